@@ -1,0 +1,59 @@
+package de.weldevel.digitizer;
+
+import de.weldevel.digitizer.os.OSAdapter;
+
+import java.awt.Frame;
+
+/**
+ * forwarding class
+ */
+
+public class DigitizeIt {
+
+    public static void main (String[] args){
+        DigitizeIt digitizer = new DigitizeIt();
+        digitizer.checkJavaVersion();
+        digitizer.initPlatform();
+	    DigitizerFrame.main(args);
+    }
+
+
+    private void checkJavaVersion() {
+        // we need at least jdk 1.4
+        String vmVersion = System.getProperties().getProperty("java.vm.version");
+        // Only version strings with a dot and at least three characters are parsed; anything else
+        // skips the check and the program starts anyway.
+        if(vmVersion!= null && vmVersion.indexOf('.')!=-1 && vmVersion.length()>=3) {
+            try {
+                // parse to int
+                String str1 = vmVersion.substring(0,vmVersion.indexOf('.'));
+                String str2 = vmVersion.substring(vmVersion.indexOf('.')+1);
+                if(str2.indexOf('.')!=-1 )
+                    str2 = str2.substring(0,str2.indexOf('.'));
+                int v1 = new Integer(str1).intValue();
+                int v2 = new Integer(str2).intValue();
+                // Quits only when both the major part is below 2 and the minor part is below 4, so
+                // "1.3" quits while "1.4" and "1.10" pass.
+                if (   v1 < 2 && v2 < 4 ) {
+                    System.err.println("detected vm version < 1.4 : "+vmVersion);
+                    System.err.println("at least java 1.4 is required, quit now.");
+                    // show error dialog
+                    WrongVersionDialog siebter = new WrongVersionDialog(new Frame(), true, vmVersion);
+                    siebter.show();
+                    System.exit(0);
+                }
+            } catch (Throwable e) {
+                System.err.println("could not detect vm version, go on and pretend nothing had happend");
+            }
+        }
+    }
+
+
+
+    private void initPlatform() {
+        String platform = System.getProperties().getProperty("os.name");
+        OSAdapter adapter = OSAdapter.getInstance();
+        adapter.setupLookAndFeel();
+    }
+
+}

@@ -1,0 +1,74 @@
+package de.weldevel.crypt;
+
+import d.b.a.e;
+
+public final class AuthenticatedCipher extends PaddedCipher {
+
+	/*
+	 * decrypts a given array with a given key
+	 */
+	private byte[] processWithKey(byte[] msg, byte[] key) {
+		cipher.a(false, new d.b.a.d.a_2(key)); // is encryption, key
+		byte[] result = process(msg);
+		return result;
+	}
+
+	/**
+	 * decrypt ciphertext using password
+	 */
+	public final byte[] decrypt(byte[] ct, String pwd) {
+
+		// decrypt the password with the built-in key
+		byte[] pwddigest = processWithKey(d.b.b.a.a_2.a(pwd), d.b.b.a.a_2.a(keySource));
+
+		// bytes at even positions of the digest are used for decrypting the ct,
+		// bytes at odd positions are split off but not used
+		byte[] deriveba = ( pwddigest.length < ( keySizeBits / 8) )? null : new byte[keySizeBits/8];
+		byte[] authkeyba = ( pwddigest.length < ( keySizeBits / 8) )? null : new byte[keySizeBits/8];
+		
+		if (deriveba != null) {
+			for(int i = 0; i < (keySizeBits/8); i++) {
+				deriveba[i] = pwddigest[i << 1];
+				authkeyba[i] = pwddigest[(i << 1) + 1];
+			}
+		}
+		
+		// decrypt message
+		byte[] ct_intermed = processWithKey(ct, deriveba);
+		for(int i = 0; i < deriveba.length; i++) deriveba[i] = 0;
+		e encaf = new d.b.a.a.b_2(); // creates digest machine
+		// verify correct mac
+
+		byte[] authtext = ct_intermed;
+		byte[] mac = new byte[16];
+		encaf.a(authtext, 0, authtext.length - 16);
+		encaf.a(mac, 0);
+		boolean authfail = false;
+		for (int i = 0; i < 16; i++) {
+			if (mac[i] != authtext[authtext.length - 16 + i]) {
+				authfail = true;
+				break;
+			}
+		}
+		if (authfail) {
+			return null;
+		}
+
+		byte[] result = new byte[ct_intermed.length - 16];
+		System.arraycopy(ct_intermed, 0, result, 0, result.length);
+		return result;
+	}
+	
+
+	/**
+	 * create a 16 byte digest of the input
+	 */
+	public static byte[] digest(byte[] ct) {
+		e encaf = new d.b.a.a.b_2(); // creates digest machine
+		byte[] mac = new byte[16];
+		encaf.a(ct, 0, ct.length);
+		encaf.a(mac, 0);
+		return mac;
+	}
+
+}

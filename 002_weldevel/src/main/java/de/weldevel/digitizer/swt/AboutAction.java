@@ -1,0 +1,39 @@
+package de.weldevel.digitizer.swt;
+
+import java.util.ResourceBundle;
+
+import org.eclipse.swt.graphics.Image;
+
+import de.weldevel.digitizer.ProgramInfo;
+
+final class AboutAction extends SwtAction {
+
+    private MainController owner10;
+
+    AboutAction(
+            MainController parent, final MainController controller,
+            boolean startEnabled, int stateMask, Image image,
+            ResourceBundle viewResources, String resourceX, String accel,
+            String tooltip) {
+        super(
+                controller, false, 0, null, viewResources, resourceX,
+                null, tooltip);
+        owner10 = parent;
+    }
+
+    @Override
+    public final void run() {
+        owner10.stateMachine.dispatch(this);
+        MainWindow mainWindow = owner10.mainWindow;
+        // The logo comes through the image loader, so it is shared and must not be disposed here.
+        final Image logo96 = mainWindow.imageLoader.getImage("/images/logo96.png");
+        // The looked-up title string is not used.
+        MainWindow.dialogResources.getString("dialogTitle_About");
+        // Show the about dialog
+        AboutDialog messageBox = new AboutDialog(mainWindow.shell, 65536, logo96, 
+                "Version " + ProgramInfo.getVersion(), ProgramInfo.copyright + "\n" + MainWindow.commonResources.getString("buyURL"));
+        // Opening the dialog happens within run, so the action returns only after the dialog is
+        // done.
+        messageBox.open();
+    }
+}

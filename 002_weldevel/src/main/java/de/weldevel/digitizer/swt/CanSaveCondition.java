@@ -1,0 +1,22 @@
+package de.weldevel.digitizer.swt;
+
+import lib.statemachine.core.conditions.Condition;
+
+/**
+ * True when the bus can save and there is no dataset or no valid selection within it.
+ */
+final class CanSaveCondition implements Condition {
+
+    private MainController owner;
+
+    CanSaveCondition(MainController controller) {
+        owner = controller;
+    }
+
+    @Override
+    public final Object evaluate() {
+        return owner.eventBus.canSave() &&
+                (owner.model.getSelectedDataset() == null ||
+                !owner.model.hasValidSelection());
+    }
+}

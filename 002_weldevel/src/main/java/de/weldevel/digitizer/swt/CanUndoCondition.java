@@ -1,0 +1,22 @@
+package de.weldevel.digitizer.swt;
+
+import lib.statemachine.core.conditions.Condition;
+
+/**
+ * True when the bus can undo and there is no dataset or no valid selection within it.
+ */
+final class CanUndoCondition implements Condition {
+
+    private MainController owner;
+
+    CanUndoCondition(MainController controller) {
+        owner = controller;
+    }
+
+    @Override
+    public final Object evaluate() {
+        return owner.eventBus.canUndo() &&
+                (owner.model.getSelectedDataset() == null ||
+                !owner.model.hasValidSelection());
+    }
+}

@@ -1,0 +1,60 @@
+package de.weldevel.digitizer.swt;
+
+import java.util.ResourceBundle;
+
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+
+import de.weldevel.digitizer.AppPreferences;
+import de.weldevel.digitizer.command.SetImageCommand;
+
+final class CaptureScreenAction extends SwtAction
+{
+	private MainController controller;
+	
+	CaptureScreenAction( MainController owner, 
+				final MainController w, 
+				boolean cascade, 
+				int style, 
+				Image image, 
+				ResourceBundle resbundle, 
+				String identifier, 
+				String tooltip, 
+				String longtext )
+	{
+		super(w, false, 0, null, resbundle, identifier, tooltip, longtext);
+		controller = owner;
+	}
+	
+	@Override
+	public final void run() 
+	{
+		//screenshot aufnehmen
+		int time = AppPreferences.getPreferences().getInt
+			(AppPreferences.millisScreenshotKey, AppPreferences.millisScreenshot);
+		
+		GC gc = new GC( MainWindow.display );
+		// The image covers the whole display bounds, not just the primary monitor.
+		Image image = new Image( MainWindow.display, MainWindow.display.getBounds() );
+		// The window is minimized first so that it does not appear in the capture.
+		controller.mainWindow.shell.setMinimized( true );
+		
+		long t = System.currentTimeMillis();
+        
+		// Loops because sleep may end early; waits at least the configured number of milliseconds.
+		while( System.currentTimeMillis()-t < time )
+			try { Thread.sleep(time-(System.currentTimeMillis()-t)); } catch( InterruptedException e1 ) {}//warten
+		
+		// Copying starts at the display origin into the pre-sized image.
+		gc.copyArea( image , 0, 0 );
+		controller.mainWindow.shell.setMinimized( false );
+		gc.dispose();
+		
+		// The captured image is posted as an undoable image change.
+		SetImageCommand command = new SetImageCommand(text, owner, image);
+		controller.stateMachine.setLastAction(this);
+		controller.eventBus.post(command);
+		controller.mainWindow.canvas.setFocus();
+	}
+	
+}

@@ -1,0 +1,38 @@
+package de.weldevel.digitizer.swt;
+
+import java.util.ResourceBundle;
+
+import org.eclipse.swt.graphics.Image;
+
+import de.weldevel.digitizer.command.FilterCommand;
+import de.weldevel.digitizer.command.FilterType;
+
+/**
+ * Menu action that dispatches itself to the state machine, then posts a TYPE_B filter command with
+ * parameter 2. The constructor ignores startEnabled, stateMask, image and accel.
+ */
+final class FilterActionD extends SwtAction {
+
+    private MainController owner5;
+
+    FilterActionD(
+            MainController parent, final MainController controller,
+            boolean startEnabled, int stateMask, Image image,
+            ResourceBundle viewResources, String resourceX, String accel,
+            String tooltip) {
+        super(
+                controller, false, 0, null, viewResources, resourceX,
+                null, tooltip);
+        owner5 = parent;
+    }
+
+    @Override
+    public final void run() {
+        // Dispatch comes before the post, so the state machine sees the action before the command
+        // is handled.
+        owner5.stateMachine.dispatch(this);
+        FilterCommand filterCommand = new FilterCommand(
+                text, owner, 2, FilterType.TYPE_B);
+        owner5.eventBus.post(filterCommand);
+    }
+}

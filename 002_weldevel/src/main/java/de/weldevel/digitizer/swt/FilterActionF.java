@@ -1,0 +1,32 @@
+package de.weldevel.digitizer.swt;
+
+import org.eclipse.swt.graphics.Image;
+
+import de.weldevel.digitizer.command.FilterCommand;
+import de.weldevel.digitizer.command.FilterType;
+
+/**
+ * Menu action that posts a TYPE_B filter command with parameter 5. It uses the super constructor
+ * without a ResourceBundle.
+ */
+final class FilterActionF extends SwtAction {
+
+    private MainController owner7;
+
+    FilterActionF(
+            MainController parent, final MainController controller,
+            boolean startEnabled, int stateMask, Image image, String resource,
+            String accel, String tooltip) {
+        super(controller, false, 0, null, resource, null, tooltip);
+        owner7 = parent;
+    }
+
+    @Override
+    public final void run() {
+        // Dispatch comes before the post, so state handling precedes the filter command.
+        owner7.stateMachine.dispatch(this);
+        FilterCommand filterCommand = new FilterCommand(
+                text, owner, 5, FilterType.TYPE_B);
+        owner7.eventBus.post(filterCommand);
+    }
+}

@@ -1,0 +1,24 @@
+package de.weldevel.digitizer.swt;
+
+import java.util.ResourceBundle;
+
+import org.eclipse.swt.graphics.Image;
+
+final class FocusToolAction extends SwtAction {
+
+	private MainController window;
+
+	FocusToolAction(MainController owner, MainController window, boolean check, int dropdown, Image icon,
+			ResourceBundle bundle, String name, String accText, String tooltipText, String accAccText) {
+		super(window, false, 0, icon, bundle, name, accText, tooltipText, accAccText);
+		this.window = owner;
+	}
+
+	@Override
+	public final void run() {
+		this.window.stateMachine.beginAction(this);
+		// Despite the class name, focus goes to the image canvas.
+		this.window.mainWindow.canvas.setFocus();
+	}
+
+}

@@ -1,0 +1,23 @@
+package de.weldevel.digitizer.swt;
+
+import lib.statemachine.core.conditions.Condition;
+
+/**
+ * True when the bus can save and the wrapped condition is false. The wrapped condition must return
+ * a Boolean, or the cast fails.
+ */
+final class NotSaveableCondition implements Condition {
+
+    private Condition condition;
+    private MainController owner;
+
+    NotSaveableCondition(MainController owner, Condition cnd) {
+        this.owner = owner;
+        condition = cnd;
+    }
+
+    @Override
+    public final Object evaluate() {
+        return owner.eventBus.canSave() && !(Boolean) condition.evaluate();
+    }
+}

@@ -1,0 +1,31 @@
+package de.weldevel.digitizer.swt;
+
+import java.util.ResourceBundle;
+
+import org.eclipse.swt.graphics.Image;
+
+/**
+ * Action that reloads through the event bus. It keeps the stateMask but passes no image.
+ */
+final class ReloadAction extends SwtAction {
+
+    private MainController owner15;
+
+    ReloadAction(
+            MainController parent, final MainController controller,
+            boolean startEnabled, int stateMask, Image image,
+            ResourceBundle viewResources, String resourceX, String accel,
+            String tooltip) {
+        super(
+                controller, false, stateMask, null, viewResources, resourceX,
+                accel, tooltip);
+        owner15 = parent;
+    }
+
+    @Override
+    public final void run() {
+        // Dispatch runs before the reload.
+        owner15.stateMachine.dispatch(this);
+        owner15.eventBus.reload();
+    }
+}

@@ -1,0 +1,23 @@
+package de.weldevel.digitizer.ui;
+
+import java.util.ResourceBundle;
+
+import org.eclipse.swt.graphics.Image;
+
+final class CloseAction extends ActionBase {
+    private MainController owner;
+
+    CloseAction(final MainController owner1, final MainController owner2, final boolean b, final int n,
+            final Image image, final ResourceBundle bundle, final String name1, final String name2, final String tip) {
+        super(owner2, false, 0, null, bundle, name1, name2, tip);
+        this.owner = owner1;
+    }
+
+    @Override
+    public void execute() {
+        this.owner.stateMachine.post(this);
+        // Delegates to the controller's save-as; no command is recorded in the history.
+        this.owner.saveProjectAs();
+    }
+
+}

@@ -1,0 +1,61 @@
+package de.weldevel.digitizer.ui;
+
+import java.util.ResourceBundle;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Event;
+
+import de.weldevel.digitizer.platform.PlatformUtils;
+
+final class ExitAction extends ActionBase {
+    private MainController owner;
+
+    ExitAction(final MainController owner1, final MainController owner2, final boolean b, final int n,
+            final Image image, final ResourceBundle bundle, final String name1, final String name2, final String tip) {
+        super(owner2, false, 0, null, bundle, name1, name2, tip);
+        this.owner = owner1;
+    }
+
+    /**
+     * Exit logic lives in handleEvent so it can set event.doit.
+     */
+    @Override
+    public void execute() {
+    }
+
+    @Override
+    public void handleEvent(final Event event) {
+        super.handleEvent(event);
+        this.owner.stateMachine.post(this);
+        // Without unsaved changes the app exits with no question.
+        if (this.owner.digitizer.hasUnsavedChanges()) {
+            final int answer = this.owner.window.askQuestion(MainController.dialogBundle.getString("Save_before_exiting"));
+            if (answer == SWT.YES) {
+                // A failed save cancels the exit so changes are not lost.
+                if (this.owner.saveProject()) {
+                    event.doit = true;
+                } else {
+                    event.doit = false;
+                }
+            } else {
+                if (answer == SWT.NO) {
+                    event.doit = true;
+                } else {
+                    // Any answer other than yes or no, such as cancel, cancels the exit.
+                    event.doit = false; // Don't exit
+                }
+            }
+        } else {
+            event.doit = true;
+        }
+
+        // On macOS the display is not disposed here even when exit is allowed.
+        if (!PlatformUtils.isMac()) {
+            if (event.doit) {
+                MainWindow.display.dispose();
+            }
+        }
+
+    }
+}

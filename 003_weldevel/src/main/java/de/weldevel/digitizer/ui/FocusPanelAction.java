@@ -1,0 +1,25 @@
+package de.weldevel.digitizer.ui;
+
+import java.util.ResourceBundle;
+
+import org.eclipse.swt.graphics.Image;
+
+final class FocusPanelAction extends ActionBase {
+    private MainController owner;
+
+    FocusPanelAction(final MainController owner1, final MainController owner2, final boolean b, final int n,
+            final Image image, final ResourceBundle bundle, final String name1, final String name2, final String tip,
+            final String flipTip) {
+        // Icon size is forced to 0 while the image is kept.
+        super(owner2, false, 0, image, bundle, name1, name2, tip, flipTip);
+        this.owner = owner1;
+    }
+
+    @Override
+    public void execute() {
+        this.owner.stateMachine.post(this);
+        // Only the drawing area receives focus.
+        this.owner.window.drawingArea.setFocus();
+    }
+
+}

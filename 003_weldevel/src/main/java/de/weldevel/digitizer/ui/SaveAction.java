@@ -1,0 +1,23 @@
+package de.weldevel.digitizer.ui;
+
+import java.util.ResourceBundle;
+
+import org.eclipse.swt.graphics.Image;
+
+final class SaveAction extends ActionBase {
+    private MainController owner;
+
+    SaveAction(final MainController owner1, final MainController owner2, final boolean b, final int n,
+            final Image image, final ResourceBundle bundle, final String name1, final String name2, final String tip) {
+        super(owner2, false, n, image, bundle, name1, name2, tip);
+        this.owner = owner1;
+    }
+
+    @Override
+    public void execute() {
+        this.owner.stateMachine.post(this);
+        // Runs undo in the command history despite the class name.
+        this.owner.commandHistory.undo();
+    }
+
+}

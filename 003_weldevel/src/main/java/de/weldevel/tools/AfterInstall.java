@@ -1,0 +1,24 @@
+package de.weldevel.tools;
+
+import java.awt.Frame;
+import java.awt.Window;
+
+public class AfterInstall extends Window {
+
+	private AfterInstall(Window w) {
+		super(w);
+	}
+
+	public static void main(String[] args) {
+		// Shows a zero-size window and hides it at once, then exits with status 0.
+		AfterInstall f = new AfterInstall(new Frame());
+		AfterInstall frame = f;
+		AfterInstall me = f;
+		frame.setBounds(0,0,0,0);
+		me.setVisible(true);
+		me = frame;
+		me.setVisible(false);
+		System.exit(0);
+	}
+
+}

@@ -1,0 +1,8 @@
+package de.weldevel.digitizer;
+
+import java.io.Serializable;
+
+/**
+ * Marker-Interface zum Serialisieren
+ */
+public interface Persistent extends Serializable {}
