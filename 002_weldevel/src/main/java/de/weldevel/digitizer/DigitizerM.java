@@ -2,10 +2,10 @@ package de.weldevel.digitizer;
 
 import de.weldevel.digitizer.auto.PixelReader;
 import de.weldevel.digitizer.auto.SymbolShape;
-import de.weldevel.digitizer.transform.AxisTransformer;
-import de.weldevel.digitizer.transform.IdentityTransformer;
-import de.weldevel.digitizer.transform.TransformFactory;
-import de.weldevel.digitizer.transform.Transformer;
+import de.weldevel.digitizer.transform.CalibratedTransform;
+import de.weldevel.digitizer.transform.PixelTransform;
+import de.weldevel.digitizer.transform.Scaler;
+import de.weldevel.digitizer.transform.Transform;
 import de.weldevel.digitizer.swt.MainWindow;
 
 import java.beans.PropertyChangeListener;
@@ -81,7 +81,7 @@ public class DigitizerM implements Storable {
 	protected int imageFlipX=1;
 	protected int imageFlipY=1;
 
-	private transient Transformer transformer = new IdentityTransformer();
+	private transient Transform transformer = new PixelTransform();
 
 	protected AxisMarker xmin = null;
 	protected AxisMarker xmax = null;
@@ -358,7 +358,7 @@ public class DigitizerM implements Storable {
 	 * @param names
 	 * @return names where each recurring name has an extra underscore + recurrence number
 	 */
-	private static List<String> uniqueNames(List<String> names) {
+	static List<String> uniqueNames(List<String> names) {
 		List<String> out = new ArrayList<String>();
 		Map<String,Integer> map = new HashMap<String,Integer>();
 		for(String name: names){
@@ -404,7 +404,7 @@ public class DigitizerM implements Storable {
 	 * @param indata
 	 * @return
 	 */
-	private synchronized List transformData(List indata) {
+	synchronized List transformData(List indata) {
 		List ret = new ArrayList(indata.size());
 		Iterator it = indata.iterator();
 		while(it.hasNext()){
@@ -414,7 +414,7 @@ public class DigitizerM implements Storable {
 		return ret;
 	}
 
-	public final synchronized Transformer getTransformer(){
+	public final synchronized Transform getTransformer(){
 		return transformer;
 	}
 
@@ -452,20 +452,20 @@ public class DigitizerM implements Storable {
 	 */
 	private synchronized void updateTransformer(){
 		transformerError = null;
-		final Transformer oldTransformer = transformer ;
+		final Transform oldTransformer = transformer ;
 		if(isCalibrated()) {
 			try {
-				transformer = new AxisTransformer(
+				transformer = new CalibratedTransform(
 						xmin, xmax, ymin, ymax,
 						xmin.axisValue, xmax.axisValue, ymin.axisValue, ymax.axisValue,
-						TransformFactory.create(xAxisMode),
-						TransformFactory.create(yAxisMode));
+						Scaler.create(xAxisMode),
+						Scaler.create(yAxisMode));
 			} catch (Exception e) {
-				transformer = new IdentityTransformer();
+				transformer = new PixelTransform();
 				transformerError = e.getMessage();
 			}
 		} else {
-			transformer = new IdentityTransformer();
+			transformer = new PixelTransform();
 		}
 		changeSupport.firePropertyChange(transformProperty,oldTransformer,transformer);
 	}

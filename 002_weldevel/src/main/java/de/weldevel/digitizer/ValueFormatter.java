@@ -47,8 +47,8 @@ public class ValueFormatter {
 
 	/** UNSAFE - the input list will be sorted in place! */
 	public static List sortList(List list, int sortmode){
-		// Sorts by x according to XComparator's sort mode.
-		Collections.sort(list, new XComparator(sortmode));
+		// Sorts by x according to DataPointComparator's sort mode.
+		Collections.sort(list, new DataPointComparator(sortmode));
 		return list;
 	}
 }

@@ -101,7 +101,7 @@ public class DataExporter {
     	}
     	// Names are made unique before building headers, so duplicate dataset names still give
     	// distinct column titles.
-    	uNames = DigitizerM.makeUniqueNames(uNames);
+    	uNames = DigitizerM.uniqueNames(uNames);
     	
     	headers = new ArrayList();
     	it = uNames.iterator();

@@ -45,15 +45,15 @@ final class DigSegmentTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			TraceBuffers traceBuffers = host.getTraceBuffers(start);
-			AutoTracer tb1 = new AutoTracer(traceBuffers.buffers[0], traceBuffers.readyBuffer,
+			BorderPaths traceBuffers = host.findBorderPaths(start);
+			CurveTracer tb1 = new CurveTracer(traceBuffers.borders[0], traceBuffers.separate,
 					50000, digitizer);
 			List<LinePoint> tb1seg = tb1.trace();
-			AutoTracer tb2 = new AutoTracer(traceBuffers.buffers[1], traceBuffers.readyBuffer,
+			CurveTracer tb2 = new CurveTracer(traceBuffers.borders[1], traceBuffers.separate,
 					50000, digitizer);
 			List<LinePoint> tb2seg = tb2.trace();
 
-			List<LinePoint> traceSegment = host.mergeTraceBuffers(tb1seg, tb2seg);
+			List<LinePoint> traceSegment = host.joinSegments(tb1seg, tb2seg);
 
 			if (traceSegment.size() <= 0)
 				return;
@@ -69,10 +69,10 @@ final class DigSegmentTask implements Runnable {
 							// before
 				}
 
-				reverse = host.retrieveTraceDirection(segments, traceSegment, first);
+				reverse = host.appendSegment(segments, traceSegment, first);
 			}
 
-			double slope = host.getLineAngle(traceSegment);
+			double slope = host.lineLength(traceSegment);
 
 			// Caps the shared queue at 50000 points; past that, no further tasks are spawned.
 			if (segments.size() > 50000) {
@@ -83,7 +83,7 @@ final class DigSegmentTask implements Runnable {
 			if (firstSegment) {
 				// The threshold is set once from the seed segment and passed unchanged to every
 				// later task.
-				threshold = host.calculateDynamicThreshold(traceSegment);
+				threshold = host.medianWidth(traceSegment);
 
 				// first part - search from start-point
 				Point next;

@@ -1,6 +1,7 @@
 package de.weldevel.digitizer.auto;
 
 import de.weldevel.digitizer.Data;
+import de.weldevel.digitizer.DataExporter;
 import de.weldevel.digitizer.Marker;
 
 import java.util.ArrayList;
@@ -12,8 +13,6 @@ import java.util.List;
 
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
-
-import common.util.Geometry;
 
 /**
  * Learns a symbol by flood-filling from a click, then scans the region for places whose fill and
@@ -223,7 +222,7 @@ public final class FloodFillSymbolFinder extends SymbolFinder {
 
 	
 	public final List findSymbols() {
-		List symbolPoints = (List)Geometry.getPool().invoke(new SearchTask(this, this.region));
+		List symbolPoints = (List)DataExporter.getForkJoinPool().invoke(new SearchTask(this, this.region));
 
 		double rad = Math.sqrt(Math.pow(symbolBounds.width / 2, 2) + Math.pow(symbolBounds.height / 2, 2));
 		symbolPoints = removeNearby(symbolPoints, rad);

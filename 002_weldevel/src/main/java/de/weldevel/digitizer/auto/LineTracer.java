@@ -2,6 +2,7 @@ package de.weldevel.digitizer.auto;
 
 import de.weldevel.digitizer.AppPreferences;
 import de.weldevel.digitizer.Data;
+import de.weldevel.digitizer.DataExporter;
 import de.weldevel.digitizer.Marker;
 
 import java.util.ArrayList;
@@ -16,10 +17,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Phaser;
 
 import org.apache.commons.collections.CollectionUtils;
+import org.apache.commons.math3.stat.descriptive.DescriptiveStatistics;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
-
-import common.util.Geometry;
 
 /**
  * traces a line starting at a point, using the color at that point as reference color
@@ -295,7 +295,7 @@ public final class LineTracer extends SymbolFinder {
 		// The center is first moved toward the middle of the line, using radius 5, to steady the
 		// measurement.
 		Point[] pp = findOppositeBorders(averageCenter(point, 5), this.searchRadius);
-		return Geometry.distance(pp[0], pp[1]);
+		return DataExporter.distance(pp[0], pp[1]);
 	}
 	
 	
@@ -366,9 +366,9 @@ public final class LineTracer extends SymbolFinder {
 		// slightly decrease min line width to get every data point if possible
 		this.minLineWidth = Math.max(0f, minLineWidth - 0.15f);
 		
-		PointProcessingQueue pointProcessingQueue = new PointProcessingQueue();
+		LinePointQueue pointProcessingQueue = new LinePointQueue();
 		
-		ExecutorService taskPool = Geometry.executorService();
+		ExecutorService taskPool = DataExporter.getForkJoinPool();
 		
 		// The caller registers, then waits for the phase to advance once the started segment tasks
 		// have finished with the phaser.
@@ -597,7 +597,7 @@ public final class LineTracer extends SymbolFinder {
 	 */
 	private int pixelMismatch(int x, int y, LabColor lab) {
 		// Out-of-region pixels count as mismatches.
-		return (region.contains(x, y) && colorMatcher.matches(referenceColor, this.source.colorAtPoint(x, y, lab))) ? 0 : 1;
+		return (region.contains(x, y) && colorMatcher.matches(referenceColor, this.source.colorAt(x, y, lab))) ? 0 : 1;
 	}
 
 	/**
@@ -701,7 +701,7 @@ public final class LineTracer extends SymbolFinder {
 		}
 		
 		// both traces ran around the same closed border
-		BorderRing ring = new BorderRing(ccwBorder);
+		CircularPoints ring = new CircularPoints(ccwBorder);
 		int[] indices = new int[2];
 		indices[0] = ring.indexOf(borders[0]);
 		indices[1] = ring.indexOf(borders[1]);
@@ -751,7 +751,7 @@ public final class LineTracer extends SymbolFinder {
 	 * 
 	 * @return true if the segment was added in reverse order
 	 */
-	boolean appendSegment(PointProcessingQueue queue, List segment, boolean atStart) throws SearchException {
+	boolean appendSegment(LinePointQueue queue, List segment, boolean atStart) throws SearchException {
 		if (segment.size() <= 0) {
 			throw new SearchException("new line segment is empty");
 		}
@@ -760,7 +760,7 @@ public final class LineTracer extends SymbolFinder {
 		}
 		boolean reversed;
 		if (atStart) {
-			LinePoint first = queue.first();
+			LinePoint first = queue.getFirst();
 			// The segment end closer to the queue end is added first, so the line keeps running in
 			// one direction.
 			if (first.distanceTo((Data) segment.get(0)) < first.distanceTo((Data) segment.get(segment.size() - 1))) {
@@ -776,7 +776,7 @@ public final class LineTracer extends SymbolFinder {
 				}
 			}
 		} else {
-			LinePoint last = queue.last();
+			LinePoint last = queue.getLast();
 			if (last.distanceTo((Data) segment.get(0)) < last.distanceTo((Data) segment.get(segment.size() - 1))) {
 				reversed = false;
 				for (int i = 0; i < segment.size(); i++) {
@@ -810,15 +810,15 @@ public final class LineTracer extends SymbolFinder {
 	
 	// median of the widths of the points
 	double medianWidth(List line) {
-		d.a.a.b.b.a.c_2 statistics = new d.a.a.b.b.a.c_2();
+		DescriptiveStatistics statistics = new DescriptiveStatistics();
 		for (Iterator iterator = line.iterator(); iterator.hasNext();) {
 			LinePoint point = (LinePoint) iterator.next();
-			statistics.a(point.width);
+			statistics.addValue(point.width);
 		}
-		return statistics.a_3(50.0);
+		return statistics.getPercentile(50.0);
 	}
 	
-	boolean continueTracing(double distance, int status) {
+	boolean checkAngleOfScan(double distance, int status) {
 		if (this.enabled) {
 			// ABORTED and COMPLETED stop even while branched; a branch continues past maxDistance.
 			if (status == SegmentStatus.ABORTED || status == SegmentStatus.COMPLETED) {

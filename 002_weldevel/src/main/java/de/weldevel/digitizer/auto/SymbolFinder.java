@@ -52,7 +52,7 @@ public class SymbolFinder {
 			result.add(sp);
 			for (Iterator it = points.iterator(); it.hasNext();) {
 				SymbolPoint sp2 = (SymbolPoint) it.next();
-				if (sp.distance(sp2) <= rad) {
+				if (sp.distanceTo(sp2) <= rad) {
 					it.remove();
 				}
 			}

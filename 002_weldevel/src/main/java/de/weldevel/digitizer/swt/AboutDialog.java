@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Dialog;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.wb.swt.SWTResourceManager;
+import gui.common.swt.resources.SwtResources;
 
 /**
  * dialog window to display information about the program to the user
@@ -64,7 +64,7 @@ public final class AboutDialog extends Dialog {
 
 		{ /* create label for programm name */
 			Label programNameLabel = new Label(this.shell, SWT.NONE);
-			programNameLabel.setFont(SWTResourceManager.getFont("Arial", 18, SWT.BOLD));
+			programNameLabel.setFont(SwtResources.getFont("Arial", 18, SWT.BOLD));
 			programNameLabel.setText("DigitizeIt");
 		}
 

@@ -18,7 +18,7 @@ final class ActionCompletionHandler implements CompletionListener
 	{
 		// The global action is reset first, then the finishing action is selected again if one was
 		// given.
-		window.resetGlobalAction();
+		MainController.deselectPickActions(window);
 		if( action != null ) action.setSelection2( true ); 
 	}
 }

@@ -7,7 +7,7 @@ import java.util.ResourceBundle;
 
 import net.miginfocom.swt.MigLayout;
 
-import d.c.a.a.a_2;
+import gui.common.swt.resources.SwtResources;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -85,7 +85,7 @@ public final class AxisTitleDialog extends CenteredDialog {
 		valueText.setLayoutData("wrap,grow");
 		
 		errorLabel = new Label (shell, SWT.LEFT | SWT.H_SCROLL);
-		errorLabel.setForeground(a_2.a(SWT.COLOR_RED));
+		errorLabel.setForeground(SwtResources.getColor(SWT.COLOR_RED));
 		errorLabel.setLayoutData("skip 2,align left,grow,wrap");
 		
 		Button okButton = new Button(shell, SWT.PUSH);

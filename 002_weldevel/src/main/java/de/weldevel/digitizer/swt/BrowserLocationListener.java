@@ -6,7 +6,7 @@ import org.eclipse.swt.browser.LocationEvent;
 import org.eclipse.swt.browser.LocationListener;
 import org.eclipse.swt.widgets.ToolItem;
 
-import de.weldevel.digitizer.desktop.PlatformUtil;
+import de.weldevel.digitizer.platform.PlatformUtil;
 
 /**
  * Do we allow the user to browse the location

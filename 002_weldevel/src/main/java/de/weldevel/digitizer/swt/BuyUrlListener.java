@@ -5,7 +5,7 @@ import java.io.IOException;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
-import de.weldevel.digitizer.desktop.PlatformUtil;
+import de.weldevel.digitizer.platform.PlatformUtil;
 
 /**
  * Opens the purchase address from the resource bundle; a launch failure is only printed.

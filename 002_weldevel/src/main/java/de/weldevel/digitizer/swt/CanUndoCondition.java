@@ -3,7 +3,7 @@ package de.weldevel.digitizer.swt;
 import lib.statemachine.core.conditions.Condition;
 
 /**
- * True when the bus can undo and there is no dataset or no valid selection within it.
+ * True when the bus can redo and there is no dataset or no valid selection within it.
  */
 final class CanUndoCondition implements Condition {
 
@@ -15,7 +15,7 @@ final class CanUndoCondition implements Condition {
 
     @Override
     public final Object evaluate() {
-        return owner.eventBus.canUndo() &&
+        return owner.eventBus.canRedo() &&
                 (owner.model.getSelectedDataset() == null ||
                 !owner.model.hasValidSelection());
     }

@@ -4,7 +4,7 @@ import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Dialog;
 import org.eclipse.swt.widgets.Shell;
 
-import shared.util.Geometry;
+import de.weldevel.digitizer.DataExporter;
 
 public class CenteredDialog extends Dialog
 {
@@ -21,7 +21,7 @@ public class CenteredDialog extends Dialog
 			bounds.x = p.x + p.width / 2 - bounds.width / 2;
 			bounds.y = p.y + p.height / 2 - bounds.height / 2;
 			// Shifts bounds back inside the screen when centering would push the shell off it.
-			Geometry.fitInside(parent.getDisplay().getClientArea(), bounds);
+			DataExporter.clampRectangle(parent.getDisplay().getClientArea(), bounds);
 			parent.setLocation(bounds.x, bounds.y);
 		}
 	}

@@ -2,7 +2,7 @@ package de.weldevel.digitizer.swt;
 
 import java.util.ResourceBundle;
 
-import common.util.Geometry;
+import de.weldevel.digitizer.DataExporter;
 import org.eclipse.swt.graphics.Image;
 
 /**
@@ -23,6 +23,6 @@ final class CheckUpdateAction extends SwtAction {
 	public final void run() {
 		this.window.stateMachine.beginAction(this);
 		// The network check runs on the executor so the UI thread is not blocked.
-		Geometry.getExecutor().execute(new UpdateCheckTask(this));
+		DataExporter.getScheduler().execute(new UpdateCheckTask(this));
 	}
 }

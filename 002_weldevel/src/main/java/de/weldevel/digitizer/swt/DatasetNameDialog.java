@@ -4,7 +4,7 @@ import java.util.ResourceBundle;
 
 import net.miginfocom.swt.MigLayout;
 
-import d.c.a.a.a_2;
+import gui.common.swt.resources.SwtResources;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -65,7 +65,7 @@ public final class DatasetNameDialog extends CenteredDialog {
 		nameText.setLayoutData("align left,span,wrap,grow");
 		
 		errorLabel = new Label (shell, SWT.LEFT | SWT.H_SCROLL);
-		errorLabel.setForeground(a_2.a(SWT.COLOR_RED));
+		errorLabel.setForeground(SwtResources.getColor(SWT.COLOR_RED));
 		errorLabel.setLayoutData("skip 2,align left,grow,wrap");
 		
 		Button okButton = new Button(shell, SWT.PUSH);

@@ -34,7 +34,7 @@ import common.util.linalg.Matrix3;
 import common.util.linalg.MatrixFactory;
 import common.util.linalg.VectorFactory;
 import common.util.linalg.ops.MatrixMath;
-import support.swt.resources.manager.SwtResources;
+import gui.common.swt.resources.SwtResources;
 
 /**
  * Canvas that shows the model's image zoomed, rotated and flipped, draws axis markers, data
@@ -663,7 +663,7 @@ public final class DigitizerCanvas extends Canvas
     dragStartOffset.x = scrollPosition.x;
     dragStartOffset.y = scrollPosition.y;
     if( digitizer.getImage() != null ) {
-      if( editor.stateMachine.getTool() == DigitizeTool.SEARCH_REGION ) {
+      if( editor.stateMachine.getTool() == ToolMode.SEARCH_REGION ) {
         selectionPoints =
           new org.eclipse.swt.graphics.Point[2];
         selectionPoints[0] =
@@ -693,7 +693,7 @@ public final class DigitizerCanvas extends Canvas
           listener.refresh();
         }
       }
-      if( editor.stateMachine.getTool() == DigitizeTool.SEARCH_REGION
+      if( editor.stateMachine.getTool() == ToolMode.SEARCH_REGION
         && selectionPoints != null )
       {
         selectionPoints[1].x = e.x;
@@ -752,7 +752,7 @@ public final class DigitizerCanvas extends Canvas
           listener.removeItem( event );
         }
       }
-      if( editor.stateMachine.getTool() == DigitizeTool.SEARCH_REGION
+      if( editor.stateMachine.getTool() == ToolMode.SEARCH_REGION
         && selectionPoints != null )
       {
         selectionPoints[1].x = e.x;
@@ -833,7 +833,7 @@ public final class DigitizerCanvas extends Canvas
     }
   }
 
-  Image currentImage() {
+  Image getImage() {
     return digitizer.getImage();
   }
 
@@ -940,7 +940,7 @@ public final class DigitizerCanvas extends Canvas
     Iterator it = listeners.iterator();
     while( it.hasNext() ) {
       ViewCallback listener = (ViewCallback)it.next();
-      listener.zoomChanged( value );
+      listener.setZoom( value );
     }
   }
 }

@@ -12,5 +12,5 @@ final class DisposeHandler implements DisposeListener
 	
 	DisposeHandler( RegistrationDialog pwindow ) { window = pwindow; }
 
-	public final void widgetDisposed( DisposeEvent event ) { window.disposeIsCalled(); }
+	public final void widgetDisposed( DisposeEvent event ) { window.updateResult(); }
 }

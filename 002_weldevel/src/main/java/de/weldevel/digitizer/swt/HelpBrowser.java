@@ -16,8 +16,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
-import util.geometry.Geometry;
-import de.weldevel.digitizer.desktop.PlatformUtil;
+import de.weldevel.digitizer.DataExporter;
+import de.weldevel.digitizer.platform.PlatformUtil;
 
 /**
  * A browser to browse online help.
@@ -167,7 +167,7 @@ public final class HelpBrowser {
 				shell.setSize(920, 700);
 				Rectangle r = shell.getBounds();
 				// Shrinks or moves the 920 by 700 bounds so the window fits on the display.
-				Geometry.placeInside(display.getClientArea(), r);
+				DataExporter.clampRectangle(display.getClientArea(), r);
 				shell.setBounds(r);
 				shell.open();
 			}

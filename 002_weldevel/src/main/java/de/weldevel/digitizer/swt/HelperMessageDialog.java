@@ -4,7 +4,7 @@ import java.util.ResourceBundle;
 
 import net.miginfocom.swt.MigLayout;
 
-import d.c.a.a.a_2;
+import gui.common.swt.resources.SwtResources;
 
 import de.weldevel.digitizer.AppPreferences;
 
@@ -59,7 +59,7 @@ public final class HelperMessageDialog extends CenteredDialog {
 		
 		Label titleLabel = new Label (shell, SWT.LEFT | SWT.H_SCROLL);
 		titleLabel.setText(title);
-		titleLabel.setFont(a_2.a(titleLabel.getFont()));
+		titleLabel.setFont(SwtResources.getBoldFont(titleLabel.getFont()));
 		titleLabel.setLayoutData("wrap");
 		
 		Label messageLabel = new Label (shell, SWT.WRAP | SWT.LEFT | SWT.H_SCROLL);

@@ -10,7 +10,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 
 import de.weldevel.digitizer.platform.PlatformUtil;
-import util.graphics.Geometry;
+import common.util.Geometry;
 
 /** Caches images loaded from class resources. */
 public final class ImageCache {

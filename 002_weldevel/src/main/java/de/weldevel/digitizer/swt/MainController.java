@@ -16,7 +16,7 @@ import de.weldevel.digitizer.auto.LineTracer;
 import de.weldevel.digitizer.auto.PixelReader;
 import de.weldevel.digitizer.auto.SearchException;
 import de.weldevel.digitizer.auto.SearchException2;
-import de.weldevel.digitizer.transform.IdentityTransformer;
+import de.weldevel.digitizer.transform.PixelTransform;
 import de.weldevel.digitizer.command.AddMarkerCommand;
 import de.weldevel.digitizer.command.AddMarkersCommand;
 import de.weldevel.digitizer.command.FloatSettingCommand;
@@ -26,13 +26,13 @@ import de.weldevel.digitizer.command.NewDataset;
 import de.weldevel.digitizer.command.RectangleSettingCommand;
 import de.weldevel.digitizer.command.RemoveMarkerCommand;
 import de.weldevel.digitizer.command.SetAxisMarkerCommand;
-import de.weldevel.digitizer.desktop.PlatformUtil;
+import de.weldevel.digitizer.platform.PlatformUtil;
 import de.weldevel.digitizer.license.License;
 import de.weldevel.digitizer.license.LicenseManager;
 import de.weldevel.digitizer.license.UnregisteredLicense;
 import de.weldevel.history.HistoryListener;
 import de.weldevel.history.UndoManager;
-import ui.swt.resource.manager.SwtResources;
+import gui.common.swt.resources.SwtResources;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -733,7 +733,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
             }
 
             builder.append("\n"); //$NON-NLS-1$
-            builder.append(dataAreaResources.getString("scale") + ": ").append(model.getTransformer().xDescription()); //$NON-NLS-1$ //$NON-NLS-2$
+            builder.append(dataAreaResources.getString("scale") + ": ").append(model.getTransformer().getXLabel()); //$NON-NLS-1$ //$NON-NLS-2$
             builder.append("\n\n"); //$NON-NLS-1$
 
             builder.append(dataAreaResources.getString("y-range") + ": \n"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -756,7 +756,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
             }
 
             builder.append("\n"); //$NON-NLS-1$
-            builder.append(dataAreaResources.getString("scale") + ": ").append(model.getTransformer().yDescription()); //$NON-NLS-1$ //$NON-NLS-2$
+            builder.append(dataAreaResources.getString("scale") + ": ").append(model.getTransformer().getYLabel()); //$NON-NLS-1$ //$NON-NLS-2$
             builder.append("\n\n"); //$NON-NLS-1$
 
             if (null != model.getTransformerError())
@@ -855,7 +855,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
     public final void setModel(DigitizerM theDigModel)
     {
         this.model = theDigModel;
-        this.mainWindow.canvas.setModel(this.model);
+        this.mainWindow.canvas.setDigitizer(this.model);
 
         this.model.addPropertyChangeListener(DigitizerM.xAxisModeProperty, this);
         this.model.addPropertyChangeListener(DigitizerM.yAxisModeProperty, this);
@@ -879,7 +879,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
 
     public final void activate()
     {
-        mainWindow.canvas.setCallback(this);
+        mainWindow.canvas.addViewListener(this);
         mainWindow.comboBox.addListener(SWT.Selection, new ListSelectionListener(this));
         setModel(this.model);
         // The callback and combo listener are attached before the model is set and the machine
@@ -1138,7 +1138,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
 
         // World values are shown only for a real calibration. An identity or missing transformer
         // clears the label.
-        if (this.model.getTransformer() != null && !(this.model.getTransformer() instanceof IdentityTransformer))
+        if (this.model.getTransformer() != null && !(this.model.getTransformer() instanceof PixelTransform))
         {
             Data d = this.model.getTransformer().transform(new Data(event.offsetX,event.offsetY));
             mainWindow.statusLabel.setText(valueFormatter.format(d.x) + " , " + valueFormatter.format(d.y));
@@ -1262,7 +1262,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
                             // integer percent is divided by 100.0F so the result is not truncated
                             // to 0 or 1.
                             FloodFillSymbolFinder sf = new FloodFillSymbolFinder(ia,AppPreferences.getPreferences().getInt(AppPreferences.maxLabDiffKey,AppPreferences.maxLabDiff),0,1.0F - AppPreferences.getPreferences().getInt(AppPreferences.symbolMatchingPercentKey,AppPreferences.symbolMatchingPercent) / 100.0F,this.model.getSearchRegion());
-                            sf.findMatches(new Marker(event.offsetX,event.offsetY,0));
+                            sf.extractSymbol(new Marker(event.offsetX,event.offsetY,0));
                             this.model.setSymbolDescription(sf.getTemplate());
 
                             System.currentTimeMillis();
@@ -1341,8 +1341,8 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
                                 // successful trace, because it sits inside the try block.
                                 if( AppPreferences.getPreferences().getBoolean(AppPreferences.showNewUserLineFinderKey, AppPreferences.showNewUserLineFinderDialog) )
                                 {
-                                    HintDialog hint = new HintDialog(mainWindow.shell, SWT.APPLICATION_MODAL, MainWindow.messageResources.getString("lineFinderTitle"), MainWindow.messageResources.getString("lineFinderText1"), HelpLocator.lineFinderHelp, AppPreferences.showNewUserLineFinderKey, AppPreferences.showNewUserLineFinderDialog);
-                                    int choice = hint.open();
+                                    HelperMessageDialog hint = new HelperMessageDialog(mainWindow.shell, SWT.APPLICATION_MODAL, MainWindow.helperResources.getString("lineFinderTitle"), MainWindow.helperResources.getString("lineFinderText1"), HelpLocator.findLinePath, AppPreferences.showNewUserLineFinderKey, AppPreferences.showNewUserLineFinderDialog);
+                                    int choice = hint.showHelper();
 
                                     if( choice == SWT.YES )
                                     {
@@ -1442,7 +1442,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
         // window.
         if( !(l instanceof UnregisteredLicense) )
         {
-            mainWindow.undoAction();
+            mainWindow.disposeMenuItems();
         }
     }
 

@@ -27,10 +27,11 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
 import de.weldevel.digitizer.AppPreferences;
+import de.weldevel.digitizer.DataExporter;
 import de.weldevel.digitizer.HelpLocator;
 import de.weldevel.digitizer.ProgramInfo;
-import de.weldevel.digitizer.desktop.PlatformUtil;
-import gui.scaling.Geometry;
+import de.weldevel.digitizer.platform.PlatformUtil;
+import common.util.Geometry;
 import gui.common.swt.resources.SwtResources;
 import platform.mac.cocoa.MacStartup;
 
@@ -237,7 +238,7 @@ public final class MainWindow
 		actions.flipVerticallyAction.createMenuItem(graphMenu, SWT.PUSH);
 
 		new MenuItem(graphMenu, SWT.SEPARATOR);
-		actions.graphOptionsAction.createMenuItem(graphMenu, SWT.PUSH);
+		actions.rotate90plusAction.createMenuItem(graphMenu, SWT.PUSH);
 
 		Menu helpMenu = createMenu(menuBar, menuResources.getString("MenuHelp"), menuResources.getString("MenuHelpMnemonic"));
 		actions.menuQuickstartAction.createMenuItem(helpMenu, SWT.PUSH);
@@ -497,10 +498,10 @@ public final class MainWindow
 		
 		Rectangle bounds = new Rectangle(AppPreferences.getPreferences().getInt(AppPreferences.windowXKey, 0),
 				AppPreferences.getPreferences().getInt(AppPreferences.windowYKey, 0),
-				AppPreferences.getPreferences().getInt(AppPreferences.windowWidthKey, AppPreferences.defaultWindowWidth),
-				AppPreferences.getPreferences().getInt(AppPreferences.windowHeightKey, AppPreferences.defaultWindowHeight));
+				AppPreferences.getPreferences().getInt(AppPreferences.windowWidthKey, AppPreferences.windowWidth),
+				AppPreferences.getPreferences().getInt(AppPreferences.windowHeightKey, AppPreferences.windowHeight));
 		
-		Geometry.fitIntoArea(clientArea, bounds);
+		DataExporter.clampRectangle(clientArea, bounds);
 		
 		shell.setBounds(bounds);
 		shell.setMaximized(AppPreferences.getPreferences().getBoolean(AppPreferences.windowMaxKey, false));

@@ -2,48 +2,41 @@ package de.weldevel.digitizer.swt;
 
 import java.util.ResourceBundle;
 
+import de.weldevel.digitizer.command.StringSettingCommand;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
-import org.eclipse.swt.widgets.FileDialog;
 
-final class OpenFileAction extends SwtAction
-{
-	private MainController controller;
-	
-	OpenFileAction( MainController owner, 
-				final MainController w, 
-				boolean cascade, 
-				int style, 
-				Image image, 
-				ResourceBundle resbundle, 
-				String identifier, 
-				String tooltip, 
-				String longtext ) 
-	{
-		super(w, false, style, image, resbundle, identifier, tooltip, longtext);
-		controller = owner;
+/**
+ * ask the user for a new name and apply it
+ * 
+ */
+final class OpenFileAction extends SwtAction {
+
+	private MainController window;
+
+	OpenFileAction(MainController owner, MainController window, boolean check, int dropdown, Image icon,
+			ResourceBundle bundle, String name, String accText, String tooltipText) {
+		super(window, false, 0, null, bundle, name, accText, tooltipText);
+		this.window = owner;
 	}
-	
+
 	@Override
-	public final void run() 
-	{
-		//achtung! returnwert mit überprüfen
-		boolean fileChooserShown = controller.confirmDiscardChanges();
-		if( fileChooserShown ) {
-			MainWindow mw = controller.mainWindow;
-			
-			FileDialog fdl = new FileDialog(mw.shell, SWT.OPEN );
-			
-			if (mw.filterPath != null) fdl.setFilterPath(MainWindow.identity(mw.filterPath));
-            fdl.setFilterExtensions(MainWindow.imageFilterPatterns);
-            fdl.setFilterNames(MainWindow.imageFilterNames);      
-            String filename =  fdl.open();
-            // The folder is remembered even when the dialog is cancelled.
-            mw.filterPath = fdl.getFilterPath();
-            if( filename != null ) {
-            	controller.openFile(filename);
-            	controller.mainWindow.canvas.setFocus();
-            }
-        }
+	public final void run() {
+		{
+			MainWindow mainWindow = this.window.mainWindow;
+			String oldName = this.window.model.getProject().getName();
+
+			// The dialog is prefilled with the current project name.
+			DatasetNameDialog nameDialog = new DatasetNameDialog(mainWindow.shell, SWT.APPLICATION_MODAL, oldName);
+			String newName = nameDialog.askDatasetName();
+			// A null name means the dialog gave no name, so no action is begun and no command is
+			// sent.
+			if (newName != null) {
+				this.window.stateMachine.beginAction(this);
+				StringSettingCommand cmd = new StringSettingCommand(this.text, this.owner, newName);
+				this.window.eventBus.execute(cmd);
+			}
+		}
 	}
+
 }

@@ -3,7 +3,7 @@ package de.weldevel.digitizer.swt;
 import java.io.IOException;
 import java.util.ResourceBundle;
 
-import de.weldevel.digitizer.desktop.PlatformUtil;
+import de.weldevel.digitizer.platform.PlatformUtil;
 import org.eclipse.swt.graphics.Image;
 
 /**

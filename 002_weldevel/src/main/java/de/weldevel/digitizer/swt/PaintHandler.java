@@ -38,11 +38,11 @@ final class PaintHandler implements Listener {
 			transform.dispose();
 
 			long start2 = System.currentTimeMillis();
-			this.canvas.paintData(gc);
+			this.canvas.drawDetectedPoints(gc);
 			// paint drag marker and point markers
-			this.canvas.paintMarkers(gc);
-			this.canvas.paintGuides(gc);
-			this.canvas.paintCrosshair(gc);
+			this.canvas.drawMarkers(gc);
+			this.canvas.drawAxes(gc);
+			this.canvas.drawSearchRegion(gc);
 		}
 	}
 

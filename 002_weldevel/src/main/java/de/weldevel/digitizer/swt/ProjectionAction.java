@@ -31,6 +31,6 @@ final class ProjectionAction extends SwtAction {
         owner8.stateMachine.dispatch(this);
         ProjectionCommand projectionCommand = new ProjectionCommand(
                 text, owner);
-        owner8.eventBus.post(projectionCommand);
+        owner8.eventBus.execute(projectionCommand);
     }
 }

@@ -4,7 +4,7 @@ import java.util.ResourceBundle;
 
 import net.miginfocom.swt.MigLayout;
 
-import d.c.a.a.a_2;
+import gui.common.swt.resources.SwtResources;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
@@ -71,9 +71,9 @@ public final class RegistrationDialog extends CenteredDialog {
 		FontData[] fd = trialInfo.getFont().getFontData();
 		// The trial text is four points larger than the default font, bold once the evaluation has
 		// expired.
-		trialInfo.setFont(a_2.a(fd[0].getName(), fd[0].getHeight()+4, daysLeft > 0 ? SWT.NORMAL : SWT.BOLD));
+		trialInfo.setFont(SwtResources.getFont(fd[0].getName(), fd[0].getHeight()+4, daysLeft > 0 ? SWT.NORMAL : SWT.BOLD));
 		if (daysLeft <= 0) {
-			trialInfo.setForeground(a_2.a(SWT.COLOR_RED));
+			trialInfo.setForeground(SwtResources.getColor(SWT.COLOR_RED));
 		}
 		trialInfo.setLayoutData("span,growx,wrap");
 		

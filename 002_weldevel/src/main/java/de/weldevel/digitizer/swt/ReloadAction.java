@@ -5,7 +5,7 @@ import java.util.ResourceBundle;
 import org.eclipse.swt.graphics.Image;
 
 /**
- * Action that reloads through the event bus. It keeps the stateMask but passes no image.
+ * Action that redoes the last undone command through the event bus. It keeps the stateMask but passes no image.
  */
 final class ReloadAction extends SwtAction {
 
@@ -24,8 +24,8 @@ final class ReloadAction extends SwtAction {
 
     @Override
     public final void run() {
-        // Dispatch runs before the reload.
+        // Dispatch runs before the redo.
         owner15.stateMachine.dispatch(this);
-        owner15.eventBus.reload();
+        owner15.eventBus.redo();
     }
 }

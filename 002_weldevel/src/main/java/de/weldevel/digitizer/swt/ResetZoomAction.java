@@ -29,6 +29,6 @@ final class ResetZoomAction extends SwtAction
 	{
 		controller.stateMachine.setLastAction(this); //im statenmachine auf letzte toolbuttonaktion setzen
 		// Records itself as the last action, then restores the default zoom.
-		controller.mainWindow.canvas.resetZoom();
+		controller.mainWindow.canvas.fitToImage();
 	}
 }

@@ -5,7 +5,7 @@ import java.util.ResourceBundle;
 import org.eclipse.swt.graphics.Image;
 
 /**
- * Action that saves everything through the event bus. It keeps the given stateMask and image.
+ * Action that undoes the last command through the event bus. It keeps the given stateMask and image.
  */
 final class SaveAllAction extends SwtAction {
 
@@ -24,8 +24,8 @@ final class SaveAllAction extends SwtAction {
 
     @Override
     public final void run() {
-        // Dispatch runs before the save, so the state reflects the action first.
+        // Dispatch runs before the undo, so the state reflects the action first.
         owner14.stateMachine.dispatch(this);
-        owner14.eventBus.saveAll();
+        owner14.eventBus.undo();
     }
 }

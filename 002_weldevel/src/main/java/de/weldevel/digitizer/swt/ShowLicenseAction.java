@@ -21,7 +21,7 @@ final class ShowLicenseAction extends SwtAction {
 		this.window.stateMachine.beginAction(this);
 		HelpBrowser helpBrowser = HelpBrowser.getInstance();
 		// Despite the class name, this opens the quick start help page.
-		URL url = HelpLocator.getHelpUrl(HelpLocator.quickStartPath);
+		String url = HelpLocator.getHelpUrl(HelpLocator.quickStartPath);
 		helpBrowser.show(url);
 	}
 

@@ -21,7 +21,7 @@ final class ShowVersionAction extends SwtAction {
 		this.window.stateMachine.beginAction(this);
 		HelpBrowser helpBrowser = HelpBrowser.getInstance();
 		// Despite the class name, this opens the main help page.
-		URL url = HelpLocator.getHelpUrl(HelpLocator.helpPath);
+		String url = HelpLocator.getHelpUrl(HelpLocator.helpPath);
 		helpBrowser.show(url);
 	}
 

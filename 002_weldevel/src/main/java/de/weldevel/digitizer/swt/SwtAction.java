@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Widget;
 
 import de.weldevel.digitizer.auto.SymbolShape;
-import de.weldevel.digitizer.desktop.PlatformUtil;
+import de.weldevel.digitizer.platform.PlatformUtil;
 
 /**
  * Base for commands shown as menu items, tool items or buttons; every registered widget mirrors

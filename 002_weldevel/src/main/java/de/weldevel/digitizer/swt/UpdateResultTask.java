@@ -2,7 +2,7 @@ package de.weldevel.digitizer.swt;
 
 import java.io.IOException;
 
-import de.weldevel.digitizer.desktop.PlatformUtil;
+import de.weldevel.digitizer.platform.PlatformUtil;
 import de.weldevel.digitizer.update.UpdateChecker;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.MessageBox;

@@ -18,8 +18,8 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import shared.util.Geometry;
-import de.weldevel.digitizer.util.PlatformUtil;
+import de.weldevel.digitizer.DataExporter;
+import de.weldevel.digitizer.platform.PlatformUtil;
 
 /**
  * Downloads the update description XML and decides whether a newer release applies to this system.
@@ -60,7 +60,7 @@ public class UpdateChecker {
 	 * the given release.
 	 */
 	public final boolean isUpdateAvailable(ReleaseInfo releaseInfo) throws IOException {
-		HttpURLConnection urlcon = Geometry.openConnection(UPDATE_INFO_URL, null, null);
+		HttpURLConnection urlcon = DataExporter.openConnection2(UPDATE_INFO_URL, null, null);
 		InputStream in = urlcon.getInputStream();
 		try {
 			DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();

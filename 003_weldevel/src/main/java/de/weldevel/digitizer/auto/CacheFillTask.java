@@ -29,7 +29,7 @@ final class CacheFillTask extends RecursiveTask {
         // Work below 100000 pixels, or a single row, is done directly; e.g. a 1000-wide image
         // splits until under 100 rows.
         if ((image.width * rowCount < threshold) || (rowCount < 2)) {
-            Color2 color = new Color2();
+            LabColor color = new LabColor();
 
             int[] rowPixels = new int[image.width];
             byte[] rowAlphas = new byte[image.width];

@@ -18,7 +18,7 @@ public final class CircularPoints {
         this.points = ((Point[]) list.toArray(this.points));
     }
 
-    public final int nearestIndex(Point point) {
+    public final int indexOf(Point point) {
         double d1 = Double.MAX_VALUE;
         int i = 0;
 
@@ -35,7 +35,7 @@ public final class CircularPoints {
     /**
      * Searches only the 11 ring positions center-5..center+5; reserved is not used.
      */
-    public final int nearestIndexInWindow(int index, int center, int reserved) {
+    public final int adjustIndex(int index, int center, int reserved) {
         Point origin = this.points[index];
         double d1 = Double.MAX_VALUE;
         int i = 0;
@@ -55,7 +55,7 @@ public final class CircularPoints {
      * Finds the farthest points forward and backward over half the ring, then returns the point
      * nearest the origin on the arc between them.
      */
-    public final int farthestIndex(int index) {
+    public final int oppositeIndex(int index) {
         Point origin = this.points[index];
         int i = this.points.length / 2;
         int[] extremes = new int[2];
@@ -120,7 +120,7 @@ public final class CircularPoints {
         return index;
     }
 
-    public final Point[] subPath(int from, int to, int step) {
+    public final Point[] path(int from, int to, int step) {
         ArrayList path = new ArrayList();
         path.add(this.points[wrap(from)]);
 

@@ -12,5 +12,5 @@ public abstract class ColorComparator {
 		this.alphaDiff = alpha;
 	}
 
-	public abstract boolean matches(Color2 first, Color2 second);
+	public abstract boolean matches(LabColor first, LabColor second);
 }

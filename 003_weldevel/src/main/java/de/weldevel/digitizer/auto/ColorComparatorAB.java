@@ -6,7 +6,7 @@ public final class ColorComparatorAB extends ColorComparator {
     }
 
     @Override
-    public final boolean matches(Color2 c1, Color2 c2) {
+    public final boolean matches(LabColor c1, LabColor c2) {
         // Colour distance is strict (<) while the alpha difference is inclusive (<=).
         return (c1.distance(c2) < super.maxColorDiff) && (Math.abs(c1.alpha - c2.alpha) <= super.alphaDiff);
     }

@@ -6,7 +6,7 @@ public final class ColorComparatorLab extends ColorComparator {
     }
 
     @Override
-    public final boolean matches(Color2 c1, Color2 c2) {
+    public final boolean matches(LabColor c1, LabColor c2) {
         // Euclidean distance over the three Lab-style channels; e.g. differences 3, 4, 0 give 5,
         // which fails when maxColorDiff is 5.
         return (Math.sqrt((c1.lightness - c2.lightness) * (c1.lightness - c2.lightness) + (c1.greenRed - c2.greenRed)

@@ -3,6 +3,7 @@ package de.weldevel.digitizer.auto;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.apache.commons.math3.stat.descriptive.DescriptiveStatistics;
 import org.eclipse.swt.graphics.Point;
 
 import de.weldevel.digitizer.DataExporter;
@@ -14,16 +15,16 @@ import de.weldevel.digitizer.DataExporter;
 public final class CurveTracer {
 	private int searchWindow;
 	private LinkedList points;
-	private org.apache.commons.b.b.a.c_2 fitter;
+	private DescriptiveStatistics fitter;
 	private double spacing;
 	private double maxDistance;
 	private double minDistance;
 	private int limit;
-	private PixelSampler pixelSampler;
+	private LineTracer pixelSampler;
 	private Point[][] pointPairs;
 	private boolean closed;
 
-	public CurveTracer(Point[][] pointPairs, boolean closed, int searchWindow, PixelSampler pixelSampler) {
+	public CurveTracer(Point[][] pointPairs, boolean closed, int searchWindow, LineTracer pixelSampler) {
 		// Constructor arguments are partly ignored: searchWindow is always 50 and the value passed
 		// in has no effect.
 		this.searchWindow = 50;
@@ -41,9 +42,9 @@ public final class CurveTracer {
 
 	public final List trace() {
 		this.points = new LinkedList();
-		this.fitter = new org.apache.commons.b.b.a.c_2();
+		this.fitter = new DescriptiveStatistics();
 		double d = DataExporter.distance(this.pointPairs[0][0], this.pointPairs[1][0]);
-		this.fitter.a(d);
+		this.fitter.addValue(d);
 		this.spacing = d;
 		// Tolerance band scales with the start spacing; e.g. spacing 4 accepts pair distances from
 		// 1.6 to 7.2.
@@ -74,7 +75,7 @@ public final class CurveTracer {
 		int[] previous = new int[2];
 		current[0] = start[0];
 		current[1] = start[1];
-		Color2 sampleColor = new Color2();
+		LabColor sampleColor = new LabColor();
 		int traced = 0;
 		int repeatCount = 0;
 		int misses = 0;
@@ -136,7 +137,7 @@ public final class CurveTracer {
 				// as width.
 				LinePoint center = new LinePoint(point.x + 0.5D + (partner.x - point.x) / 2.0D, point.y + 0.5D + (partner.y - point.y) / 2.0D, (float) bestDistance);
 
-				boolean sampled = this.pixelSampler.sample((int) Math.floor(center.x), (int) Math.floor(center.y), sampleColor);
+				boolean sampled = this.pixelSampler.matchesPixel((int) Math.floor(center.x), (int) Math.floor(center.y), sampleColor);
 				if (!sampled) {
 					removeLast(repeatCount);
 					return TraceStatus.SAMPLE_FAILED;

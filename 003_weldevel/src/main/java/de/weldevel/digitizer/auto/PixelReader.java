@@ -12,13 +12,13 @@ import org.eclipse.swt.graphics.Rectangle;
 import de.weldevel.digitizer.DataExporter;
 
 /**
- * Reads pixels as Color2, optionally from a packed int cache filled in parallel for direct-colour
+ * Reads pixels as LabColor, optionally from a packed int cache filled in parallel for direct-colour
  * images.
  */
 public final class PixelReader {
 
     private ImageData imageData;
-    private Color2[] palette;
+    private LabColor[] palette;
     private boolean directColor;
     private int[] pixelCache;
     private ForkJoinTask cacheTask;
@@ -34,21 +34,21 @@ public final class PixelReader {
         }
     }
 
-    private static Color2[] toColors(RGB[] paletteRgbValues) {
-        Color2[] colors = new Color2[paletteRgbValues.length];
+    private static LabColor[] toColors(RGB[] paletteRgbValues) {
+        LabColor[] colors = new LabColor[paletteRgbValues.length];
         for (int i = 0; i < colors.length; i++) {
-            colors[i] = new Color2(paletteRgbValues[i]);
+            colors[i] = new LabColor(paletteRgbValues[i]);
         }
         return colors;
     }
 
-    public final Color2 colorAtPoint(Point point, Color2 color) {
+    public final LabColor colorAtPoint(Point point, LabColor color) {
         return colorAt(point.x, point.y, color);
     }
 
-    public final Color2 colorAt(int x, int y, Color2 color) {
+    public final LabColor colorAt(int x, int y, LabColor color) {
         if (color == null) {
-            color = new Color2();
+            color = new LabColor();
         }
 
         if (directColor) {
@@ -76,7 +76,7 @@ public final class PixelReader {
         return color;
     }
 
-    static void decodePixel(Color2 color, PaletteData paletteData, int pixel) {
+    static void decodePixel(LabColor color, PaletteData paletteData, int pixel) {
         int red = pixel & paletteData.redMask;
 
         // A negative shift means the channel sits above bit 0 and is shifted right.
@@ -90,14 +90,14 @@ public final class PixelReader {
 
         blue = paletteData.blueShift < 0 ? blue >>> -paletteData.blueShift : blue << paletteData.blueShift;
 
-        Color2.setRgb(red, green, blue, color);
+        LabColor.setRgb(red, green, blue, color);
     }
 
     public final Rectangle getBounds() {
         return bounds;
     }
 
-    public final void startCaching() {
+    public final void startDecoding() {
         // Only direct-colour images are cached, and only one fill is ever started.
         if ((pixelCache == null) && (cacheTask == null) && (directColor)) {
             int[] pixels = new int[imageData.width * imageData.height];
@@ -106,8 +106,8 @@ public final class PixelReader {
         }
     }
 
-    public final void awaitCache() throws ExecutionException {
-        startCaching();
+    public final void awaitDecoding() throws ExecutionException {
+        startDecoding();
         if (cacheTask != null) {
             // Interrupts are swallowed and the wait retried until the cache arrives.
             while (pixelCache == null) {
@@ -127,7 +127,7 @@ public final class PixelReader {
      * Inverse of the packing in CacheFillTask: byte 3 greenRed, byte 2 blueYellow, byte 1
      * lightness, byte 0 alpha.
      */
-    private static void unpackPixel(int pixel, Color2 color) {
+    private static void unpackPixel(int pixel, LabColor color) {
         color.alpha = (pixel & 0xFF);
         color.lightness = (pixel >>> 8 & 0xFF);
         // Shifting left then arithmetic right sign-extends the byte, restoring negative values.

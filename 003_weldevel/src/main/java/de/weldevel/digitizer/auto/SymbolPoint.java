@@ -1,6 +1,8 @@
-package de.weldevel.digitizer;
+package de.weldevel.digitizer.auto;
 
-public class ScatterPlotMarker extends Marker implements DataMarker {
+import de.weldevel.digitizer.Marker;
+
+public class SymbolPoint extends Marker {
 
 	static final long serialVersionUID = -6515099020458129613L;
 	
@@ -10,8 +12,8 @@ public class ScatterPlotMarker extends Marker implements DataMarker {
 	/**
 	 * wrongPixels is stored as given, with no range check.
 	 */
-	public ScatterPlotMarker(double x, double y, int wrongPixels) {
-		super(x, y);
+	public SymbolPoint(double x, double y, int wrongPixels) {
+		super(x, y, 0);
 		this.wrongPixels = wrongPixels;
 	}
 }

@@ -3,7 +3,7 @@ package de.weldevel.digitizer.swt;
 /**
  * Tools to be used by the digitizer.
  */
-public enum DigitizeTool {
+public enum ToolMode {
     SUPER,
     STOP ,
     XMIN,
@@ -19,7 +19,7 @@ public enum DigitizeTool {
     /**
      * Returns a copy, so callers cannot change a shared array.
      */
-    public static DigitizeTool[] copyValues() {
+    public static ToolMode[] copyValues() {
     	return values().clone();
     }
 }

@@ -5,4 +5,4 @@ import java.io.Serializable;
 /**
  * Marker-Interface zum Serialisieren
  */
-public interface Persistent extends Serializable {}
+public interface Storable extends Serializable {}

@@ -1,6 +1,6 @@
 package de.weldevel.digitizer.platform;
 
-import de.weldevel.digitizer.ui.ZoomScale;
+import java.io.IOException;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
@@ -11,10 +11,12 @@ import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.program.Program;
 import org.eclipse.swt.widgets.Display;
 
+import gui.common.swt.resources.SwtResources;
+
 /**
- * PlatformUtils contains methods to meet platform specific requirements like high resolution font size and cursor.
+ * PlatformUtil contains methods to meet platform specific requirements like high resolution font size and cursor.
  */
-public final class PlatformUtils {
+public final class PlatformUtil {
 	private static String osName;
 	private static boolean isMacFlag = false;
 	private static boolean isWindowsFlag = false;
@@ -35,11 +37,13 @@ public final class PlatformUtils {
 	}
 	
 	/**
-	 * Open a file with the default application of the platform.
+	 * Open a file or URL with the default application of the platform.
 	 * @param pathName
+	 * @throws IOException if no program could be launched for it
 	 */
-	public static void openInDefaultApp( String pathName ) {
-		Program.launch(pathName);
+	public static void launchProgram( String pathName ) throws IOException {
+		if( !Program.launch(pathName) )
+			throw new IOException("cannot launch: " + pathName); //$NON-NLS-1$
 	}
 	/**
 	 * @return true if running on Windows
@@ -48,9 +52,9 @@ public final class PlatformUtils {
 		return isWindowsFlag;
 	}
 	/**
-	 * @return the default font size of the platform
+	 * @return the tool bar icon size of the platform
 	 */
-	public static int getDefaultFontSize() {
+	public static int getIconSize() {
 		if( isMac() )
 			return 24;
 		else
@@ -69,7 +73,7 @@ public final class PlatformUtils {
 		return isLinuxFlag;
 	}
 
-	public static String getDefaultFontName() {
+	public static String getMonospaceFontName() {
 		String fontName;
 		if( isMac() )
 			fontName = "Menlo"; //$NON-NLS-1$
@@ -114,7 +118,7 @@ public final class PlatformUtils {
 					// mid is size/2 - 1, so the lines drawn below are 2*mid+1 pixels long, which
 					// is 23 for size 24.
 					int size=24, mid=11;
-					int zoom = ZoomScale.currentZoom();
+					int zoom = d.getPrimaryMonitor().getZoom();
 					if( zoom >= 200 ) {
 						size=48;
 						mid=23;
@@ -157,7 +161,7 @@ public final class PlatformUtils {
 					// The hotspot is at (mid, mid), the crossing point of the centre lines.
 					Cursor cursor = new Cursor(d, sourceId, maskId, mid, mid);
 					
-					org.eclipse.a.a.a_2.a(SWT.CURSOR_CROSS, cursor);
+					SwtResources.registerCursor(SWT.CURSOR_CROSS, cursor);
 				}
 				
 			} catch (NumberFormatException nfe) {
