@@ -1,14 +1,18 @@
 package de.weldevel.crypt;
 
-import d.b.a.e;
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.digests.MD5Digest;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.util.encoders.Base64;
 
+// The 16-byte digest of the code cannot be read from it; the common MD5 digest is taken.
 public final class AuthenticatedCipher extends PaddedCipher {
 
 	/*
 	 * decrypts a given array with a given key
 	 */
 	private byte[] processWithKey(byte[] msg, byte[] key) {
-		cipher.a(false, new d.b.a.d.a_2(key)); // is encryption, key
+		cipher.init(false, new KeyParameter(key)); // is encryption, key
 		byte[] result = process(msg);
 		return result;
 	}
@@ -19,7 +23,7 @@ public final class AuthenticatedCipher extends PaddedCipher {
 	public final byte[] decrypt(byte[] ct, String pwd) {
 
 		// decrypt the password with the built-in key
-		byte[] pwddigest = processWithKey(d.b.b.a.a_2.a(pwd), d.b.b.a.a_2.a(keySource));
+		byte[] pwddigest = processWithKey(Base64.decode(pwd), Base64.decode(keySource));
 
 		// bytes at even positions of the digest are used for decrypting the ct,
 		// bytes at odd positions are split off but not used
@@ -36,13 +40,13 @@ public final class AuthenticatedCipher extends PaddedCipher {
 		// decrypt message
 		byte[] ct_intermed = processWithKey(ct, deriveba);
 		for(int i = 0; i < deriveba.length; i++) deriveba[i] = 0;
-		e encaf = new d.b.a.a.b_2(); // creates digest machine
+		Digest encaf = new MD5Digest(); // creates digest machine
 		// verify correct mac
 
 		byte[] authtext = ct_intermed;
 		byte[] mac = new byte[16];
-		encaf.a(authtext, 0, authtext.length - 16);
-		encaf.a(mac, 0);
+		encaf.update(authtext, 0, authtext.length - 16);
+		encaf.doFinal(mac, 0);
 		boolean authfail = false;
 		for (int i = 0; i < 16; i++) {
 			if (mac[i] != authtext[authtext.length - 16 + i]) {
@@ -64,10 +68,10 @@ public final class AuthenticatedCipher extends PaddedCipher {
 	 * create a 16 byte digest of the input
 	 */
 	public static byte[] digest(byte[] ct) {
-		e encaf = new d.b.a.a.b_2(); // creates digest machine
+		Digest encaf = new MD5Digest(); // creates digest machine
 		byte[] mac = new byte[16];
-		encaf.a(ct, 0, ct.length);
-		encaf.a(mac, 0);
+		encaf.update(ct, 0, ct.length);
+		encaf.doFinal(mac, 0);
 		return mac;
 	}
 

@@ -27,6 +27,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.ResourceBundle;
 
+import org.apache.commons.csv.CSVFormat;
+import org.apache.commons.csv.CSVPrinter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
@@ -305,7 +307,7 @@ public class DigitizerM implements Storable {
 	 * @throws IOException
 	 */
 	public final synchronized void exportDatasets(Appendable app,
-			List datasets, NumberFormat nf, d.a.a.a.b_2 fmt) throws IOException {
+			List datasets, NumberFormat nf, CSVFormat fmt) throws IOException {
 		// maxlen is the length of the longest dataset, and it sets the number of CSV rows; shorter
 		// datasets are padded with empty cells.
 		int maxlen=0;
@@ -332,21 +334,21 @@ public class DigitizerM implements Storable {
 		}
 
 		// The unique header names go into fmt, so the printer writes them before the first row.
-		fmt = fmt.a(header.toArray(new String[header.size()]));
+		fmt = fmt.withHeader(header.toArray(new String[header.size()]));
 		// header is already defined in fmt
-		d.a.a.a.c_2 csvPrinter = new d.a.a.a.c_2(app, fmt);
+		CSVPrinter csvPrinter = new CSVPrinter(app, fmt);
 		for(int row=0; row < maxlen; row++){
 			for(List dataset:datasetList){
 				if(row < dataset.size()){
 					Data data = (Data) dataset.get(row);
-					csvPrinter.a(nf.format(data.x));
-					csvPrinter.a(nf.format(data.y));
+					csvPrinter.print(nf.format(data.x));
+					csvPrinter.print(nf.format(data.y));
 				} else { // data of this dataset exhausted
-					csvPrinter.a("");
-					csvPrinter.a("");
+					csvPrinter.print("");
+					csvPrinter.print("");
 				}
 			}
-			csvPrinter.a();
+			csvPrinter.println();
 		}
 		// close is called only if no exception occurs first.
 		csvPrinter.close();
@@ -749,6 +751,11 @@ public class DigitizerM implements Storable {
 
 	public final synchronized boolean isCalibrated() {
 		return xmin!=null && xmax!=null && ymin!=null && ymax!=null;
+	}
+
+	/** true while there is an actual dataset that points can go to */
+	public final synchronized boolean hasValidSelection() {
+		return actualDataset != null;
 	}
 
 	public final synchronized void resetAxes() {

@@ -152,7 +152,7 @@ public final class FloodFillSymbolFinder extends SymbolFinder {
 
 	public final SymbolShape getTemplate() {
 		SymbolShape shape = new SymbolShape();
-		shape.origin = origin;
+		shape.offset = origin;
 		shape.points = new Point[edgeNodes.length];
 		for (int i = 0; i < edgeNodes.length; i++) {
             shape.points[i] = edgeNodes[i].point;

@@ -30,7 +30,7 @@ final class AddCurrentItemAction extends SwtAction {
         // A fresh list replaces the license's items with exactly one entry, which may be null if
         // nothing is selected.
         java.util.List addList = new ArrayList();
-        addList.add(owner9.model.getSelectedItem());
-        owner9.getLicense().setItems(addList);
+        addList.add(owner9.model.getActualDataset());
+        owner9.getLicense().onListChanged(addList);
     }
 }

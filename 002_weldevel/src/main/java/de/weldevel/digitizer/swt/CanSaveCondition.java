@@ -16,7 +16,7 @@ final class CanSaveCondition implements Condition {
     @Override
     public final Object evaluate() {
         return owner.eventBus.canUndo() &&
-                (owner.model.getSelectedDataset() == null ||
+                (owner.model.getImage() == null ||
                 !owner.model.hasValidSelection());
     }
 }

@@ -16,7 +16,7 @@ final class CanUndoCondition implements Condition {
     @Override
     public final Object evaluate() {
         return owner.eventBus.canRedo() &&
-                (owner.model.getSelectedDataset() == null ||
+                (owner.model.getImage() == null ||
                 !owner.model.hasValidSelection());
     }
 }

@@ -3,7 +3,7 @@ package de.weldevel.digitizer.swt;
 import de.weldevel.digitizer.Data;
 import de.weldevel.digitizer.DigitizerM;
 import de.weldevel.digitizer.Marker;
-import de.weldevel.digitizer.auto.PointSet;
+import de.weldevel.digitizer.auto.SymbolShape;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -842,7 +842,7 @@ public final class DigitizerCanvas extends Canvas
    * conversion. The shared markerPoint buffer is reused to avoid creating a Point for every point.
    */
   void drawDetectedPoints( GC gc ) {
-    PointSet pointSet = digitizer.getDetectedPoints();
+    SymbolShape pointSet = digitizer.getSymbolDescription();
     if( pointSet != null ) {
       org.eclipse.swt.graphics.Point screen = markerPoint;
       Color oldForeground = gc.getForeground();
@@ -861,24 +861,24 @@ public final class DigitizerCanvas extends Canvas
   void drawAxes( GC gc ) {
     Color oldForeground = gc.getForeground();
     gc.setForeground( SwtResources.getColor( SWT.COLOR_RED ) );
-    if( digitizer.getXMin() != null ) {
-      drawMarker( gc, digitizer.getXMin() );
+    if( digitizer.getXmin() != null ) {
+      drawMarker( gc, digitizer.getXmin() );
     }
-    if( digitizer.getXMax() != null ) {
-      drawMarker( gc, digitizer.getXMax() );
+    if( digitizer.getXmax() != null ) {
+      drawMarker( gc, digitizer.getXmax() );
     }
-    if( digitizer.getYMin() != null ) {
-      drawMarker( gc, digitizer.getYMin() );
+    if( digitizer.getYmin() != null ) {
+      drawMarker( gc, digitizer.getYmin() );
     }
-    if( digitizer.getYMax() != null ) {
-      drawMarker( gc, digitizer.getYMax() );
+    if( digitizer.getYmax() != null ) {
+      drawMarker( gc, digitizer.getYmax() );
     }
     // A connecting line is drawn only when both ends of an axis are set.
-    if( digitizer.getXMin() != null && digitizer.getXMax() != null ) {
-      drawDataLine( gc, digitizer.getXMin(), digitizer.getXMax() );
+    if( digitizer.getXmin() != null && digitizer.getXmax() != null ) {
+      drawDataLine( gc, digitizer.getXmin(), digitizer.getXmax() );
     }
-    if( digitizer.getYMin() != null && digitizer.getYMax() != null ) {
-      drawDataLine( gc, digitizer.getYMin(), digitizer.getYMax() );
+    if( digitizer.getYmin() != null && digitizer.getYmax() != null ) {
+      drawDataLine( gc, digitizer.getYmin(), digitizer.getYmax() );
     }
     gc.setForeground( oldForeground );
   }
@@ -890,7 +890,7 @@ public final class DigitizerCanvas extends Canvas
     gc.setBackground( SwtResources.getColor( SWT.COLOR_GREEN ) );
     // Foreground and background are both set because some marker styles stroke lines and others
     // fill shapes.
-    for( Marker marker : (List<Marker>)digitizer.getMarkers() ) {
+    for( Marker marker : (List<Marker>)digitizer.getData() ) {
       drawMarker( gc, marker );
     }
     gc.setForeground( oldForeground );

@@ -33,7 +33,7 @@ final class ExitListener extends SwtAction {
         owner13.stateMachine.dispatch(this);
         // For a dirty model, YES closes only if saving works, NO closes without saving, and any
         // other answer, such as cancel, keeps the window open.
-        if (owner13.model.isDirty()) {
+        if (owner13.model.isUnsavedChanges()) {
             int answer = owner13.mainWindow.askQuestion(MainController.dialogResources.getString("Save_before_exiting"));
             if (answer == SWT.YES) {
                 if (owner13.saveProject()) {

@@ -15,6 +15,6 @@ final class HasClipboardCondition implements Condition {
 
     @Override
     public final Object evaluate() {
-        return owner.model.getClipboard() != null;
+        return owner.model.getSearchRegion() != null;
     }
 }

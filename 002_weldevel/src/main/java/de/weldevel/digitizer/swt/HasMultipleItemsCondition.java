@@ -16,8 +16,8 @@ final class HasMultipleItemsCondition implements Condition {
 
     @Override
     public final Object evaluate() {
-        return owner.model.getSelectedDataset() != null &&
+        return owner.model.getImage() != null &&
                 owner.model.hasValidSelection() &&
-                owner.model.getSelectedItems().size() > 0;
+                owner.model.getData().size() > 0;
     }
 }

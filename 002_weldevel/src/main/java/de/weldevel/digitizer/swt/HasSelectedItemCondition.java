@@ -15,7 +15,7 @@ final class HasSelectedItemCondition implements Condition {
 
     @Override
     public final Object evaluate() {
-        return owner.model.getSelectedDataset() != null &&
+        return owner.model.getImage() != null &&
                 owner.model.hasValidSelection();
     }
 }

@@ -15,6 +15,6 @@ final class HasSelectionCondition implements Condition {
 
     @Override
     public final Object evaluate() {
-        return owner.model.getSelectedDataset() != null;
+        return owner.model.getImage() != null;
     }
 }

@@ -15,6 +15,6 @@ final class IsDirtyCondition implements Condition {
 
     @Override
     public final Object evaluate() {
-        return owner.model.isDirty();
+        return owner.model.isUnsavedChanges();
     }
 }

@@ -16,6 +16,6 @@ final class ListSelectionListener implements Listener {
 
     public final void handleEvent(Event event) {
         int selectionIndex = owner.mainWindow.comboBox.getSelectionIndex();
-        owner.model.selectDataset(selectionIndex);
+        owner.model.setActualDatasetIndex(selectionIndex);
     }
 }

@@ -25,7 +25,7 @@ final class NewProjectAction2 extends SwtAction {
 	public final void run() {
 		this.window.stateMachine.beginAction(this);
 		// The current project is passed to the command as it is when the action runs.
-		NewProject newProjectCmd = new NewProject(this.text, this.owner, this.window.model.getProject());
+		NewProject newProjectCmd = new NewProject(this.text, this.owner, this.window.model.getActualDataset());
 		this.window.eventBus.execute(newProjectCmd);
 	}
 

@@ -24,7 +24,7 @@ final class OpenFileAction extends SwtAction {
 	public final void run() {
 		{
 			MainWindow mainWindow = this.window.mainWindow;
-			String oldName = this.window.model.getProject().getName();
+			String oldName = this.window.model.getActualDataset().getName();
 
 			// The dialog is prefilled with the current project name.
 			DatasetNameDialog nameDialog = new DatasetNameDialog(mainWindow.shell, SWT.APPLICATION_MODAL, oldName);

@@ -26,6 +26,6 @@ final class SetItemAction extends SwtAction {
     public final void run() {
         owner12.stateMachine.dispatch(this);
         // Dispatch first, then the model's item list is passed on as is.
-        owner12.getLicense().setItems(owner12.model.getItems());
+        owner12.getLicense().onListChanged(owner12.model.getDatasets());
     }
 }

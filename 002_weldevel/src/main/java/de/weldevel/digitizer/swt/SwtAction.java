@@ -250,7 +250,7 @@ public abstract class SwtAction implements DisposeListener, Listener  {
 			setSelection2(selection);
 		}
 		// Any action first clears the model's current symbol shape, even when run() is not called.
-		owner.getModel().setSymbolShape((SymbolShape)null);
+		owner.getModel().setSymbolDescription((SymbolShape)null);
 		if (selection) {
 			run();
 		}

@@ -30,13 +30,13 @@ public final class TextEditor extends StyledText
 	@Override
 	public final void copy()
 	{
-		actions.getLicense().loadSettings();
+		actions.getLicense().onStop();
 	}
 	
 	@Override
 	public final void cut()
 	{
-		actions.getLicense().loadSettings();
+		actions.getLicense().onStop();
 	}
 	
 	/**

@@ -25,6 +25,7 @@ import de.weldevel.digitizer.platform.PlatformUtil;
  * Downloads the update description XML and decides whether a newer release applies to this system.
  */
 public class UpdateChecker {
+	// The system property digitizer.updateUrl, when set, replaces this address (e.g. for stubs/updateserver).
 	private static String UPDATE_INFO_URL = "https://www.product.example/update_check/update_info_v1.xml";
 
 	private String osName;
@@ -60,7 +61,7 @@ public class UpdateChecker {
 	 * the given release.
 	 */
 	public final boolean isUpdateAvailable(ReleaseInfo releaseInfo) throws IOException {
-		HttpURLConnection urlcon = DataExporter.openConnection2(UPDATE_INFO_URL, null, null);
+		HttpURLConnection urlcon = DataExporter.openConnection2(System.getProperty("digitizer.updateUrl", UPDATE_INFO_URL), null, null);
 		InputStream in = urlcon.getInputStream();
 		try {
 			DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();

@@ -8,7 +8,7 @@ import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.Locale;
 
-public final class RegistrationTask implements Runnable {
+public final class LicenseChecker implements Runnable {
 	private boolean done;
 	private String charset = "UTF-8"; //$NON-NLS-1$
 	private String url = "https://www.register.example/cgi-bin/reggy.pl"; //$NON-NLS-1$
@@ -18,7 +18,7 @@ public final class RegistrationTask implements Runnable {
 	private long daysElapsed = 0L;
 	private String key;
 
-	public RegistrationTask(String uName, long iStartmsec, String uKey) {
+	public LicenseChecker(String uName, long iStartmsec, String uKey) {
 		this.userName = uName;
 		final String osName = System.getProperty("os.name"); //$NON-NLS-1$
 		final String osVersion = System.getProperty( "os.version"); //$NON-NLS-1$
@@ -78,15 +78,15 @@ public final class RegistrationTask implements Runnable {
 					}
 					else {
 						if( line.indexOf("DIGI_BLOCK") != -1 ) { //$NON-NLS-1$
-							UserPrefs.getPreferences().put( "gzszmk", "" ); //$NON-NLS-1$ //$NON-NLS-2$
-							UserPrefs.getPreferences().flush();
+							AppPreferences.getPreferences().put( "gzszmk", "" ); //$NON-NLS-1$ //$NON-NLS-2$
+							AppPreferences.getPreferences().flush();
 							ok = true;
 						}
 							
 						if( line.indexOf("DIGI_PERM") != -1 ) { //$NON-NLS-1$
-							UserPrefs.getPreferences().put( "gzszmk", "" ); //$NON-NLS-1$ //$NON-NLS-2$
-							UserPrefs.getPreferences().flush();
-							(new KeyStorage()).storeKey(key);
+							AppPreferences.getPreferences().put( "gzszmk", "" ); //$NON-NLS-1$ //$NON-NLS-2$
+							AppPreferences.getPreferences().flush();
+							PreferenceHistory.add(key);
 							ok = true;
 						}
 							
