@@ -32,9 +32,7 @@ public final class LoadProjectCommand extends Command {
 
 	@Override
 	public final void dispose() {
-		if (oldModel != null) {
-			oldModel.disposeImage();
-		}
+		oldModel.disposeImage();
 	}
 
 	@Override
