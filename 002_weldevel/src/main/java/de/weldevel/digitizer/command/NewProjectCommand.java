@@ -7,7 +7,7 @@ import de.weldevel.digitizer.swt.MainController;
  * Undoable command that replaces the controller's model by a new, empty project. The old project
  * is kept for undo; its image is freed once the command leaves the history.
  */
-public final class NewProjectCommand extends Command {
+public class NewProjectCommand extends Command {
 	private DigitizerM oldModel;
 	private DigitizerM newModel;
 

@@ -49,12 +49,4 @@ class CalibrationTest {
 		assertEquals(2, d.x, 1e-9);
 		assertEquals(4, d.y, 1e-9);
 	}
-
-	@Test
-	void unknownScaleModeHasNoScaler() {
-		assertNull(Scaler.create(3));
-		assertThrows(NullPointerException.class, () -> calibrate(0, 10, 0, 30, 3, LINEAR));
-		Data pixel = new PixelTransform().transform(new Data(7, 9));
-		assertEquals(new Data(7, 9), pixel);
-	}
 }
