@@ -126,6 +126,22 @@ class ProjectTest {
 	}
 
 	@Test
+	void toolsAreActiveOnlyWhereUsableAndSwitchTheMode() {
+		StateMachine machine = controller.stateMachine;
+		machine.start(InitPhase.Init);
+		assertFalse(machine.getActiveActions().contains(controller.startAction), "no image yet");
+		ImageData pixels = new ImageData(60, 40, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF));
+		run(new SetImageCommand("image", controller, new Image(MainWindow.display, pixels)));
+		assertTrue(machine.getActiveActions().contains(controller.startAction));
+		assertFalse(machine.getActiveActions().contains(controller.deleteAction), "no points yet");
+
+		machine.beginAction(controller.startAction);
+		assertEquals(ToolMode.TAKE_POINTS, machine.getCurrentMode());
+		run(new AddMarkerCommand("take", controller, new Marker(30, 20, 0)));
+		assertTrue(machine.getActiveActions().contains(controller.deleteAction));
+	}
+
+	@Test
 	void licenceStaysUnregisteredForAnyKey() {
 		assertTrue(new LicenseManager(controller).loadLicense("ABCDE-12345-FGHIJ") instanceof UnregisteredLicense);
 		assertFalse(controller.isLicensed());
