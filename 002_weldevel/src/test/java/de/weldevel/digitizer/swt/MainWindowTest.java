@@ -40,12 +40,16 @@ class MainWindowTest {
 	private static <T> T await(Display display, Function<Shell, T> question) throws InterruptedException {
 		AtomicReference<T> answer = new AtomicReference<>();
 		for (int i = 0; i < 300 && answer.get() == null; i++) {
-			display.syncExec(() -> {
-				for (Shell shell : display.getShells()) {
-					if (shell.getParent() != null) shell.dispose();
-					else answer.set(question.apply(shell));
-				}
-			});
+			try {
+				display.syncExec(() -> {
+					for (Shell shell : display.getShells()) {
+						if (shell.getParent() != null) shell.dispose();
+						else answer.set(question.apply(shell));
+					}
+				});
+			} catch (NullPointerException e) {
+				// findDisplay sees the display while its constructor still runs: ask again
+			}
 			Thread.sleep(100);
 		}
 		return answer.get();
