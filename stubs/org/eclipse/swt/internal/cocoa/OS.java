@@ -25,6 +25,10 @@ public class OS {
 	public static void objc_registerClassPair(long cls) {
 	}
 
+	public static long class_getInstanceMethod(long cls, long name) {
+		return 0;
+	}
+
 	public static long method_setImplementation(long method, long imp) {
 		return 0;
 	}

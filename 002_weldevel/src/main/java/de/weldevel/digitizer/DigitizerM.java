@@ -172,17 +172,13 @@ public class DigitizerM implements Storable {
 		setUnsavedChanges(true);
 	}
 
-	/**
-	 * The pre-increment already stores the new value; setDatasetCount then only fires the event
-	 * and marks the document dirty.
-	 */
 	public final int incrementDatasetCount() {
-		setDatasetCount(++datasetCount);
+		setDatasetCount(datasetCount + 1);
 		return datasetCount;
 	}
 
 	public final int decrementDatasetCount() {
-		setDatasetCount(--datasetCount);
+		setDatasetCount(datasetCount - 1);
 		return datasetCount;
 	}
 
@@ -675,9 +671,11 @@ public class DigitizerM implements Storable {
 	{
 		DigitizerM instance = null;
 		ObjectInputStream inputStream = null;
+		FileInputStream fileStream = null;
 		try
 		{
-			inputStream = new ObjectInputStream(new BufferedInputStream(new FileInputStream(f))) {
+			fileStream = new FileInputStream(f);
+			inputStream = new ObjectInputStream(new BufferedInputStream(fileStream)) {
 				@Override
 				protected Class<?> resolveClass(ObjectStreamClass desc)
 						throws IOException, ClassNotFoundException {
@@ -696,9 +694,10 @@ public class DigitizerM implements Storable {
 			throw new IOException(ex);
 		}
 		finally {
-			// inputStream stays null if opening the file fails; the resulting exception is
-			// swallowed here.
+			// inputStream stays null if the file cannot be opened or has no valid stream header;
+			// the file stream is then closed on its own. Exceptions of close are swallowed here.
 			try{inputStream.close();} catch(Exception e){}
+			try{fileStream.close();} catch(Exception e){}
 		}
 		return instance;
 	}

@@ -34,8 +34,10 @@ public final class UndoManager {
 	}
 
 	private boolean record(Command command) {
-		// first execute command
-		command.execute();
+		// first execute command; a command that failed changes neither history
+		if (!command.execute()) {
+			return false;
+		}
 		// return true if redo stack needs clean up
 		if (command.isUndoable()) {
 			undoStack.push(command);
@@ -43,7 +45,8 @@ public final class UndoManager {
 			for (Object o : undoStack) {
 				totalSize += ((Command) o).getByteSize();
 			}
-			while (undoStack.size() > maxDepth || totalSize > maxBytes ) {
+			// the command just pushed stays, however large it is
+			while (undoStack.size() > maxDepth || (totalSize > maxBytes && undoStack.size() > 1)) {
 				Command c = (Command) undoStack.pollLast();
 				totalSize -= c.getByteSize();
 				// free memory

@@ -61,6 +61,11 @@ class UndoManagerTest {
 		AddCommand undone = new AddCommand(counter, 1, true, 0);
 		manager.execute(undone);
 		manager.undo();
+		manager.execute(new AddCommand(counter, 2, true, 0) {
+			public boolean execute() { return false; }
+		});
+		assertTrue(manager.canRedo(), "a failed command keeps the redo history");
+		assertFalse(manager.canUndo(), "and is not put on the undo history");
 		manager.execute(new AddCommand(counter, 3, true, 0));
 		assertTrue(undone.redoDisposed);
 		assertFalse(manager.canRedo());
@@ -100,6 +105,13 @@ class UndoManagerTest {
 		assertTrue(big.disposed);
 		manager.undo();
 		manager.undo();
+		assertNull(manager.undo());
+
+		AddCommand larger = new AddCommand(counter, 40, true, 7);
+		manager.execute(new AddCommand(counter, 50, true, 1));
+		manager.execute(larger);
+		assertFalse(larger.disposed, "the newest command stays, even above the limit");
+		assertSame(larger, manager.undo());
 		assertNull(manager.undo());
 	}
 }

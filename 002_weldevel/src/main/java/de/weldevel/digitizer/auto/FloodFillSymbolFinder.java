@@ -174,8 +174,8 @@ public final class FloodFillSymbolFinder extends SymbolFinder {
 		List result = new ArrayList();
 		LabColor tmpColor = new LabColor();
 
-		for (int iy = r.y, y2 = r.y + r.height; iy < y2 - symbolBounds.height; iy++) {
-			for (int ix = r.x, x2 = r.x + r.width; ix < x2 - symbolBounds.width; ix++) {
+		for (int iy = r.y, y2 = r.y + r.height; iy <= y2 - symbolBounds.height; iy++) {
+			for (int ix = r.x, x2 = r.x + r.width; ix <= x2 - symbolBounds.width; ix++) {
 				// A cheap single-pixel check rejects most positions before the full template is
 				// compared.
 				tmpColor = source.colorAt(ix + startNode.point.x, iy + startNode.point.y, tmpColor);

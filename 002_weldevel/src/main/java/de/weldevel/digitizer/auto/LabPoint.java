@@ -14,12 +14,9 @@ public final class LabPoint {
 		this.lab = l;
 	}
 	
-	/**
-	 * The color argument is ignored here and lab stays null.
-	 */
 	public LabPoint(int x, int y, LabColor c) {
 		this.point = new Point(x, y);
-		this.lab = null;
+		this.lab = c;
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public final class AxisTitleDialog extends CenteredDialog {
 	 */
 	public final Number askAxisValue() {
 		
-		shell = new Shell(getParent(), SWT.DIALOG_TRIM);
+		shell = new Shell(getParent(), SWT.DIALOG_TRIM | getStyle());
 		shell.setText(getText());
 		
 		MigLayout layout = new MigLayout("insets dialog,fillx", "[]20px[align left][grow]", "[]unrel[]rel[]unrel[]");

@@ -41,9 +41,11 @@ final class CaptureScreenAction extends SwtAction
 		
 		long t = System.currentTimeMillis();
         
-		// Loops because sleep may end early; waits at least the configured number of milliseconds.
+		// Waits at least the configured number of milliseconds; pending UI events are handled
+		// between short sleeps, so the window can minimize before the capture.
 		while( System.currentTimeMillis()-t < time )
-			try { Thread.sleep(time-(System.currentTimeMillis()-t)); } catch( InterruptedException e1 ) {}//warten
+			if( !MainWindow.display.readAndDispatch() )
+				try { Thread.sleep(10); } catch( InterruptedException e1 ) {}//warten
 		
 		// Copying starts at the display origin into the pre-sized image.
 		gc.copyArea( image , 0, 0 );

@@ -1027,14 +1027,17 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
         {
             out = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
             out.writeObject(this.model);
+            // closed here, so that an error in the last flush counts as a failed save
+            out.close();
             // The unsaved flag is cleared only after the whole model has been written.
             model.setUnsavedChanges(false);
             ok = true;
         }
         catch(Exception ex)
         {
-            // save file error
+            // save file error; writing the model may already have cleared the unsaved flag
             model.setFile(null);
+            model.setUnsavedChanges(true);
             mainWindow.showError(dialogResources.getString("save_file_error"));
         }
         finally

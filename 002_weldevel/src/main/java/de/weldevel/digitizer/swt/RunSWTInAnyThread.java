@@ -56,16 +56,17 @@ public class RunSWTInAnyThread {
 			OS.class_addMethod(cls, OS.sel_run, method, "@:");
 			OS.objc_registerClassPair(cls);
 		} else {
-			OS.method_setImplementation(OS.sel_run, method);
+			OS.method_setImplementation(OS.class_getInstanceMethod(cls, OS.sel_run), method);
 		}
 		long obj = OS.objc_msgSend(cls, OS.sel_alloc);
 		NSObject target = new NSObject(obj);
 		target.init();
+		// set before proc can run, since proc counts it down
+		latch = new CountDownLatch(1);
 		// Does not wait; the caller is blocked by the latch below until proc finishes.
 		target.performSelectorOnMainThread(OS.sel_run, null, false);
 		target.release();
 		// wait for SWT code to complete
-		latch = new CountDownLatch(1);
 		try {
 			latch.await();
 		} catch (InterruptedException e) {

@@ -181,9 +181,9 @@ public abstract class SwtAction implements DisposeListener, Listener  {
     			}
     			builder.append("Alt");
     		}
-    		// F1 is checked by full mask before the low-byte test, because the F1 key code is not
-    		// a printable character.
-    		if ((accelerator & SWT.F1) == SWT.F1) {
+    		// F1 is checked by its whole key code before the low-byte test, because the F1 key code
+    		// is not a printable character.
+    		if ((accelerator & SWT.KEY_MASK) == SWT.F1) {
     			if (builder.length() > 1) {
     				builder.append("+");
     			}

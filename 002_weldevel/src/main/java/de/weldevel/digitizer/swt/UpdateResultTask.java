@@ -37,8 +37,7 @@ final class UpdateResultTask implements Runnable {
 				try {
 					PlatformUtil.launchProgram(SwtAction.resBundle.getString("homepageURL"));
 				} catch (IOException e) {
-					// A launch failure is only printed, and the dialog has already closed.
-					e.printStackTrace();
+					mainWindow.showError(e.getMessage());
 				}
 			}
 		} else {

@@ -7,11 +7,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.nio.file.Path;
+import java.text.NumberFormat;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.PaletteData;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -114,6 +117,31 @@ class ProjectTest {
 		assertEquals(controller.getModel().getData(), loaded.getData());
 		assertEquals(15, loaded.getTransformer().transform(new Data(300, 250)).y, 1e-9);
 		assertFalse(loaded.isUnsavedChanges());
+	}
+
+	@Test
+	void saveFailingInTheLastFlushIsNoSuccess() {
+		run(new AddMarkerCommand("take", controller, new Marker(30, 20, 0)));
+		// a device that is always full: the small project fails only when it is flushed at close
+		controller.getModel().setFile(new File("/dev/full"));
+		// this test's window has no shell, so the error message it asks for cannot be built
+		assertThrows(IllegalArgumentException.class, controller::saveProject);
+		assertTrue(controller.getModel().isUnsavedChanges());
+		assertNull(controller.getModel().getFile());
+	}
+
+	@Test
+	void axisValueDialogKeepsTheWindowFromInput() {
+		Shell parent = new Shell(MainWindow.display);
+		int[] style = {0};
+		MainWindow.display.asyncExec(() -> {
+			Shell dialog = parent.getShells()[0];
+			style[0] = dialog.getStyle();
+			dialog.dispose();
+		});
+		assertNull(new AxisTitleDialog(parent, SWT.APPLICATION_MODAL, ToolMode.XMIN, NumberFormat.getInstance()).askAxisValue());
+		assertNotEquals(0, style[0] & SWT.APPLICATION_MODAL);
+		parent.dispose();
 	}
 
 	@Test
