@@ -28,8 +28,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
@@ -385,8 +387,8 @@ public abstract class Application2 extends JFrame implements ClipboardOwner {
 				JOptionPane.YES_NO_CANCEL_OPTION,
 				JOptionPane.QUESTION_MESSAGE);
 			if (answer==JOptionPane.YES_OPTION) {
-				saveProject(false);
-				System.exit(0);
+				// the save task exits once the project is written
+				saveProject(false, true);
 			}
 			else if (answer==JOptionPane.NO_OPTION) {
 				System.exit(0);
@@ -427,7 +429,7 @@ public abstract class Application2 extends JFrame implements ClipboardOwner {
 					smallDialogs.getString("dialogTitle_Warning"),JOptionPane.YES_NO_CANCEL_OPTION,
 					JOptionPane.WARNING_MESSAGE);
 				if (answer==JOptionPane.YES_OPTION) {
-					saveProject(false);
+					saveProject(false, false);
 				}
 				else if (answer==JOptionPane.CANCEL_OPTION) {
 					abort = true;
@@ -856,7 +858,7 @@ public abstract class Application2 extends JFrame implements ClipboardOwner {
 				JOptionPane.YES_NO_CANCEL_OPTION,
 				JOptionPane.WARNING_MESSAGE);
 			if (answer==JOptionPane.YES_OPTION) {
-				saveProject(false);
+				saveProject(false, false);
 			}
 			else if (answer==JOptionPane.NO_OPTION) {
 				digitizer = new DigitizerM(this);
@@ -873,8 +875,8 @@ public abstract class Application2 extends JFrame implements ClipboardOwner {
 		}
 	}
 
-	// pass in true to get file chooser dialog
-	public void saveProject(boolean getFileChooser) {
+	// pass in true to get file chooser dialog; exit quits the program once the project is written
+	public void saveProject(boolean getFileChooser, final boolean exit) {
 		File fileToProcess = null;
 		
 	    if (digitizer.getFile()==null || 
@@ -907,6 +909,7 @@ public abstract class Application2 extends JFrame implements ClipboardOwner {
 					{
 						public Object run() throws Exception	{
 							writeProjectFile(digitizer.getFile());
+							if (exit && !digitizer.isDirty()) System.exit(0);
 							return null;
 						}
 					});
@@ -925,6 +928,9 @@ public abstract class Application2 extends JFrame implements ClipboardOwner {
 	        s = new ObjectOutputStream (new FileOutputStream ( targetFile ) );
             s.writeObject (digitizer);
 		} catch (Exception e){
+			digitizer.setDirty(true);
+			JOptionPane.showMessageDialog(getDataView(), "Could not save project: "+e.toString(),
+				smallDialogs.getString("dialogTitle_Error"), JOptionPane.ERROR_MESSAGE);
 		}
 		finally {
 			try {
@@ -940,14 +946,25 @@ public abstract class Application2 extends JFrame implements ClipboardOwner {
 	public DigitizerM readProjectFile(File projectFile) {
 		DigitizerM returnValue = null;
 		ObjectInputStream s = null;
+		FileInputStream in = null;
 		try {
-			s = new ObjectInputStream (new FileInputStream (projectFile) );
+			s = new ObjectInputStream (in = new FileInputStream (projectFile) ) {
+				// a project holds only the model classes, Strings, Vectors and the search Rectangle
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					String n = desc.getName().replaceFirst("^\\[+L(.*);$", "$1");
+					if (!n.matches("\\[+[ZBCSIJFD]|de\\.weldevel\\.digitizer\\..+|java\\.lang\\.\\w+|java\\.util\\.Vector|java\\.awt\\.Rectangle")) {
+						throw new InvalidClassException(desc.getName(), "unexpected class in project");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 		    returnValue = (DigitizerM) s.readObject ();
 		} catch (Exception e){
 		}
 		finally {
 			try {
-				s.close();
+				in.close();
 			}
 			catch (Exception e) {
 			}
@@ -993,7 +1010,7 @@ public abstract class Application2 extends JFrame implements ClipboardOwner {
 	
 	public void renameDataset(Dataset d) {
 		String newName = JOptionPane.showInputDialog(this, smallDialogs.getString("Enter_new_dataset_name"));
-		if (!d.setName(newName+"                                 ")) {
+		if (newName != null && !d.setName(newName+"                                 ")) {
 			showStatus(newName+statusMessages.getString("not_a_valid_name_keeping_old_name"));
 		}
 		
@@ -1086,6 +1103,7 @@ public abstract class Application2 extends JFrame implements ClipboardOwner {
 	// set up a thread task to flip image
 	public synchronized void flipGraph(final int axis) {
 		if (digitizer.getImage() == null) return;
+		getImagePanel().setImage((BufferedImage) null);
  		new ModalProgressTask(getDataView(), getProgressBar(), getStatusLabel(), 
  		statusMessages.getString("Flipping_graph")) {
 	        
@@ -1093,7 +1111,6 @@ public abstract class Application2 extends JFrame implements ClipboardOwner {
 	        public Object construct() {
 	        	BufferedImage oldImage = digitizer.getImage();
 	        	BufferedImage newImage = null;
-	        	getImagePanel().setImage((BufferedImage) null);
   		  		AffineTransform at = new AffineTransform();
   		  		if (axis == 1) {
   		  			at.setToTranslation(0, oldImage.getHeight());
@@ -1144,6 +1161,7 @@ public abstract class Application2 extends JFrame implements ClipboardOwner {
 	public void rotateGraph() {
 
 		if (digitizer.getImage() == null) return;
+		getImagePanel().setImage((BufferedImage) null);
  		new ModalProgressTask(getDataView(), getProgressBar(), getStatusLabel(), 
  		statusMessages.getString("Rotating_graph")) {
 	        
@@ -1151,7 +1169,6 @@ public abstract class Application2 extends JFrame implements ClipboardOwner {
 	        public Object construct() {
 	        	BufferedImage oldImage = digitizer.getImage();
 	        	BufferedImage newImage = null;
-	        	getImagePanel().setImage((BufferedImage) null);
 	        	
   		  		// define a transform with the given AffineTransform
   		  		AffineTransform at = new AffineTransform();

@@ -1852,7 +1852,6 @@ public class DigitizerFrame extends Application2
         {
             Point vPort = viewport.getViewPosition();
             Dimension vSize = viewport.getExtentSize();
-            Dimension prevSzie = getGraph().getImageSize();
             // Display-space centre of the visible area. For a view at (100,50) with an extent of
             // 400x300, this is (300,200).
             Data prevCenter = new Data(vPort.x + vSize.width / 2, vPort.y
@@ -1865,9 +1864,9 @@ public class DigitizerFrame extends Application2
             Data newCenter =                 getGraph().scaleToDisplay(
                     absPrevCenter);
             Point newViewPos = new Point(0, 0);
-            // The new centre is compared against the size before the resize. When it falls outside
-            // that old size, the view snaps back to the origin instead of centring.
-            if (newCenter.getX() < prevSzie.width)
+            // The new centre is compared against the new size. When it falls outside the image,
+            // the view snaps back to the origin instead of centring.
+            if (newCenter.getX() < newSize.width)
             {
                 // Shifts the view back by half the extent so the old centre lands in the middle.
                 // The result can be negative close to the left edge.
@@ -1878,7 +1877,7 @@ public class DigitizerFrame extends Application2
             {
                 newViewPos.x = 0;
             }
-            if (newCenter.getY() < prevSzie.height)
+            if (newCenter.getY() < newSize.height)
             {
                 newViewPos.y = new Double(newCenter.getY() - vSize.height / 2)
                         .intValue();

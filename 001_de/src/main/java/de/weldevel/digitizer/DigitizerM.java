@@ -281,13 +281,13 @@ public class DigitizerM
 
   protected synchronized void updateTransform() {
     // Calibrates as soon as any one axis marker is set; if the CalibratedTransform constructor
-    // throws, it falls back to pixels and tells the app.
+    // throws, it falls back to pixels and tells the app (none is set yet while deserializing).
     if (isAnyAxisSet()) {
       try {
         transform = new CalibratedTransform(xmin,xmax,ymin,ymax,rxmin,rxmax,rymin,rymax,Scaler.create(xAxisMode),Scaler.create(yAxisMode));
       } catch (Exception e) {
         transform = new PixelTransform();
-        app.calibrationFailed();
+        if (app != null) app.calibrationFailed();
       }
     }
     else {
@@ -456,10 +456,14 @@ public class DigitizerM
             marker = (Data)e.nextElement();
             out.println(format.format(marker.getXValue())+seperator+format.format(marker.getYValue()));
         }
+        // PrintWriter keeps write errors to itself; checkError flushes and reports them.
+        if (out.checkError()) throw new IOException("could not write " + filename);
 
         app.showMessage(app.getMessages().getString("Saved")+": "+filename);
     }
-    catch (Exception e) {}
+    catch (Exception e) {
+        app.showMessage(e.toString());
+    }
     finally {
       try {
         // Throws if the FileWriter could not be created; the catch below swallows that.
@@ -477,9 +481,9 @@ public class DigitizerM
         out.defaultWriteObject();
         try{
             // The image is written after the default fields, so readObject must read it back in
-            // the same order; a null image or write error leaves nothing written.
+            // the same order; a null image leaves nothing written, a write error fails the save.
             ImageIO.write(image, "png", out);
-        }catch(Exception e){
+        }catch(IllegalArgumentException e){
         }
        setDirty(false);
     }

@@ -123,15 +123,15 @@ public class DataExporter {
     public static void clampRectangle (Rectangle cb, Rectangle ir) {
         ir.x = Math.max( cb.x, ir.x );
         ir.y = Math.max( cb.y, ir.y );
-        // The right and bottom limits are taken as cb.width and cb.height. With cb.x=0,
+        // The right and bottom limits are cb.x+cb.width and cb.y+cb.height. With cb.x=0,
         // cb.width=100, ir.x=80 and ir.width=40, ir.x moves to 60 and the width stays 40.
-        if( ir.width > (cb.width-ir.x)) {
-            ir.x = Math.max( cb.x, (cb.width-ir.width));
-            ir.width = Math.min( (cb.width-ir.x), ir.width );
+        if( ir.width > (cb.x+cb.width-ir.x)) {
+            ir.x = Math.max( cb.x, (cb.x+cb.width-ir.width));
+            ir.width = Math.min( (cb.x+cb.width-ir.x), ir.width );
         }   
-        if( ir.height > (cb.height-ir.y)) {
-            ir.y = Math.max( cb.y, (cb.height-ir.height));
-            ir.height = Math.min( (cb.height-ir.y), ir.height );
+        if( ir.height > (cb.y+cb.height-ir.y)) {
+            ir.y = Math.max( cb.y, (cb.y+cb.height-ir.height));
+            ir.height = Math.min( (cb.y+cb.height-ir.y), ir.height );
         }   
     }
 

@@ -223,17 +223,15 @@ public class DigitizerM implements DigitizerDocument {
 	 */
 	private void setDatasetCount(int _datasetCount) {
 		// The new count is assigned inside the argument list, so the old value is read first.
-		// Because the callers have already changed datasetCount, old and new values are equal and
-		// PropertyChangeSupport fires no event.
 		changeSupport.firePropertyChange(DATASET_COUNT_PROP, datasetCount, datasetCount = _datasetCount);
 		setUnsavedChanges(true);	
 	}
 	public final int incrementDatasetCount() {
-		setDatasetCount(++datasetCount);
+		setDatasetCount(datasetCount + 1);
 		return datasetCount;
 	}
 	public final int decrementDatasetCount() {
-		setDatasetCount(--datasetCount);
+		setDatasetCount(datasetCount - 1);
 		return datasetCount;
 	}
 
@@ -303,7 +301,7 @@ public class DigitizerM implements DigitizerDocument {
 	}
 	
 	public synchronized final void appendDataText(StringBuilder buf, Format xFormat, Format yFormat,
-			String lineEnd) {
+			String xySeparator) {
 		final List sortedData = getSortedData();
 		DataExporter.sortByX(sortedData, sortMode);
 		/*
@@ -316,8 +314,8 @@ public class DigitizerM implements DigitizerDocument {
 		buf.ensureCapacity(buf.length() + sortedData.size()
 				* (7 + 2 * xFormat.format(1.23456789e99).length()));
 		for (Data dat : (List<Data>) sortedData) {
-			buf.append(xFormat.format(dat.x)).append(lineEnd);
-			// The pair separator is lineEnd, while rows always end with "\n".
+			buf.append(xFormat.format(dat.x)).append(xySeparator);
+			// x and y are split by xySeparator, while rows always end with "\n".
 			buf.append(yFormat.format(dat.y)).append("\n");
 		}
 	}
@@ -703,9 +701,11 @@ public class DigitizerM implements DigitizerDocument {
 	 */
 	public static DigitizerM load(File file) throws IOException {
 		ObjectInputStream oin = null;
+		FileInputStream fin = null;
 		try {
+			fin = new FileInputStream(file);
 			oin = new ObjectInputStream(
-				new BufferedInputStream(new FileInputStream(file))
+				new BufferedInputStream(fin)
 			) {
 				@Override
 				protected Class<?> resolveClass(ObjectStreamClass desc)
@@ -725,9 +725,10 @@ public class DigitizerM implements DigitizerDocument {
 			throw new IOException(ex);
 		} finally {
 			try {
-				// If the stream could not be opened, oin is null. The resulting exception is
-				// swallowed here, and the original exception propagates.
-				oin.close();
+				// If the object stream could not be built, the file stream is closed alone. If the
+				// file could not be opened, the resulting exception is swallowed here, and the
+				// original exception propagates.
+				if (oin != null) oin.close(); else fin.close();
 			} catch (Exception ex) {
 				// ignored
 			}

@@ -42,10 +42,11 @@ public final class UndoManager {
 	
 	/**
 	 * execute the action and put it onto the undo stack, or clear the undo stack if it is not undoable
-	 * @return always true
+	 * @return false if the action failed and was not recorded
 	 */
 	private boolean performAction(UndoableAction action) {
-		action.execute();
+		if (!action.execute())
+			return false;
 		if (action.isUndoable()) {
 			// push adds the newest action at the head; trimStack removes from the tail, which
 			// holds the oldest.
@@ -86,8 +87,8 @@ public final class UndoManager {
 		if (!canRedo())
 			return null;
 		UndoableAction action = (UndoableAction) redoStack.pop();
-		// Reuses performAction, so the action runs again and is pushed back and trimmed; the
-		// remaining redo stack stays as it is.
+		// Reuses performAction, so the action runs again and, if it succeeds, is pushed back and
+		// trimmed; the remaining redo stack stays as it is.
 		performAction(action);
 		notifyListeners();
 		return action;

@@ -30,8 +30,8 @@ class WinAdapter extends OSAdapter {
 	
 	public void openUrl(String url) throws IOException {
 		String name = System.getProperty("os.name");
-		// Any other Windows name keeps the bare "start" command.
-		String cmd = "start ";
+		// Any other Windows name is NT-based, where "start" is a builtin of cmd.exe.
+		String cmd = "cmd.exe /C start ";
 		// TODO Unterscheidung zwischen Win98, WinXP und ME explizit notwendig?
 		if(name.toLowerCase().startsWith("windows vista")
 				|| name.equalsIgnoreCase("windows xp") 

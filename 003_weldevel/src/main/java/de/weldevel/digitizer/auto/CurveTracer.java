@@ -94,7 +94,8 @@ public final class CurveTracer {
 				remaining /= 2;
 				to = Math.min(edges[1].length, current[1] + Math.min(remaining, this.searchWindow));
 			}
-			int best = 0;
+			// An empty window keeps the partner index where it is; the pair then counts as a miss.
+			int best = from;
 			double bestDistance = Double.MAX_VALUE;
 			for (int candidate = from; candidate < to; candidate++) {
 				double distance = DataExporter.distance(point, edges[1][candidate]);
@@ -182,7 +183,7 @@ public final class CurveTracer {
 	 * Removes at most count points and never more than the list holds.
 	 */
 	private void removeLast(int count) {
-		for (int i = 0; (i < count) && (i < this.points.size()); i++)
+		for (int i = 0; (i < count) && !this.points.isEmpty(); i++)
 			this.points.removeLast();
 	}
 }

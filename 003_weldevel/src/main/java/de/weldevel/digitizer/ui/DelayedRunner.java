@@ -18,8 +18,7 @@ public final class DelayedRunner {
         this.task = new DelayedTask(this);
         
         this.control = control;
-        // The millis argument is ignored; the delay is always 300 ms.
-        this.delayMillis = 300;
+        this.delayMillis = millis;
     }
 
     public void schedule2() {
@@ -27,7 +26,7 @@ public final class DelayedRunner {
         if (this.pending != null && !this.pending.isDone()) {
             this.pending.cancel(false);
         }
-        // Each call restarts the delay, so bursts of calls end in one run 300 ms after the last.
+        // Each call restarts the delay, so bursts of calls end in one run delayMillis after the last.
         this.pending = de.weldevel.digitizer.DataExporter.getScheduler().schedule(this.task, this.delayMillis,
                 TimeUnit.MILLISECONDS);
     }

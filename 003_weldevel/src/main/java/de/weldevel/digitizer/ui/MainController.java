@@ -763,10 +763,14 @@ public final class MainController implements UndoListener, ImageViewListener,
 			oos = new ObjectOutputStream(new BufferedOutputStream(
 					new FileOutputStream(file)));
 			oos.writeObject(digitizer);
+			// Closing flushes the buffer, so a write error there still fails the save.
+			oos.close();
 			digitizer.setUnsavedChanges(false);
 			open = true; // saving was successful
 		} catch (Exception e) {
 			digitizer.setFile(null);
+			// writeObject already cleared the flag, but the file on disk is incomplete.
+			digitizer.setUnsavedChanges(true);
 			window.showError(dialogBundle.getString("save_file_error"));
 		} finally {
 			try {
@@ -943,7 +947,7 @@ public final class MainController implements UndoListener, ImageViewListener,
 
 				symbolFinder2.floodFill(new Marker(e.x, e.y, 0));
 
-				digitizer.setData(symbolFinder2.getSymbolTemplate());
+				digitizer.setAutoFinder(symbolFinder2.getSymbolTemplate());
 				System.currentTimeMillis();
 				List<Marker> newMarkers = symbolFinder2.findMarkers();
 				if ((e.event.stateMask & SWT.MOD1) == 0) {

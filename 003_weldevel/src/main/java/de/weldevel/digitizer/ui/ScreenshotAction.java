@@ -35,12 +35,14 @@ final class ScreenshotAction extends ActionBase
 		mainController.window.shell.setMinimized(true);
 		
 		long timeNow = System.currentTimeMillis();
-		// Sleeps until the full delay has passed, even when interrupted.
+		// Waits until the full delay has passed, even when interrupted. Pending UI events are
+		// handled between short sleeps, so the window can minimize before the capture.
 		while (System.currentTimeMillis() - timeNow < millis)
 		{
+			if (display.readAndDispatch())
+				continue;
 			try {
-				long sleep = millis - (System.currentTimeMillis()-timeNow);
-				Thread.sleep(sleep);
+				Thread.sleep(10);
 			} catch (InterruptedException e) {
 				// ignore
 			}

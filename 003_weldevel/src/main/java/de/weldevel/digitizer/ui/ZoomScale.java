@@ -19,7 +19,7 @@ public final class ZoomScale {
     }
 
     public static int scaleForZoom(final int pixels, final int scaled100Prozent) {
-        // Example: zoom 150 and 10 gives round(2 + 0.5 * 10) = 7; the pixels argument is unused.
-        return (int) Math.round(2 + (currentZoom() - 100) / 100.0 * scaled100Prozent);
+        // Example: zoom 150, pixels 2 and 10 gives round(2 + 0.5 * 10) = 7.
+        return (int) Math.round(pixels + (currentZoom() - 100) / 100.0 * scaled100Prozent);
     }
 }
