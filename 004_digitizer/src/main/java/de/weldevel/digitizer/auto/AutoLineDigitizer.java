@@ -57,7 +57,7 @@ extends
         int matchRadius,
         Rectangle sourceBorders)
     {
-        super ( source, colorTolerance, 0, sourceBorders );
+        super ( source, colorTolerance, matchRadius, sourceBorders );
     }
     
     

@@ -157,7 +157,8 @@ final public class LineTracer {
             }
             
             double distMin = Double.MAX_VALUE;
-            int minDistIndex = 0;
+            // leeres Suchfenster: Partnerindex bleibt, das Paar zählt als Fehltreffer
+            int minDistIndex = dummy2;
             
             // kleinsten Abstand suchen
             for (int k=dummy2; k<endSearch; k++) {
@@ -256,7 +257,7 @@ final public class LineTracer {
 	}
 	
     private void discardPoints(int indexCount) {
-        for (int i=0; i < indexCount && i<traced.size(); i++) {
+        for (int i=0; i < indexCount && !traced.isEmpty(); i++) {
             traced.removeLast();
         }
     } 

@@ -121,7 +121,7 @@ public final class PointRing {
         int pos = 0;
         
         if (index < 0) {
-            pos = (points.length + index) % points.length;
+            pos = (points.length + index % points.length) % points.length;
         }
         else if (index > points.length-1) {
             pos = index % points.length;
@@ -146,10 +146,13 @@ public final class PointRing {
         pointList.add(points[wrapIndex(from)]);
         
         int currIndex = wrapIndex(from + step);
+        // Indizes bis "to" in Schrittrichtung; endet auch, wenn ein Schritt "to" überspringt
+        int left = wrapIndex(step > 0 ? to - currIndex : currIndex - to);
         
-        while (currIndex != wrapIndex(to)) {
+        while (left > 0) {
             pointList.add(points[currIndex]);
             currIndex = wrapIndex(currIndex + step);
+            left -= Math.abs(step);
         }
         
         // letzter Punkt

@@ -109,17 +109,24 @@ final class SegmentTask extends RecursiveAction
 	                taskFwd.fork();
 	            }
 
-	            if ( AutoLineDigitizer.shouldContinue(a, segmentLength, null) &&
-	                 ( extraBwd = a.extrapolate(segment3, false, 40, this.lineWidth)) 
-	                    != null )
+	            // The forward task is joined even when the backward chain throws, so no task still
+	            // adds to results once the seed has returned.
+	            try
 	            {
-	                 final SegmentTask taskBwd = new SegmentTask( this.autoDigitizer, 
-	                     digitizer, extraBwd, false, this.lineWidth, results );
+	                if ( AutoLineDigitizer.shouldContinue(a, segmentLength, null) &&
+	                     ( extraBwd = a.extrapolate(segment3, false, 40, this.lineWidth)) 
+	                        != null )
+	                {
+	                     final SegmentTask taskBwd = new SegmentTask( this.autoDigitizer, 
+	                         digitizer, extraBwd, false, this.lineWidth, results );
 
-	                 taskBwd.compute();
+	                     taskBwd.compute();
+	                }
 	            }
-
-	            if ( taskFwd != null ) taskFwd.join();
+	            finally
+	            {
+	                if ( taskFwd != null ) taskFwd.join();
+	            }
 	        }
 	        else
 	        {

@@ -34,8 +34,11 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
@@ -960,11 +963,25 @@ public final class DigitizerController
 			}
 		}
 		ObjectInputStream is = null;
+		FileInputStream fileStream = null;
 		try
 		{
+			fileStream = new FileInputStream(inputFile);
 			is =
 				new ObjectInputStream(
-					new BufferedInputStream(new FileInputStream(inputFile)));
+					new BufferedInputStream(fileStream))
+				{
+					@Override
+					protected Class<?> resolveClass(ObjectStreamClass desc)
+						throws IOException, ClassNotFoundException
+					{
+						// only classes that make up a project may be read
+						if (!isProjectClass(desc.getName()))
+							throw new InvalidClassException(desc.getName(),
+								"unexpected class in project file"); //$NON-NLS-1$
+						return super.resolveClass(desc);
+					}
+				};
 			DigitizerM newModel = (DigitizerM) is.readObject();
 			newModel.setFile(inputFile);
 			// consider the loaded file as unmodified file
@@ -982,11 +999,35 @@ public final class DigitizerController
 		{
 			try
 			{
-				is.close();
+				if (is != null)
+					is.close();
+				else
+					fileStream.close();
 			} catch (Exception exception)
 			{
 			}
 		}
+	}
+
+	/**
+	 * classes that may appear in a project file: the digitizer classes, SWT
+	 * graphics values, the java.lang and java.util types and arrays of these
+	 */
+	private static boolean isProjectClass(String name)
+	{
+		int start = name.lastIndexOf('[') + 1;
+		if (start > 0)
+		{
+			if (name.charAt(start) != 'L')
+				return true; // array of primitives
+			name = name.substring(start + 1, name.length() - 1);
+		}
+		int dot = name.lastIndexOf('.');
+		String pkg = dot < 0 ? "" : name.substring(0, dot); //$NON-NLS-1$
+		return pkg.equals("java.lang") || pkg.equals("java.util") //$NON-NLS-1$ //$NON-NLS-2$
+				|| pkg.equals("org.eclipse.swt.graphics") //$NON-NLS-1$
+				|| pkg.equals("de.weldevel.digitizer") //$NON-NLS-1$
+				|| pkg.startsWith("de.weldevel.digitizer."); //$NON-NLS-1$
 	}
 
 	public final boolean save()
@@ -1016,6 +1057,8 @@ public final class DigitizerController
 				new ObjectOutputStream(new BufferedOutputStream(
 					new FileOutputStream(file)));
 			o.writeObject(digitizer);
+			// closing writes the buffered rest, so a failed close is a failed save
+			o.close();
 			digitizer.setModified(false);
 			success = true;
 		} catch (Exception exc)
