@@ -53,8 +53,8 @@ public final class ImageSampler {
                 int pixel = pixelCache[y * bounds.width + x];
                 sample.alpha = pixel & 0xff;
                 sample.red = pixel >>> 8 & 0xff;
-                sample.blue = (pixel & 0xff0000) << 8 >>> 24;
-                sample.green = pixel >>> 24;
+                sample.blue = (pixel & 0xff0000) << 8 >> 24;
+                sample.green = pixel >> 24;
             } else {
                 PaletteData palette = image.palette;
                 int pixel = image.getPixel(x, y);
