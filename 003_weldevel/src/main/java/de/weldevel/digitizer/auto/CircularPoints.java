@@ -106,11 +106,11 @@ public final class CircularPoints {
     }
 
     /**
-     * Handles only one lap below zero; e.g. length 10 maps -3 to 7 and 12 to 2.
+     * E.g. length 10 maps -3 to 7 and 12 to 2.
      */
     private int wrap(int index) {
         if (index < 0) {
-            return (this.points.length + index) % this.points.length;
+            return (this.points.length + index % this.points.length) % this.points.length;
         }
 
         if (index > this.points.length - 1) {
