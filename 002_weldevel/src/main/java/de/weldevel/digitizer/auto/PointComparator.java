@@ -13,8 +13,8 @@ final class PointComparator implements Comparator {
 	}
 	
 	@Override
-	public final int compare(Object arg0, Object arg1) {
-		Point a=(Point) arg0, b=(Point) arg1;
+	public final int compare(Object o1, Object o2) {
+		Point a=(Point) o1, b=(Point) o2;
 		
 		// Comparisons are used instead of subtraction, which would overflow for far-apart
 		// coordinates.
