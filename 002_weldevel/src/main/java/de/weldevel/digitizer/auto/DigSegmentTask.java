@@ -72,7 +72,7 @@ final class DigSegmentTask implements Runnable {
 				reverse = host.appendSegment(segments, traceSegment, first);
 			}
 
-			double slope = host.lineLength(traceSegment);
+			double length = host.lineLength(traceSegment);
 
 			// Caps the shared queue at 50000 points; past that, no further tasks are spawned.
 			if (segments.size() > 50000) {
@@ -87,7 +87,7 @@ final class DigSegmentTask implements Runnable {
 
 				// first part - search from start-point
 				Point next;
-				if (host.checkAngleOfScan(slope, 0)) {
+				if (host.shouldContinue(length, 0)) {
 					next = host.extrapolateEnd(traceSegment, true, 40, threshold);
 					if (next != null) {
 						DigSegmentTask dst = new DigSegmentTask(host, digitizer, next, true, threshold, segments, phaser,
@@ -97,7 +97,7 @@ final class DigSegmentTask implements Runnable {
 				}
 
 				// second part - search in other direction
-				if (host.checkAngleOfScan(slope, 0)) {
+				if (host.shouldContinue(length, 0)) {
 					next = host.extrapolateEnd(traceSegment, false, 40, threshold);
 					if (next != null) {
 						DigSegmentTask dst = new DigSegmentTask(host, digitizer, next, false, threshold, segments, phaser,
@@ -106,7 +106,7 @@ final class DigSegmentTask implements Runnable {
 					}
 				}
 			} else {
-				if (host.checkAngleOfScan(slope, reverse ? 0 : 0)) {
+				if (host.shouldContinue(length, 0)) {
 					Point next = host.extrapolateEnd(traceSegment, reverse, 40, threshold);
 					if (next != null) {
 						DigSegmentTask dst = new DigSegmentTask(host, digitizer, next, first, threshold, segments, phaser,

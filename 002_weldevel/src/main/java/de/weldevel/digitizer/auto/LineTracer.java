@@ -818,7 +818,7 @@ public final class LineTracer extends SymbolFinder {
 		return statistics.getPercentile(50.0);
 	}
 	
-	boolean checkAngleOfScan(double distance, int status) {
+	boolean shouldContinue(double distance, int status) {
 		if (this.enabled) {
 			// ABORTED and COMPLETED stop even while branched; a branch continues past maxDistance.
 			if (status == SegmentStatus.ABORTED || status == SegmentStatus.COMPLETED) {

@@ -1,7 +1,7 @@
 package de.weldevel.digitizer.auto;
 
 /**
- * Outcome of a traced segment as LineTracer.checkAngleOfScan reads it; 0 means no particular
+ * Outcome of a traced segment as LineTracer.shouldContinue reads it; 0 means no particular
  * outcome.
  */
 final class SegmentStatus {
