@@ -37,7 +37,6 @@ public final class FloodFillSymbolFinder extends SymbolFinder {
 	}
 
 	public final void extractSymbol(Data click) throws SearchException2 {
-		System.currentTimeMillis();
 		Point startPoint = new Point((int) Math.floor(click.x), (int) Math.floor(click.y));
 		if (!this.region.contains(startPoint))
 			throw new SearchException2("start point outside search region");

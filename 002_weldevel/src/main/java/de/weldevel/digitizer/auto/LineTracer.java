@@ -349,7 +349,6 @@ public final class LineTracer extends SymbolFinder {
 	 * @throws SearchException
 	 */
 	public final List traceLine(final Data data) throws SearchException {
-		System.currentTimeMillis();
 		Point startPoint = new Point((int) Math.floor(data.x), (int) Math.floor(data.y));
 		
 		if (!this.region.contains(startPoint)) {
