@@ -25,18 +25,18 @@ final class SearchTask extends RecursiveTask {
 		}
 		else {
 			// split into two overlapping halves so symbols on the border are found
-			int botheight = area.height / 2;
+			int upperHeight = area.height / 2;
 			// The lower half starts symbolBounds.height - 1 rows above the split, so a symbol
 			// crossing the split fits fully in one half; e.g. y 0, height 100, symbol 10 gives top
 			// 41 and height 59.
-			int top = area.y + botheight - finder.symbolBounds.height + 1;
+			int top = area.y + upperHeight - finder.symbolBounds.height + 1;
 			int botshift = top - area.y;
-			int topheight = area.height - botshift;
+			int lowerHeight = area.height - botshift;
 			
-			SearchTask t = new SearchTask(finder, new Rectangle(area.x, area.y,	area.width, botheight));
+			SearchTask t = new SearchTask(finder, new Rectangle(area.x, area.y,	area.width, upperHeight));
 			t.fork();
 
-			SearchTask b = new SearchTask(finder, new Rectangle(area.x, top, area.width, topheight));
+			SearchTask b = new SearchTask(finder, new Rectangle(area.x, top, area.width, lowerHeight));
 			// The lower half runs in this thread while the forked upper half runs in parallel.
 			matches = b.searchArea();
 			matches.addAll((List)t.join());
