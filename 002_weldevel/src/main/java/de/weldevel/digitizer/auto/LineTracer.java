@@ -148,8 +148,8 @@ public final class LineTracer extends SymbolFinder {
 		LabColor lab = new LabColor();
 		// true means the direction is still being extended; a direction is dropped at its first
 		// mismatch.
-		boolean[] done = new boolean[8];
-		Arrays.fill(done, true);
+		boolean[] active = new boolean[8];
+		Arrays.fill(active, true);
 		
 		Point ctest = new Point(0, 0);
 		double sumX = center.x;
@@ -158,7 +158,7 @@ public final class LineTracer extends SymbolFinder {
 		for (int i = 1; i <= radius; i++) {
 			for (int d = 0; d < 8; d++) {
 				// keep moving into a direction as long as its points match
-				if (done[d]) {
+				if (active[d]) {
 					ctest.x = center.x;
 					ctest.y = center.y;
 					stepInDirection(ctest, i, d);
@@ -168,10 +168,10 @@ public final class LineTracer extends SymbolFinder {
 						sumY += ctest.y;
 						divisor++;
 					} else {
-						done[d] = false; // this makes the direction pass in all further iterations
+						active[d] = false; // this makes the direction pass in all further iterations
 						boolean isDone = true;
 						for (int dd = 0; dd < 8; dd++) {
-							if (done[dd]) {
+							if (active[dd]) {
 								isDone = false;
 								break;
 							}
@@ -442,15 +442,14 @@ public final class LineTracer extends SymbolFinder {
 		vector.x /= magnitude;
 		vector.y /= magnitude;
 		
-		double testDirections = Math.atan2(vector.y, vector.x);
+		double angle = Math.atan2(vector.y, vector.x);
 		
 		
 		Point best = null;
 		
 		// search arcs of growing radius around the end point
-		for (double radius = lineWidth * 2; radius < 40; radius++) {
-			Point found = null;
-			found = findArcPoint(p0, testDirections, radius, lineWidth);
+		for (double radius = lineWidth * 2; radius < maxDistance; radius++) {
+			Point found = findArcPoint(p0, angle, radius, lineWidth);
 			if (found != null) {
 				best = found;
 				break;
@@ -479,17 +478,15 @@ public final class LineTracer extends SymbolFinder {
 		double numPixelsInArc = pixelLength / arcWidth;
 		
 		// angular step between tested points on the arc
-		double twistDegree = arcWidth * 0.8 / numPixelsInArc;
-		
-		Point retPoint = null;
+		double twistStep = arcWidth * 0.8 / numPixelsInArc;
 		
 		Point ptest = new Point(0, 0);
 		LabColor lab = new LabColor();
 		
 		// test points alternately on both sides of the direction, moving away from it
-		for (double twist = 0; twist <= arcWidth / 2; twist += twistDegree) {
-			for (int signsign = -1; signsign < 2; signsign += 2) {
-				double testAngle = angle + twist * signsign;
+		for (double twist = 0; twist <= arcWidth / 2; twist += twistStep) {
+			for (int sign = -1; sign < 2; sign += 2) {
+				double testAngle = angle + twist * sign;
 				
 				double px = p0.x + radius * Math.cos(testAngle);
 				double py = p0.y + radius * Math.sin(testAngle);
@@ -513,7 +510,7 @@ public final class LineTracer extends SymbolFinder {
 				}
 			}
 		}
-		return retPoint;
+		return null;
 	}
 	
 	/**
@@ -625,7 +622,7 @@ public final class LineTracer extends SymbolFinder {
 		for (int i = 0; i < traceList.size(); i++) {
 			LinePoint p = (LinePoint) traceList.get(i);
 			double sx = p.x, sy = p.y;
-			int tt = 1;
+			int count = 1;
 			// Neighbours count only within borderSize times half the point's own width; the point
 			// itself is counted twice, once up front and once in the loop.
 			float maxNeighborDistance = p.width / 2f * borderSize;
@@ -640,11 +637,11 @@ public final class LineTracer extends SymbolFinder {
 				if (p.distanceTo(t) < maxNeighborDistance) {
 					sx += t.x;
 					sy += t.y;
-					tt++;
+					count++;
 				}
 			}
 			
-			newList.add(new LinePoint(sx / tt, sy / tt, p.width));
+			newList.add(new LinePoint(sx / count, sy / count, p.width));
 		}
 		return newList;
 	}
@@ -656,17 +653,17 @@ public final class LineTracer extends SymbolFinder {
 		}
 		
 		// keep the first point, then every point more than minSegmentSize away from the last kept one
-		LinePoint lastpCache = (LinePoint) points.get(0);
-		ret.add(lastpCache);
+		LinePoint lastKept = (LinePoint) points.get(0);
+		ret.add(lastKept);
 		
 		// The loop visits the first point again, but its distance 0 never exceeds a non-negative
 		// minSegmentSize, so it is not added twice.
 		for (Iterator iterator = points.iterator(); iterator.hasNext();) {
 			LinePoint pnt = (LinePoint) iterator.next();
 			
-			if (lastpCache.distanceTo(pnt) > minSegmentSize) {
+			if (lastKept.distanceTo(pnt) > minSegmentSize) {
 				ret.add(pnt);
-				lastpCache = pnt;
+				lastKept = pnt;
 			}
 		}
 		
