@@ -10,11 +10,11 @@ public final class FloatSettingCommand extends Command {
 	private float oldValue;
 	private float newValue;
 
-	public FloatSettingCommand(String name, MainController owner, float newValue) {
+	public FloatSettingCommand(String name, MainController owner, float delta) {
 		super(name, true, owner);
 		// The argument is an offset, stored as an absolute whole angle taken at construction, e.g.
 		// current 10.4 plus 5.3 gives 15.7, rounded to 16.
-		this.newValue = Math.round(owner.getModel().getImageRotateAngle()+newValue); //rundung
+		this.newValue = Math.round(owner.getModel().getImageRotateAngle()+delta); //rundung
 	}
 
 	@Override
