@@ -105,8 +105,7 @@ public class UpdateChecker {
     
 	private ReleaseInfo parseRelease(Document doc, XPath xpath, String expression) throws XPathExpressionException {
 	    XPathExpression expr = xpath.compile(expression);
-	    Object result = expr.evaluate(doc, XPathConstants.NODESET);
-	    NodeList versions = (NodeList) result;
+	    NodeList versions = (NodeList) expr.evaluate(doc, XPathConstants.NODESET);
         ReleaseInfo r = null;
         // Only the first matching node counts; no match gives null.
         if (versions.getLength() > 0) {
