@@ -49,7 +49,7 @@ public class DigitizerM implements Storable {
 	public static transient String imageProperty = "image";
 	public static transient String xAxisModeProperty = "xAxisMode";
 	public static transient String yAxisModeProperty = "yAxisMode";
-	private static transient String unsavedChangesProperty = "unsavedChanges";;
+	private static transient String unsavedChangesProperty = "unsavedChanges";
 	public static transient String imageRotateAngleProperty = "imageRotateAngle";
 	public static transient String imageFlipXProperty = "imageFlipX";
 	public static transient String imageFlipYProperty = "imageFlipY";
@@ -271,13 +271,13 @@ public class DigitizerM implements Storable {
 	 * appends sorted transformed data points of actualDataset as text to a StringBuilder
 	 * @param strBuilder
 	 * @param formatter to format number in exchange format
-	 * @param XYSEPARATOR
+	 * @param separator
 	 */
 	public final synchronized void appendDataText(
 			final StringBuilder strBuilder,
-			final ValueFormatter formatter, final String XYSEPARATOR) {
+			final ValueFormatter formatter, final String separator) {
 		// Works on a transformed copy, so the sort below leaves the stored marker order alone.
-		List sortedData = getSortedActualData();
+		List sortedData = getTransformedActualData();
 		sortedData = ValueFormatter.sortList(sortedData, sortMode);
 
 		// Reserves room for each row: two numbers as wide as a very large value would format, plus
@@ -287,7 +287,7 @@ public class DigitizerM implements Storable {
 		Iterator it = sortedData.iterator();
 		while(it.hasNext()) {
 			final Data datapoint = (Data) it.next();
-			strBuilder.append(formatter.format(datapoint.x)).append(XYSEPARATOR);
+			strBuilder.append(formatter.format(datapoint.x)).append(separator);
 			strBuilder.append(formatter.format(datapoint.y)).append("\n");
 		}
 	}
@@ -362,7 +362,7 @@ public class DigitizerM implements Storable {
 		for(String name: names){
 			String newName = name;
 			if(map.containsKey(name)){	// name already found
-				int no = ((Integer) map.get(name)).intValue();
+				int no = map.get(name).intValue();
 				int newno = no+1;
 				boolean isnew = false;
 				// Tries increasing suffixes until it finds one that is not already taken, for
@@ -393,7 +393,7 @@ public class DigitizerM implements Storable {
 		return sortMode;
 	}
 
-	private synchronized List getSortedActualData(){
+	private synchronized List getTransformedActualData(){
 		return transformData(actualDataset.data);
 	}
 
@@ -793,23 +793,23 @@ public class DigitizerM implements Storable {
 	/**
 	 * filters out exactly identical markers.
 	 * @param liveMarkers
-	 * @param advices all markers that will be removed if found in liveMarkers
+	 * @param excluded all markers that will be removed if found in liveMarkers
 	 * @return list of all markers that are not exactly identical
 	 */
-	public static List excludeMarkers(List liveMarkers, List advices){
-		Map<Integer,Marker> advMark = new HashMap<Integer,Marker>();
-		for(Iterator it = advices.iterator();it.hasNext();){
+	public static List excludeMarkers(List liveMarkers, List excluded){
+		Map<Integer,Marker> excludedByHash = new HashMap<Integer,Marker>();
+		for(Iterator it = excluded.iterator();it.hasNext();){
 			Marker m = (Marker) it.next();
-			advMark.put(m.integerHash(), m);
+			excludedByHash.put(m.integerHash(), m);
 		}
 		List<Marker> out = new ArrayList<Marker>();
 		for(Iterator it=liveMarkers.iterator();it.hasNext();){
 			Marker m = (Marker) it.next();
 			int n = m.integerHash();
-			if(!advMark.containsKey(n)){
+			if(!excludedByHash.containsKey(n)){
 				out.add(m);
 			} else {
-				if(!m.integerEquals(advMark.get(n))){
+				if(!m.integerEquals(excludedByHash.get(n))){
 					out.add(m);
 				}
 			}
