@@ -19,18 +19,18 @@ final class DigSegmentTask implements Runnable {
 	private boolean first = true;
 	private boolean firstSegment = false;
 	private LinePointQueue segments;
-	private double threshold;
+	private double lineWidth;
 	private Phaser phaser;
 	private ExecutorService executor;
 
-	DigSegmentTask(LineTracer host, LineTracer digitizer, Point start, boolean first, double threshold, LinePointQueue segments,
+	DigSegmentTask(LineTracer host, LineTracer digitizer, Point start, boolean first, double lineWidth, LinePointQueue segments,
 			Phaser phaser, ExecutorService executor) {
 		this.host = host;
 		this.digitizer = digitizer;
 		this.start = start;
 		this.first = first;
 		this.segments = segments;
-		this.threshold = threshold;
+		this.lineWidth = lineWidth;
 		// Only a task created while the queue is still empty seeds it and starts both directions.
 		if (segments.size() == 0) {
 			firstSegment = true;
@@ -81,16 +81,16 @@ final class DigSegmentTask implements Runnable {
 
 			// special case: starting work
 			if (firstSegment) {
-				// The threshold is set once from the seed segment and passed unchanged to every
+				// The line width is set once from the seed segment and passed unchanged to every
 				// later task.
-				threshold = host.medianWidth(traceSegment);
+				lineWidth = host.medianWidth(traceSegment);
 
 				// first part - search from start-point
 				Point next;
 				if (host.shouldContinue(length, 0)) {
-					next = host.extrapolateEnd(traceSegment, true, 40, threshold);
+					next = host.extrapolateEnd(traceSegment, true, 40, lineWidth);
 					if (next != null) {
-						DigSegmentTask dst = new DigSegmentTask(host, digitizer, next, true, threshold, segments, phaser,
+						DigSegmentTask dst = new DigSegmentTask(host, digitizer, next, true, lineWidth, segments, phaser,
 								executor);
 						executor.execute(dst);
 					}
@@ -98,18 +98,18 @@ final class DigSegmentTask implements Runnable {
 
 				// second part - search in other direction
 				if (host.shouldContinue(length, 0)) {
-					next = host.extrapolateEnd(traceSegment, false, 40, threshold);
+					next = host.extrapolateEnd(traceSegment, false, 40, lineWidth);
 					if (next != null) {
-						DigSegmentTask dst = new DigSegmentTask(host, digitizer, next, false, threshold, segments, phaser,
+						DigSegmentTask dst = new DigSegmentTask(host, digitizer, next, false, lineWidth, segments, phaser,
 								executor);
 						executor.execute(dst);
 					}
 				}
 			} else {
 				if (host.shouldContinue(length, 0)) {
-					Point next = host.extrapolateEnd(traceSegment, reverse, 40, threshold);
+					Point next = host.extrapolateEnd(traceSegment, reverse, 40, lineWidth);
 					if (next != null) {
-						DigSegmentTask dst = new DigSegmentTask(host, digitizer, next, first, threshold, segments, phaser,
+						DigSegmentTask dst = new DigSegmentTask(host, digitizer, next, first, lineWidth, segments, phaser,
 								executor);
 						executor.execute(dst);
 					}
