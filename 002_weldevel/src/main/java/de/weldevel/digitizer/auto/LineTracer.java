@@ -575,13 +575,13 @@ public final class LineTracer extends SymbolFinder {
 	}
 	
 	/**
-	 * count the mismatching pixels in the horizontal row from -extent to extent, shifted by mod vertically
+	 * count the mismatching pixels in the horizontal row from -extent to extent, shifted by yOffset vertically
 	 */
-	private int countMismatches(final Point point, int extent, int mod, LabColor lab) {
+	private int countMismatches(final Point point, int extent, int yOffset, LabColor lab) {
 		int mismatches = 0;
 		for (int xa = -extent; xa <= extent; xa++) {
 			int xp = point.x + xa;
-			int yp = point.y + mod;
+			int yp = point.y + yOffset;
 			mismatches += pixelMismatch(xp, yp, lab);
 		}
 		return mismatches;
