@@ -3,7 +3,7 @@ package de.weldevel.digitizer.swt;
 import lib.statemachine.core.conditions.Condition;
 
 /**
- * True when the bus can undo and there is no dataset or no valid selection within it.
+ * True when the undo manager can undo and there is no dataset or no valid selection within it.
  */
 final class CanSaveCondition implements Condition {
 
@@ -15,7 +15,7 @@ final class CanSaveCondition implements Condition {
 
     @Override
     public final Object evaluate() {
-        return owner.eventBus.canUndo() &&
+        return owner.undoManager.canUndo() &&
                 (owner.model.getImage() == null ||
                 !owner.model.hasValidSelection());
     }

@@ -3,7 +3,7 @@ package de.weldevel.digitizer.swt;
 import lib.statemachine.core.conditions.Condition;
 
 /**
- * True when the bus can redo and there is no dataset or no valid selection within it.
+ * True when the undo manager can redo and there is no dataset or no valid selection within it.
  */
 final class CanUndoCondition implements Condition {
 
@@ -15,7 +15,7 @@ final class CanUndoCondition implements Condition {
 
     @Override
     public final Object evaluate() {
-        return owner.eventBus.canRedo() &&
+        return owner.undoManager.canRedo() &&
                 (owner.model.getImage() == null ||
                 !owner.model.hasValidSelection());
     }

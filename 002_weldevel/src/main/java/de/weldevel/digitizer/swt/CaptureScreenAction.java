@@ -55,7 +55,7 @@ final class CaptureScreenAction extends SwtAction
 		// The captured image is posted as an undoable image change.
 		SetImageCommand command = new SetImageCommand(text, owner, image);
 		controller.stateMachine.setLastAction(this);
-		controller.eventBus.execute(command);
+		controller.undoManager.execute(command);
 		controller.mainWindow.canvas.setFocus();
 	}
 	

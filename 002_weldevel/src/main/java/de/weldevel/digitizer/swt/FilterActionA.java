@@ -33,6 +33,6 @@ final class FilterActionA extends SwtAction {
         owner2.stateMachine.dispatch(this);
         FilterCommand filterCommand = new FilterCommand(
                 text, owner, 2, FilterType.TYPE_A);
-        owner2.eventBus.execute(filterCommand);
+        owner2.undoManager.execute(filterCommand);
     }
 }

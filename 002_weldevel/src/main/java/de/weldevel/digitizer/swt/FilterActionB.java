@@ -33,6 +33,6 @@ final class FilterActionB extends SwtAction {
         owner3.stateMachine.dispatch(this);
         FilterCommand filterCommand = new FilterCommand(
                 text, owner, 1, FilterType.TYPE_A);
-        owner3.eventBus.execute(filterCommand);
+        owner3.undoManager.execute(filterCommand);
     }
 }

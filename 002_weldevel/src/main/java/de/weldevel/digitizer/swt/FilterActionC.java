@@ -27,6 +27,6 @@ final class FilterActionC extends SwtAction {
         owner4.stateMachine.dispatch(this);
         FilterCommand filterCommand = new FilterCommand(
                 text, owner, 5, FilterType.TYPE_A);
-        owner4.eventBus.execute(filterCommand);
+        owner4.undoManager.execute(filterCommand);
     }
 }

@@ -33,6 +33,6 @@ final class FilterActionD extends SwtAction {
         owner5.stateMachine.dispatch(this);
         FilterCommand filterCommand = new FilterCommand(
                 text, owner, 2, FilterType.TYPE_B);
-        owner5.eventBus.execute(filterCommand);
+        owner5.undoManager.execute(filterCommand);
     }
 }

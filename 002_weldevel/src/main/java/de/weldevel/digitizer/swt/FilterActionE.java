@@ -33,6 +33,6 @@ final class FilterActionE extends SwtAction {
         owner6.stateMachine.dispatch(this);
         FilterCommand filterCommand = new FilterCommand(
                 text, owner, 1, FilterType.TYPE_B);
-        owner6.eventBus.execute(filterCommand);
+        owner6.undoManager.execute(filterCommand);
     }
 }

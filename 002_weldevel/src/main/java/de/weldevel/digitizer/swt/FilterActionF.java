@@ -27,6 +27,6 @@ final class FilterActionF extends SwtAction {
         owner7.stateMachine.dispatch(this);
         FilterCommand filterCommand = new FilterCommand(
                 text, owner, 5, FilterType.TYPE_B);
-        owner7.eventBus.execute(filterCommand);
+        owner7.undoManager.execute(filterCommand);
     }
 }

@@ -24,7 +24,7 @@ final class ImageAction extends SwtAction {
 	public final void run() {
 		this.window.stateMachine.beginAction(this);
 		ImageLayer layer = new ImageLayer(this.text, this.owner);
-		this.window.eventBus.execute(layer);
+		this.window.undoManager.execute(layer);
 	}
 
 }

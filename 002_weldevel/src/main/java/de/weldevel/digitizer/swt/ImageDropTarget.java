@@ -48,7 +48,7 @@ final class ImageDropTarget extends DropTargetAdapter {
                     // The drop is dispatched as the paste action so that state conditions match a
                     // normal paste.
                     owner.stateMachine.dispatch(owner.pasteFromClipAction);
-                    owner.eventBus.execute(pasteImageCommand);
+                    owner.undoManager.execute(pasteImageCommand);
                     owner.mainWindow.canvas.setFocus();
                     owner.refreshWindow();
                 } catch (Throwable t) {
@@ -71,7 +71,7 @@ final class ImageDropTarget extends DropTargetAdapter {
                         MainController.viewResources.getString("pasteFromClipActionLabel"),
                         owner.controller, image);
                 owner.stateMachine.dispatch(owner.pasteFromClipAction);
-                owner.eventBus.execute(pasteImageCommand);
+                owner.undoManager.execute(pasteImageCommand);
                 owner.mainWindow.canvas.setFocus();
                 owner.refreshWindow();
             } catch (Throwable t) {

@@ -67,7 +67,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
     
     private static ResourceBundle dataAreaResources = ResourceBundle.getBundle("de.weldevel.digitizer.resBundle.DataAreaRB"); //$NON-NLS-1$
     
-    UndoManager eventBus;
+    UndoManager undoManager;
     
     StateMachine stateMachine;
     
@@ -201,7 +201,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
 
         license = null;
 
-        eventBus = new UndoManager();
+        undoManager = new UndoManager();
 
         this.mainWindow = mainWindow;
 
@@ -424,7 +424,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
 
         //hook up Undo/Redo menu name updates
 
-        eventBus.addListener(this);
+        undoManager.addListener(this);
 
         try
         {
@@ -941,7 +941,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
                 // The state machine is started with the load action before the command runs, so
                 // the following refresh sees the post-load state.
                 stateMachine.start(loadAction);
-                eventBus.execute(command);
+                undoManager.execute(command);
             }
             catch(Exception ex)
             {
@@ -958,7 +958,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
                 img = new Image(MainWindow.display, path);
                 LoadImageCommand command = new LoadImageCommand(loadAction.text, controller, img, file.getName());
                 stateMachine.start(loadAction);
-                eventBus.execute(command);
+                undoManager.execute(command);
             }
             catch(Throwable ex)
             {
@@ -1202,7 +1202,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
                 }
 
                 SetAxisMarkerCommand command = new SetAxisMarkerCommand(actionName, controller, currentMode, marker);
-                eventBus.execute(command);
+                undoManager.execute(command);
                 refreshWindow();
             }
         }
@@ -1212,7 +1212,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
             {
                 Marker m = new Marker(event.offsetX,event.offsetY,0);
                 AddMarkerCommand command = new AddMarkerCommand(startAction.text, controller, m);
-                eventBus.execute(command);
+                undoManager.execute(command);
                 refreshWindow();
             }
             else
@@ -1242,7 +1242,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
                     if( nearest != null )
                     {
                         RemoveMarkerCommand command = new RemoveMarkerCommand(deleteAction.text, controller, nearest);
-                        eventBus.execute(command);
+                        undoManager.execute(command);
                         refreshWindow();
                     }
                 }
@@ -1278,12 +1278,12 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
                             if( (event.event.stateMask & SWT.MOD1) == 0 )
                             {
                                 NewDataset command = new NewDataset(action.text,controller,commandResources.getString("Scatter"),true,markers);
-                                eventBus.execute(command);
+                                undoManager.execute(command);
                             }
                             else
                             {
                                 AddMarkersCommand command = new AddMarkersCommand(action.text,controller,markers);
-                                eventBus.execute(command);
+                                undoManager.execute(command);
                             }
                             refreshWindow();
                         }
@@ -1327,7 +1327,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
                                 if( (event.event.stateMask & SWT.MOD1) == 0 )
                                 {
                                     NewDataset command = new NewDataset(this.selectLineAction.text,this.controller,commandResources.getString("Line"),true,markers);
-                                    eventBus.execute(command);
+                                    undoManager.execute(command);
                                 }
                                 else
                                 {
@@ -1336,7 +1336,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
                                     // added twice.
                                     markers = DigitizerM.excludeMarkers(markers,this.model.getData());
                                     AddMarkersCommand command = new AddMarkersCommand(this.selectLineAction.text,this.controller,markers);
-                                    eventBus.execute(command);
+                                    undoManager.execute(command);
                                 }
                                 refreshWindow();
 
@@ -1392,7 +1392,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
         if( this.stateMachine.getCurrentMode() == ToolMode.SEARCH_REGION && viewport != null )
         {
             command = new RectangleSettingCommand(this.markSearchRegionAction.text, this.controller, viewport);
-            this.eventBus.execute(command);
+            this.undoManager.execute(command);
             refreshWindow();
         }
     }
@@ -1417,7 +1417,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
         // The zoom command is labelled with the rotate action's text, and that text is what
         // appears in the undo history.
         command = new FloatSettingCommand(this.rotate90plusAction.text, this.controller, zoom);
-        this.eventBus.execute(command);
+        this.undoManager.execute(command);
     }
 
 

@@ -23,11 +23,11 @@ final class NewDatasetAction extends SwtAction {
 
 	@Override
 	public final void run() {
-		// The state machine hears of the action before the command goes onto the event bus.
+		// The state machine hears of the action before the command goes onto the undo manager.
 		this.window.stateMachine.beginAction(this);
 		NewDataset cmd = new NewDataset(this.text, this.owner,
 				MainController.commandResources.getString("Dataset"), true);
-		this.window.eventBus.execute(cmd);
+		this.window.undoManager.execute(cmd);
 	}
 
 }

@@ -49,7 +49,7 @@ final class NewProjectAction extends SwtAction
 		// The last action is recorded before posting, so it is already set when the command is
 		// handled.
 		controller.stateMachine.setLastAction(this);
-		controller.eventBus.execute(command);
+		controller.undoManager.execute(command);
 	}
 	
 }

@@ -26,7 +26,7 @@ final class NewProjectAction2 extends SwtAction {
 		this.window.stateMachine.beginAction(this);
 		// The current project is passed to the command as it is when the action runs.
 		NewProject newProjectCmd = new NewProject(this.text, this.owner, this.window.model.getActualDataset());
-		this.window.eventBus.execute(newProjectCmd);
+		this.window.undoManager.execute(newProjectCmd);
 	}
 
 }

@@ -3,7 +3,7 @@ package de.weldevel.digitizer.swt;
 import lib.statemachine.core.conditions.Condition;
 
 /**
- * True when the bus can undo and the wrapped condition is false. The wrapped condition must return
+ * True when the undo manager can undo and the wrapped condition is false. The wrapped condition must return
  * a Boolean, or the cast fails.
  */
 final class NotSaveableCondition implements Condition {
@@ -18,6 +18,6 @@ final class NotSaveableCondition implements Condition {
 
     @Override
     public final Object evaluate() {
-        return owner.eventBus.canUndo() && !(Boolean) condition.evaluate();
+        return owner.undoManager.canUndo() && !(Boolean) condition.evaluate();
     }
 }

@@ -3,7 +3,7 @@ package de.weldevel.digitizer.swt;
 import lib.statemachine.core.conditions.Condition;
 
 /**
- * True when the bus can redo and the wrapped condition is false. The wrapped condition must return
+ * True when the undo manager can redo and the wrapped condition is false. The wrapped condition must return
  * a Boolean.
  */
 final class NotWritableCondition implements Condition {
@@ -18,6 +18,6 @@ final class NotWritableCondition implements Condition {
 
     @Override
     public final Object evaluate() {
-        return owner.eventBus.canRedo() && !(Boolean) condition.evaluate();
+        return owner.undoManager.canRedo() && !(Boolean) condition.evaluate();
     }
 }

@@ -34,7 +34,7 @@ final class OpenFileAction extends SwtAction {
 			if (newName != null) {
 				this.window.stateMachine.beginAction(this);
 				StringSettingCommand cmd = new StringSettingCommand(this.text, this.owner, newName);
-				this.window.eventBus.execute(cmd);
+				this.window.undoManager.execute(cmd);
 			}
 		}
 	}

@@ -45,7 +45,7 @@ final class PasteImageAction extends SwtAction
            	
 	        SetImageCommand command = new SetImageCommand(text, owner, image);
 	        controller.stateMachine.setLastAction(this);
-	        controller.eventBus.execute(command);
+	        controller.undoManager.execute(command);
 	        controller.mainWindow.canvas.setFocus();
 	           
         } catch( SWTException e ) {}

@@ -27,10 +27,10 @@ final class ProjectionAction extends SwtAction {
 
     @Override
     public final void run() {
-        // The state machine is dispatched first, then the command is posted on the event bus.
+        // The state machine is dispatched first, then the command is posted on the undo manager.
         owner8.stateMachine.dispatch(this);
         ProjectionCommand projectionCommand = new ProjectionCommand(
                 text, owner);
-        owner8.eventBus.execute(projectionCommand);
+        owner8.undoManager.execute(projectionCommand);
     }
 }

@@ -5,7 +5,7 @@ import java.util.ResourceBundle;
 import org.eclipse.swt.graphics.Image;
 
 /**
- * Action that redoes the last undone command through the event bus. It keeps the stateMask but passes no image.
+ * Action that redoes the last undone command through the undo manager. It keeps the stateMask but passes no image.
  */
 final class ReloadAction extends SwtAction {
 
@@ -26,6 +26,6 @@ final class ReloadAction extends SwtAction {
     public final void run() {
         // Dispatch runs before the redo.
         owner15.stateMachine.dispatch(this);
-        owner15.eventBus.redo();
+        owner15.undoManager.redo();
     }
 }

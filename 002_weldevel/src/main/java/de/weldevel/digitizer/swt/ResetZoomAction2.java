@@ -25,7 +25,7 @@ final class ResetZoomAction2 extends SwtAction {
 		// The value 0 sets this apart from zoom in (1) and zoom out (-1) with the same command
 		// type.
 		IntSettingCommand cmd = new IntSettingCommand(this.text, this.owner, 0);
-		this.window.eventBus.execute(cmd);
+		this.window.undoManager.execute(cmd);
 	}
 
 }

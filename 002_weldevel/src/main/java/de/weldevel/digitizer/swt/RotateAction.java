@@ -24,7 +24,7 @@ final class RotateAction extends SwtAction {
 		this.window.stateMachine.beginAction(this);
 		// Each run sends a fixed 90; no angle is accumulated here.
 		FloatSettingCommand cmd = new FloatSettingCommand(this.text, this.owner, 90f);
-		this.window.eventBus.execute(cmd);
+		this.window.undoManager.execute(cmd);
 	}
 
 }

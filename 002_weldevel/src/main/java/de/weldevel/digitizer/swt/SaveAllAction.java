@@ -5,7 +5,7 @@ import java.util.ResourceBundle;
 import org.eclipse.swt.graphics.Image;
 
 /**
- * Action that undoes the last command through the event bus. It keeps the given stateMask and image.
+ * Action that undoes the last command through the undo manager. It keeps the given stateMask and image.
  */
 final class SaveAllAction extends SwtAction {
 
@@ -26,6 +26,6 @@ final class SaveAllAction extends SwtAction {
     public final void run() {
         // Dispatch runs before the undo, so the state reflects the action first.
         owner14.stateMachine.dispatch(this);
-        owner14.eventBus.undo();
+        owner14.undoManager.undo();
     }
 }

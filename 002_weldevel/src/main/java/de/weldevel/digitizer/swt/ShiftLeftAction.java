@@ -25,7 +25,7 @@ final class ShiftLeftAction extends SwtAction {
 		this.window.stateMachine.beginAction(this);
 		// Left passes (-1, 1); shift right passes the mirrored pair (1, -1).
 		Shift cmd = new Shift(this.text, this.owner, -1, 1);
-		this.window.eventBus.execute(cmd);
+		this.window.undoManager.execute(cmd);
 	}
 
 }

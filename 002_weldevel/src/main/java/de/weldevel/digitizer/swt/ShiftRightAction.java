@@ -24,7 +24,7 @@ final class ShiftRightAction extends SwtAction {
 		this.window.stateMachine.beginAction(this);
 		// The pair (1, -1) mirrors shift left's (-1, 1).
 		Shift cmd = new Shift(this.text, this.owner, 1, -1);
-		this.window.eventBus.execute(cmd);
+		this.window.undoManager.execute(cmd);
 	}
 
 }

@@ -24,7 +24,7 @@ final class ShowLegendAction extends SwtAction {
 		this.window.stateMachine.beginAction(this);
 		// A null rectangle is passed to the command.
 		RectangleSettingCommand cmd = new RectangleSettingCommand(this.text, this.owner, null);
-		this.window.eventBus.execute(cmd);
+		this.window.undoManager.execute(cmd);
 	}
 
 }

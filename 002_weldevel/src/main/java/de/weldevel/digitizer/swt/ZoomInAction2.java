@@ -24,7 +24,7 @@ final class ZoomInAction2 extends SwtAction {
 		this.window.stateMachine.beginAction(this);
 		// The value 1 is sent as an integer setting; zoom out sends -1 and reset sends 0.
 		IntSettingCommand cmd = new IntSettingCommand(this.text, this.owner, 1);
-		this.window.eventBus.execute(cmd);
+		this.window.undoManager.execute(cmd);
 	}
 
 }

@@ -24,7 +24,7 @@ final class ZoomOutAction2 extends SwtAction {
 		this.window.stateMachine.beginAction(this);
 		// The value -1 is the mirror of zoom in's 1; reset zoom sends 0.
 		IntSettingCommand cmd = new IntSettingCommand(this.text, this.owner, -1);
-		this.window.eventBus.execute(cmd);
+		this.window.undoManager.execute(cmd);
 	}
 
 }

@@ -62,7 +62,7 @@ class ProjectTest {
 	}
 
 	private void run(de.weldevel.history.Command command) {
-		controller.eventBus.execute(command);
+		controller.undoManager.execute(command);
 	}
 
 	private void calibrate() {
@@ -85,20 +85,20 @@ class ProjectTest {
 		run(new FilterCommand("scale", controller, 3, FilterType.TYPE_A));
 		assertTrue(model.getTransformer() instanceof PixelTransform);
 		assertNotNull(model.getTransformerError());
-		controller.eventBus.undo();
+		controller.undoManager.undo();
 		assertNull(model.getTransformerError());
 		assertEquals(5, model.getTransformer().transform(new Data(300, 250)).x, 1e-9);
 
 		run(new NewDataset("new", controller, "Scatter", true));
 		assertEquals(2, model.getDatasets().size());
 		assertTrue(model.getData().isEmpty());
-		controller.eventBus.undo();
+		controller.undoManager.undo();
 		assertEquals(1, model.getDatasets().size());
 		assertEquals(1, model.getData().size());
 
-		controller.eventBus.undo();
+		controller.undoManager.undo();
 		assertTrue(model.getData().isEmpty());
-		controller.eventBus.undo();
+		controller.undoManager.undo();
 		assertFalse(model.isCalibrated());
 	}
 
