@@ -44,7 +44,7 @@ final class ImageDropTarget extends DropTargetAdapter {
                             MainWindow.display, files[0]);
                     PasteImageCommand pasteImageCommand = new PasteImageCommand(
                             MainController.viewResources.getString("pasteFromClipActionLabel"),
-                            owner.controller, image);
+                            owner, image);
                     // The drop is dispatched as the paste action so that state conditions match a
                     // normal paste.
                     owner.stateMachine.dispatch(owner.pasteFromClipAction);
@@ -69,7 +69,7 @@ final class ImageDropTarget extends DropTargetAdapter {
                         MainWindow.display, (ImageData) event.data);
                 PasteImageCommand pasteImageCommand = new PasteImageCommand(
                         MainController.viewResources.getString("pasteFromClipActionLabel"),
-                        owner.controller, image);
+                        owner, image);
                 owner.stateMachine.dispatch(owner.pasteFromClipAction);
                 owner.undoManager.execute(pasteImageCommand);
                 owner.mainWindow.canvas.setFocus();

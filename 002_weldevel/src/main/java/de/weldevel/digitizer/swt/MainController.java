@@ -81,8 +81,6 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
     
     DigitizerM model;
     
-    public MainController controller;
-    
     private ImageCache imageResources;
     
     SwtAction newAction;
@@ -206,8 +204,6 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
         this.mainWindow = mainWindow;
 
         model = new DigitizerM();
-
-        controller = this;
 
         numberFormat = NumberFormat.getInstance(Locale.getDefault(Locale.Category.FORMAT));
 
@@ -937,7 +933,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
             try
             {
                 DigitizerM project = DigitizerM.load(file);
-                LoadProjectCommand command = new LoadProjectCommand(loadAction.text, controller, project);
+                LoadProjectCommand command = new LoadProjectCommand(loadAction.text, this, project);
                 // The state machine is started with the load action before the command runs, so
                 // the following refresh sees the post-load state.
                 stateMachine.start(loadAction);
@@ -956,7 +952,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
             try
             {
                 img = new Image(MainWindow.display, path);
-                LoadImageCommand command = new LoadImageCommand(loadAction.text, controller, img, file.getName());
+                LoadImageCommand command = new LoadImageCommand(loadAction.text, this, img, file.getName());
                 stateMachine.start(loadAction);
                 undoManager.execute(command);
             }
@@ -1201,7 +1197,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
                         throw new IllegalStateException("coding error: should not reach this point from state: " + currentMode);
                 }
 
-                SetAxisMarkerCommand command = new SetAxisMarkerCommand(actionName, controller, currentMode, marker);
+                SetAxisMarkerCommand command = new SetAxisMarkerCommand(actionName, this, currentMode, marker);
                 undoManager.execute(command);
                 refreshWindow();
             }
@@ -1211,7 +1207,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
             if( currentMode == ToolMode.TAKE_POINTS )
             {
                 Marker m = new Marker(event.offsetX,event.offsetY,0);
-                AddMarkerCommand command = new AddMarkerCommand(startAction.text, controller, m);
+                AddMarkerCommand command = new AddMarkerCommand(startAction.text, this, m);
                 undoManager.execute(command);
                 refreshWindow();
             }
@@ -1241,7 +1237,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
 
                     if( nearest != null )
                     {
-                        RemoveMarkerCommand command = new RemoveMarkerCommand(deleteAction.text, controller, nearest);
+                        RemoveMarkerCommand command = new RemoveMarkerCommand(deleteAction.text, this, nearest);
                         undoManager.execute(command);
                         refreshWindow();
                     }
@@ -1277,12 +1273,12 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
                             // one undoable command.
                             if( (event.event.stateMask & SWT.MOD1) == 0 )
                             {
-                                NewDataset command = new NewDataset(action.text,controller,commandResources.getString("Scatter"),true,markers);
+                                NewDataset command = new NewDataset(action.text,this,commandResources.getString("Scatter"),true,markers);
                                 undoManager.execute(command);
                             }
                             else
                             {
-                                AddMarkersCommand command = new AddMarkersCommand(action.text,controller,markers);
+                                AddMarkersCommand command = new AddMarkersCommand(action.text,this,markers);
                                 undoManager.execute(command);
                             }
                             refreshWindow();
@@ -1326,7 +1322,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
                                 List<Marker> markers = lf.traceLine(new Marker(event.offsetX,event.offsetY,0));
                                 if( (event.event.stateMask & SWT.MOD1) == 0 )
                                 {
-                                    NewDataset command = new NewDataset(this.selectLineAction.text,this.controller,commandResources.getString("Line"),true,markers);
+                                    NewDataset command = new NewDataset(this.selectLineAction.text,this,commandResources.getString("Line"),true,markers);
                                     undoManager.execute(command);
                                 }
                                 else
@@ -1335,7 +1331,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
                                     // current data are removed first, so the same line is not
                                     // added twice.
                                     markers = DigitizerM.excludeMarkers(markers,this.model.getData());
-                                    AddMarkersCommand command = new AddMarkersCommand(this.selectLineAction.text,this.controller,markers);
+                                    AddMarkersCommand command = new AddMarkersCommand(this.selectLineAction.text,this,markers);
                                     undoManager.execute(command);
                                 }
                                 refreshWindow();
@@ -1391,7 +1387,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
         // rectangle, is ignored.
         if( this.stateMachine.getCurrentMode() == ToolMode.SEARCH_REGION && viewport != null )
         {
-            command = new RectangleSettingCommand(this.markSearchRegionAction.text, this.controller, viewport);
+            command = new RectangleSettingCommand(this.markSearchRegionAction.text, this, viewport);
             this.undoManager.execute(command);
             refreshWindow();
         }
@@ -1416,7 +1412,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
 
         // The zoom command is labelled with the rotate action's text, and that text is what
         // appears in the undo history.
-        command = new FloatSettingCommand(this.rotate90plusAction.text, this.controller, zoom);
+        command = new FloatSettingCommand(this.rotate90plusAction.text, this, zoom);
         this.undoManager.execute(command);
     }
 
