@@ -5,12 +5,12 @@ import common.ui.task.event.CompletionListener;
 final class ActionCompletionHandler implements CompletionListener
 {
 	private SwtAction action;
-	private MainController window;
+	private MainController controller;
 	
-	ActionCompletionHandler( MainController pwindow, SwtAction paction ) 
+	ActionCompletionHandler( MainController controller, SwtAction action ) 
 	{
-		window = pwindow;
-		action = paction;
+		this.controller = controller;
+		this.action = action;
 	}
 	
 	@Override
@@ -18,7 +18,7 @@ final class ActionCompletionHandler implements CompletionListener
 	{
 		// The global action is reset first, then the finishing action is selected again if one was
 		// given.
-		MainController.deselectPickActions(window);
+		MainController.deselectPickActions(controller);
 		if( action != null ) action.setSelection2( true ); 
 	}
 }

@@ -11,17 +11,17 @@ import org.eclipse.swt.graphics.Image;
  */
 final class CheckUpdateAction extends SwtAction {
 
-	final MainController window;
+	final MainController controller;
 
-	CheckUpdateAction(MainController owner, MainController window, boolean check, int dropdown, Image icon,
-			ResourceBundle bundle, String name, String accText, String tooltipText) {
-		super(window, false, 0, null, bundle, name, null, tooltipText);
-		this.window = owner;
+	CheckUpdateAction(MainController controller, MainController owner, boolean checked, int accelerator, Image icon,
+			ResourceBundle bundle, String textKey, String toolTipKey, String mnemonicKey) {
+		super(owner, false, 0, null, bundle, textKey, null, mnemonicKey);
+		this.controller = controller;
 	}
 
 	@Override
 	public final void run() {
-		this.window.stateMachine.beginAction(this);
+		this.controller.stateMachine.beginAction(this);
 		// The network check runs on the executor so the UI thread is not blocked.
 		DataExporter.getScheduler().execute(new UpdateCheckTask(this));
 	}

@@ -10,20 +10,20 @@ import org.eclipse.swt.graphics.Image;
  */
 final class FocusCanvasAction extends SwtAction {
 
-	private MainController window;
+	private MainController controller;
 
-	FocusCanvasAction(MainController owner, MainController window, boolean check, int dropdown, Image icon,
-			ResourceBundle bundle, String name, String accText, String tooltipText, String accAccText) {
-		// The dropdown value is always passed on as 0, whatever the caller gives.
-		super(window, false, 0, icon, bundle, name, accText, tooltipText, accAccText);
-		this.window = owner;
+	FocusCanvasAction(MainController controller, MainController owner, boolean checked, int accelerator, Image icon,
+			ResourceBundle bundle, String textKey, String toolTipKey, String mnemonicKey, String shortTextKey) {
+		// The accelerator is always passed on as 0, whatever the caller gives.
+		super(owner, false, 0, icon, bundle, textKey, toolTipKey, mnemonicKey, shortTextKey);
+		this.controller = controller;
 	}
 
 	@Override
 	public final void run() {
-		this.window.stateMachine.beginAction(this);
+		this.controller.stateMachine.beginAction(this);
 		// Focus goes to the canvas after the state machine has been told.
-		this.window.mainWindow.canvas.setFocus();
+		this.controller.mainWindow.canvas.setFocus();
 	}
 
 }

@@ -6,19 +6,19 @@ import org.eclipse.swt.graphics.Image;
 
 final class FocusToolAction extends SwtAction {
 
-	private MainController window;
+	private MainController controller;
 
-	FocusToolAction(MainController owner, MainController window, boolean check, int dropdown, Image icon,
-			ResourceBundle bundle, String name, String accText, String tooltipText, String accAccText) {
-		super(window, false, 0, icon, bundle, name, accText, tooltipText, accAccText);
-		this.window = owner;
+	FocusToolAction(MainController controller, MainController owner, boolean checked, int accelerator, Image icon,
+			ResourceBundle bundle, String textKey, String toolTipKey, String mnemonicKey, String shortTextKey) {
+		super(owner, false, 0, icon, bundle, textKey, toolTipKey, mnemonicKey, shortTextKey);
+		this.controller = controller;
 	}
 
 	@Override
 	public final void run() {
-		this.window.stateMachine.beginAction(this);
+		this.controller.stateMachine.beginAction(this);
 		// Despite the class name, focus goes to the image canvas.
-		this.window.mainWindow.canvas.setFocus();
+		this.controller.mainWindow.canvas.setFocus();
 	}
 
 }

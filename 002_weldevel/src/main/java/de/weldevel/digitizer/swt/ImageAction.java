@@ -11,20 +11,20 @@ import org.eclipse.swt.graphics.Image;
  */
 final class ImageAction extends SwtAction {
 
-	private MainController window;
+	private MainController controller;
 
-	ImageAction(MainController owner, MainController window, boolean check, int dropdown, Image icon,
-			ResourceBundle bundle, String name, String accText, String tooltipText, String accAccText) {
-		super(window, false, 0, icon, bundle, name, accText, tooltipText, accAccText);
-		// The icon and the accessibility text are passed on; the dropdown value is always 0.
-		this.window = owner;
+	ImageAction(MainController controller, MainController owner, boolean checked, int accelerator, Image icon,
+			ResourceBundle bundle, String textKey, String toolTipKey, String mnemonicKey, String shortTextKey) {
+		super(owner, false, 0, icon, bundle, textKey, toolTipKey, mnemonicKey, shortTextKey);
+		// The icon and the short text key are passed on; the accelerator is always 0.
+		this.controller = controller;
 	}
 
 	@Override
 	public final void run() {
-		this.window.stateMachine.beginAction(this);
+		this.controller.stateMachine.beginAction(this);
 		ImageLayer layer = new ImageLayer(this.text, this.owner);
-		this.window.undoManager.execute(layer);
+		this.controller.undoManager.execute(layer);
 	}
 
 }

@@ -11,23 +11,23 @@ import org.eclipse.swt.graphics.Image;
  */
 final class NewDatasetAction extends SwtAction {
 
-	private MainController window;
+	private MainController controller;
 
-	NewDatasetAction(MainController owner, MainController window, boolean check, int dropdown, Image icon,
-			ResourceBundle bundle, String name, String accText, String tooltipText) {
-		super(window, false, 0, null, bundle, name, accText, tooltipText);
+	NewDatasetAction(MainController controller, MainController owner, boolean checked, int accelerator, Image icon,
+			ResourceBundle bundle, String textKey, String toolTipKey, String mnemonicKey) {
+		super(owner, false, 0, null, bundle, textKey, toolTipKey, mnemonicKey);
 		// The action keeps the first controller argument, while the superclass gets the second
 		// one, so the two may differ.
-		this.window = owner;
+		this.controller = controller;
 	}
 
 	@Override
 	public final void run() {
 		// The state machine hears of the action before the command goes onto the undo manager.
-		this.window.stateMachine.beginAction(this);
+		this.controller.stateMachine.beginAction(this);
 		NewDataset cmd = new NewDataset(this.text, this.owner,
 				MainController.commandResources.getString("Dataset"), true);
-		this.window.undoManager.execute(cmd);
+		this.controller.undoManager.execute(cmd);
 	}
 
 }

@@ -11,22 +11,22 @@ import org.eclipse.swt.graphics.Image;
  */
 final class NewProjectAction2 extends SwtAction {
 
-	private MainController window;
+	private MainController controller;
 
-	NewProjectAction2(MainController owner, MainController window, boolean check, int dropdown, Image icon,
-			ResourceBundle bundle, String name, String accText, String tooltipText) {
-		super(window, false, 0, null, bundle, name, accText, tooltipText);
-		// Commands go to the first controller argument's bus, not to the one handed to the
+	NewProjectAction2(MainController controller, MainController owner, boolean checked, int accelerator, Image icon,
+			ResourceBundle bundle, String textKey, String toolTipKey, String mnemonicKey) {
+		super(owner, false, 0, null, bundle, textKey, toolTipKey, mnemonicKey);
+		// Commands go to the first controller argument's undo manager, not to the one handed to the
 		// superclass.
-		this.window = owner;
+		this.controller = controller;
 	}
 
 	@Override
 	public final void run() {
-		this.window.stateMachine.beginAction(this);
+		this.controller.stateMachine.beginAction(this);
 		// The current project is passed to the command as it is when the action runs.
-		NewProject newProjectCmd = new NewProject(this.text, this.owner, this.window.model.getActualDataset());
-		this.window.undoManager.execute(newProjectCmd);
+		NewProject newProjectCmd = new NewProject(this.text, this.owner, this.controller.model.getActualDataset());
+		this.controller.undoManager.execute(newProjectCmd);
 	}
 
 }

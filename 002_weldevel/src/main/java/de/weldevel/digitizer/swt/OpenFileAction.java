@@ -12,19 +12,19 @@ import org.eclipse.swt.graphics.Image;
  */
 final class OpenFileAction extends SwtAction {
 
-	private MainController window;
+	private MainController controller;
 
-	OpenFileAction(MainController owner, MainController window, boolean check, int dropdown, Image icon,
-			ResourceBundle bundle, String name, String accText, String tooltipText) {
-		super(window, false, 0, null, bundle, name, accText, tooltipText);
-		this.window = owner;
+	OpenFileAction(MainController controller, MainController owner, boolean checked, int accelerator, Image icon,
+			ResourceBundle bundle, String textKey, String toolTipKey, String mnemonicKey) {
+		super(owner, false, 0, null, bundle, textKey, toolTipKey, mnemonicKey);
+		this.controller = controller;
 	}
 
 	@Override
 	public final void run() {
 		{
-			MainWindow mainWindow = this.window.mainWindow;
-			String oldName = this.window.model.getActualDataset().getName();
+			MainWindow mainWindow = this.controller.mainWindow;
+			String oldName = this.controller.model.getActualDataset().getName();
 
 			// The dialog is prefilled with the current project name.
 			DatasetNameDialog nameDialog = new DatasetNameDialog(mainWindow.shell, SWT.APPLICATION_MODAL, oldName);
@@ -32,9 +32,9 @@ final class OpenFileAction extends SwtAction {
 			// A null name means the dialog gave no name, so no action is begun and no command is
 			// sent.
 			if (newName != null) {
-				this.window.stateMachine.beginAction(this);
+				this.controller.stateMachine.beginAction(this);
 				StringSettingCommand cmd = new StringSettingCommand(this.text, this.owner, newName);
-				this.window.undoManager.execute(cmd);
+				this.controller.undoManager.execute(cmd);
 			}
 		}
 	}

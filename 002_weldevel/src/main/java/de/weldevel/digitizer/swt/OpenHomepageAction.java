@@ -12,17 +12,17 @@ import org.eclipse.swt.graphics.Image;
  */
 final class OpenHomepageAction extends SwtAction {
 
-	private MainController window;
+	private MainController controller;
 
-	OpenHomepageAction(MainController owner, MainController window, boolean check, int dropdown, Image icon,
-			ResourceBundle bundle, String name, String accText, String tooltipText) {
-		super(window, false, 0, null, bundle, name, null, tooltipText);
-		this.window = owner;
+	OpenHomepageAction(MainController controller, MainController owner, boolean checked, int accelerator, Image icon,
+			ResourceBundle bundle, String textKey, String toolTipKey, String mnemonicKey) {
+		super(owner, false, 0, null, bundle, textKey, null, mnemonicKey);
+		this.controller = controller;
 	}
 
 	@Override
 	public final void run() {
-		this.window.stateMachine.beginAction(this);
+		this.controller.stateMachine.beginAction(this);
 		try {
 			// A launch failure is only printed; the user sees no message.
 			PlatformUtil.launchProgram(this.resBundle.getString("homepageURL"));

@@ -11,21 +11,21 @@ import org.eclipse.swt.graphics.Image;
  */
 final class ResetZoomAction2 extends SwtAction {
 
-	private MainController window;
+	private MainController controller;
 
-	ResetZoomAction2(MainController owner, MainController window, boolean check, int dropdown, Image icon,
-			ResourceBundle bundle, String name, String accText, String tooltipText) {
-		super(window, false, 0, null, bundle, name, accText, tooltipText);
-		this.window = owner;
+	ResetZoomAction2(MainController controller, MainController owner, boolean checked, int accelerator, Image icon,
+			ResourceBundle bundle, String textKey, String toolTipKey, String mnemonicKey) {
+		super(owner, false, 0, null, bundle, textKey, toolTipKey, mnemonicKey);
+		this.controller = controller;
 	}
 
 	@Override
 	public final void run() {
-		this.window.stateMachine.beginAction(this);
+		this.controller.stateMachine.beginAction(this);
 		// The value 0 sets this apart from zoom in (1) and zoom out (-1) with the same command
 		// type.
 		IntSettingCommand cmd = new IntSettingCommand(this.text, this.owner, 0);
-		this.window.undoManager.execute(cmd);
+		this.controller.undoManager.execute(cmd);
 	}
 
 }

@@ -11,20 +11,20 @@ import org.eclipse.swt.graphics.Image;
  */
 final class RotateAction extends SwtAction {
 
-	private MainController window;
+	private MainController controller;
 
-	RotateAction(MainController owner, MainController window, boolean check, int dropdown, Image icon,
-			ResourceBundle bundle, String name, String accText, String tooltipText) {
-		super(window, false, 0, null, bundle, name, null, tooltipText);
-		this.window = owner;
+	RotateAction(MainController controller, MainController owner, boolean checked, int accelerator, Image icon,
+			ResourceBundle bundle, String textKey, String toolTipKey, String mnemonicKey) {
+		super(owner, false, 0, null, bundle, textKey, null, mnemonicKey);
+		this.controller = controller;
 	}
 
 	@Override
 	public final void run() {
-		this.window.stateMachine.beginAction(this);
+		this.controller.stateMachine.beginAction(this);
 		// Each run sends a fixed 90; no angle is accumulated here.
 		FloatSettingCommand cmd = new FloatSettingCommand(this.text, this.owner, 90f);
-		this.window.undoManager.execute(cmd);
+		this.controller.undoManager.execute(cmd);
 	}
 
 }

@@ -6,19 +6,19 @@ import org.eclipse.swt.graphics.Image;
 
 final class RunAction extends SwtAction {
 
-	private MainController window;
+	private MainController controller;
 
-	RunAction(MainController owner, MainController window, boolean check, int dropdown, Image icon,
-			ResourceBundle bundle, String name, String accText, String tooltipText) {
-		super(window, false, dropdown, icon, bundle, name, accText, tooltipText);
-		this.window = owner;
+	RunAction(MainController controller, MainController owner, boolean checked, int accelerator, Image icon,
+			ResourceBundle bundle, String textKey, String toolTipKey, String mnemonicKey) {
+		super(owner, false, accelerator, icon, bundle, textKey, toolTipKey, mnemonicKey);
+		this.controller = controller;
 	}
 
 	@Override
 	public final void run() {
-		this.window.stateMachine.beginAction(this);
+		this.controller.stateMachine.beginAction(this);
 		// Despite the class name, this action saves the project.
-		this.window.saveProject();
+		this.controller.saveProject();
 	}
 
 }

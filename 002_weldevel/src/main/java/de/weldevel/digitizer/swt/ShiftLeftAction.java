@@ -11,21 +11,21 @@ import org.eclipse.swt.graphics.Image;
  */
 final class ShiftLeftAction extends SwtAction {
 
-	private MainController window;
+	private MainController controller;
 
-	ShiftLeftAction(MainController owner, MainController window, boolean check, int dropdown, Image icon,
-			ResourceBundle bundle, String name, String accText, String tooltipText) {
-		// The accelerator text is dropped and null is passed in its place.
-		super(window, false, 0, null, bundle, name, null, tooltipText);
-		this.window = owner;
+	ShiftLeftAction(MainController controller, MainController owner, boolean checked, int accelerator, Image icon,
+			ResourceBundle bundle, String textKey, String toolTipKey, String mnemonicKey) {
+		// The tool tip key is dropped and null is passed in its place.
+		super(owner, false, 0, null, bundle, textKey, null, mnemonicKey);
+		this.controller = controller;
 	}
 
 	@Override
 	public final void run() {
-		this.window.stateMachine.beginAction(this);
+		this.controller.stateMachine.beginAction(this);
 		// Left passes (-1, 1); shift right passes the mirrored pair (1, -1).
 		Shift cmd = new Shift(this.text, this.owner, -1, 1);
-		this.window.undoManager.execute(cmd);
+		this.controller.undoManager.execute(cmd);
 	}
 
 }

@@ -11,20 +11,20 @@ import org.eclipse.swt.graphics.Image;
  */
 final class ShiftRightAction extends SwtAction {
 
-	private MainController window;
+	private MainController controller;
 
-	ShiftRightAction(MainController owner, MainController window, boolean check, int dropdown, Image icon,
-			ResourceBundle bundle, String name, String accText, String tooltipText) {
-		super(window, false, 0, null, bundle, name, null, tooltipText);
-		this.window = owner;
+	ShiftRightAction(MainController controller, MainController owner, boolean checked, int accelerator, Image icon,
+			ResourceBundle bundle, String textKey, String toolTipKey, String mnemonicKey) {
+		super(owner, false, 0, null, bundle, textKey, null, mnemonicKey);
+		this.controller = controller;
 	}
 
 	@Override
 	public final void run() {
-		this.window.stateMachine.beginAction(this);
+		this.controller.stateMachine.beginAction(this);
 		// The pair (1, -1) mirrors shift left's (-1, 1).
 		Shift cmd = new Shift(this.text, this.owner, 1, -1);
-		this.window.undoManager.execute(cmd);
+		this.controller.undoManager.execute(cmd);
 	}
 
 }

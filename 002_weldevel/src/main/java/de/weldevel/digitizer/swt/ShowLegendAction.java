@@ -11,20 +11,20 @@ import org.eclipse.swt.graphics.Image;
  */
 final class ShowLegendAction extends SwtAction {
 
-	private MainController window;
+	private MainController controller;
 
-	ShowLegendAction(MainController owner, MainController window, boolean check, int dropdown, Image icon,
-			ResourceBundle bundle, String name, String accText, String tooltipText, String accAccText) {
-		super(window, false, 0, icon, bundle, name, accText, tooltipText, accAccText);
-		this.window = owner;
+	ShowLegendAction(MainController controller, MainController owner, boolean checked, int accelerator, Image icon,
+			ResourceBundle bundle, String textKey, String toolTipKey, String mnemonicKey, String shortTextKey) {
+		super(owner, false, 0, icon, bundle, textKey, toolTipKey, mnemonicKey, shortTextKey);
+		this.controller = controller;
 	}
 
 	@Override
 	public final void run() {
-		this.window.stateMachine.beginAction(this);
+		this.controller.stateMachine.beginAction(this);
 		// A null rectangle is passed to the command.
 		RectangleSettingCommand cmd = new RectangleSettingCommand(this.text, this.owner, null);
-		this.window.undoManager.execute(cmd);
+		this.controller.undoManager.execute(cmd);
 	}
 
 }

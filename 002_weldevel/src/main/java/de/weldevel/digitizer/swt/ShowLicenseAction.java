@@ -8,17 +8,17 @@ import org.eclipse.swt.graphics.Image;
 
 final class ShowLicenseAction extends SwtAction {
 
-	private MainController window;
+	private MainController controller;
 
-	ShowLicenseAction(MainController owner, MainController window, boolean check, int dropdown, Image icon,
-			ResourceBundle bundle, String name, String accText, String tooltipText) {
-		super(window, false, 0, null, bundle, name, null, tooltipText);
-		this.window = owner;
+	ShowLicenseAction(MainController controller, MainController owner, boolean checked, int accelerator, Image icon,
+			ResourceBundle bundle, String textKey, String toolTipKey, String mnemonicKey) {
+		super(owner, false, 0, null, bundle, textKey, null, mnemonicKey);
+		this.controller = controller;
 	}
 
 	@Override
 	public final void run() {
-		this.window.stateMachine.beginAction(this);
+		this.controller.stateMachine.beginAction(this);
 		HelpBrowser helpBrowser = HelpBrowser.getInstance();
 		// Despite the class name, this opens the quick start help page.
 		String url = HelpLocator.getHelpUrl(HelpLocator.quickStartPath);

@@ -8,17 +8,17 @@ import org.eclipse.swt.graphics.Image;
 
 final class ShowVersionAction extends SwtAction {
 
-	private MainController window;
+	private MainController controller;
 
-	ShowVersionAction(MainController owner, MainController window, boolean check, int dropdown, Image icon,
-			ResourceBundle bundle, String name, String accText, String tooltipText) {
-		super(window, false, dropdown, null, bundle, name, null, tooltipText);
-		this.window = owner;
+	ShowVersionAction(MainController controller, MainController owner, boolean checked, int accelerator, Image icon,
+			ResourceBundle bundle, String textKey, String toolTipKey, String mnemonicKey) {
+		super(owner, false, accelerator, null, bundle, textKey, null, mnemonicKey);
+		this.controller = controller;
 	}
 
 	@Override
 	public final void run() {
-		this.window.stateMachine.beginAction(this);
+		this.controller.stateMachine.beginAction(this);
 		HelpBrowser helpBrowser = HelpBrowser.getInstance();
 		// Despite the class name, this opens the main help page.
 		String url = HelpLocator.getHelpUrl(HelpLocator.helpPath);

@@ -6,19 +6,19 @@ import org.eclipse.swt.graphics.Image;
 
 final class ToggleAction extends SwtAction {
 
-	private MainController window;
+	private MainController controller;
 
-	ToggleAction(MainController owner, MainController window, boolean check, int dropdown, Image icon,
-			ResourceBundle bundle, String name, String accText, String tooltipText) {
-		super(window, false, 0, null, bundle, name, accText, tooltipText);
-		this.window = owner;
+	ToggleAction(MainController controller, MainController owner, boolean checked, int accelerator, Image icon,
+			ResourceBundle bundle, String textKey, String toolTipKey, String mnemonicKey) {
+		super(owner, false, 0, null, bundle, textKey, toolTipKey, mnemonicKey);
+		this.controller = controller;
 	}
 
 	@Override
 	public final void run() {
-		this.window.stateMachine.beginAction(this);
+		this.controller.stateMachine.beginAction(this);
 		// Shows the pending dialog; nothing is toggled in this class.
-		this.window.mainWindow.showPendingDialog();
+		this.controller.mainWindow.showPendingDialog();
 	}
 
 }

@@ -13,7 +13,7 @@ final class UnreachableServerMessage implements Runnable {
     public final void run() {
         // The message text comes from the dialog resource bundle under the key
         // dialogUpdate_not_reachable.
-        owner.action.window.mainWindow.showError(MainController.dialogResources
+        owner.action.controller.mainWindow.showError(MainController.dialogResources
                 .getString("dialogUpdate_not_reachable"));
     }
 }

@@ -21,12 +21,12 @@ final class UpdateCheckTask implements Runnable {
 			boolean result = checker.isUpdateAvailable(ReleaseInfo.forVersion(ProgramInfo.getVersion()));
 			// Widgets may only be touched on the display thread, so the result is posted with
 			// asyncExec.
-			this.action.window.mainWindow.shell.getDisplay()
+			this.action.controller.mainWindow.shell.getDisplay()
 					.asyncExec(new UpdateResultTask(this, result, checker));
 		} catch (IOException e) {
 			// A failed check still reports to the user, through a separate task on the display
 			// thread.
-			this.action.window.mainWindow.shell.getDisplay().asyncExec(new UnreachableServerMessage(this));
+			this.action.controller.mainWindow.shell.getDisplay().asyncExec(new UnreachableServerMessage(this));
 		}
 	}
 }

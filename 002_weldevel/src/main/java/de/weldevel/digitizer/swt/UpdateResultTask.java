@@ -22,7 +22,7 @@ final class UpdateResultTask implements Runnable {
 	@Override
 	public final void run() {
 		if (this.updateAvailable) {
-			MainWindow mainWindow = this.owner.action.window.mainWindow;
+			MainWindow mainWindow = this.owner.action.controller.mainWindow;
 			// This branch is only reached when an update is available.
 			String version = this.result.getRelease().getVersion();
 
@@ -41,7 +41,7 @@ final class UpdateResultTask implements Runnable {
 				}
 			}
 		} else {
-			MainWindow mainWindow = this.owner.action.window.mainWindow;
+			MainWindow mainWindow = this.owner.action.controller.mainWindow;
 			// This branch takes its texts from the controller's resource bundle, while the other
 			// branch uses the window's.
 			String title = MainController.dialogResources.getString("dialogTitle_Update");

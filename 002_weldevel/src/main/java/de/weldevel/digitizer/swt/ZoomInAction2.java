@@ -11,20 +11,20 @@ import org.eclipse.swt.graphics.Image;
  */
 final class ZoomInAction2 extends SwtAction {
 
-	private MainController window;
+	private MainController controller;
 
-	ZoomInAction2(MainController owner, MainController window, boolean check, int dropdown, Image icon,
-			ResourceBundle bundle, String name, String accText, String tooltipText) {
-		super(window, false, 0, null, bundle, name, accText, tooltipText);
-		this.window = owner;
+	ZoomInAction2(MainController controller, MainController owner, boolean checked, int accelerator, Image icon,
+			ResourceBundle bundle, String textKey, String toolTipKey, String mnemonicKey) {
+		super(owner, false, 0, null, bundle, textKey, toolTipKey, mnemonicKey);
+		this.controller = controller;
 	}
 
 	@Override
 	public final void run() {
-		this.window.stateMachine.beginAction(this);
+		this.controller.stateMachine.beginAction(this);
 		// The value 1 is sent as an integer setting; zoom out sends -1 and reset sends 0.
 		IntSettingCommand cmd = new IntSettingCommand(this.text, this.owner, 1);
-		this.window.undoManager.execute(cmd);
+		this.controller.undoManager.execute(cmd);
 	}
 
 }
