@@ -8,23 +8,23 @@ import de.weldevel.digitizer.ProgramInfo;
 
 final class AboutAction extends SwtAction {
 
-    private MainController owner10;
+    private MainController controller;
 
     AboutAction(
-            MainController parent, final MainController controller,
-            boolean startEnabled, int stateMask, Image image,
-            ResourceBundle viewResources, String resourceX, String accel,
-            String tooltip) {
+            MainController controller, final MainController owner,
+            boolean checked, int accelerator, Image image,
+            ResourceBundle viewResources, String textKey, String toolTipKey,
+            String mnemonicKey) {
         super(
-                controller, false, 0, null, viewResources, resourceX,
-                null, tooltip);
-        owner10 = parent;
+                owner, false, 0, null, viewResources, textKey,
+                null, mnemonicKey);
+        this.controller = controller;
     }
 
     @Override
     public final void run() {
-        owner10.stateMachine.dispatch(this);
-        MainWindow mainWindow = owner10.mainWindow;
+        controller.stateMachine.dispatch(this);
+        MainWindow mainWindow = controller.mainWindow;
         // The logo comes through the image loader, so it is shared and must not be disposed here.
         final Image logo96 = mainWindow.imageLoader.getImage("/images/logo96.png");
         // The looked-up title string is not used.

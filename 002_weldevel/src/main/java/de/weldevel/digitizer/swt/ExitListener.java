@@ -14,29 +14,29 @@ import de.weldevel.digitizer.platform.PlatformUtil;
  */
 final class ExitListener extends SwtAction {
 
-    private MainController owner13;
+    private MainController controller;
 
     ExitListener(
-            MainController parent, final MainController controller,
-            boolean startEnabled, int stateMask, Image image,
-            ResourceBundle viewResources, String resourceX, String accel,
-            String tooltip) {
+            MainController controller, final MainController owner,
+            boolean checked, int accelerator, Image image,
+            ResourceBundle viewResources, String textKey, String toolTipKey,
+            String mnemonicKey) {
         super(
-                controller, false, 0, null, viewResources, resourceX,
-                accel, tooltip);
-        owner13 = parent;
+                owner, false, 0, null, viewResources, textKey,
+                toolTipKey, mnemonicKey);
+        this.controller = controller;
     }
 
     @Override
     public final void handleEvent(Event e) {
         super.handleEvent(e);
-        owner13.stateMachine.dispatch(this);
+        controller.stateMachine.dispatch(this);
         // For a dirty model, YES closes only if saving works, NO closes without saving, and any
         // other answer, such as cancel, keeps the window open.
-        if (owner13.model.isUnsavedChanges()) {
-            int answer = owner13.mainWindow.askQuestion(MainController.dialogResources.getString("Save_before_exiting"));
+        if (controller.model.isUnsavedChanges()) {
+            int answer = controller.mainWindow.askQuestion(MainController.dialogResources.getString("Save_before_exiting"));
             if (answer == SWT.YES) {
-                if (owner13.saveProject()) {
+                if (controller.saveProject()) {
                     e.doit = true;
                 } else {
                     e.doit = false;

@@ -9,30 +9,30 @@ import de.weldevel.digitizer.command.FilterType;
 
 /**
  * Menu action that dispatches itself to the state machine, then posts a TYPE_A filter command with
- * parameter 1. The constructor ignores startEnabled, stateMask, image and accel.
+ * parameter 1. The constructor ignores checked, accelerator, image and toolTipKey.
  */
 final class FilterActionB extends SwtAction {
 
-    private MainController owner3;
+    private MainController controller;
 
     FilterActionB(
-            MainController parent, final MainController controller,
-            boolean startEnabled, int stateMask, Image image,
-            ResourceBundle viewResources, String resourceX, String accel,
-            String tooltip) {
+            MainController controller, final MainController owner,
+            boolean checked, int accelerator, Image image,
+            ResourceBundle viewResources, String textKey, String toolTipKey,
+            String mnemonicKey) {
         super(
-                controller, false, 0, null, viewResources, resourceX,
-                null, tooltip);
-        owner3 = parent;
+                owner, false, 0, null, viewResources, textKey,
+                null, mnemonicKey);
+        this.controller = controller;
     }
 
     @Override
     public final void run() {
         // Dispatch comes before the post, so the state machine sees the action before the command
         // is handled.
-        owner3.stateMachine.dispatch(this);
+        controller.stateMachine.dispatch(this);
         FilterCommand filterCommand = new FilterCommand(
                 text, owner, 1, FilterType.TYPE_A);
-        owner3.undoManager.execute(filterCommand);
+        controller.undoManager.execute(filterCommand);
     }
 }

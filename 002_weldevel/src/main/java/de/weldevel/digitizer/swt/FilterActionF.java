@@ -11,22 +11,22 @@ import de.weldevel.digitizer.command.FilterType;
  */
 final class FilterActionF extends SwtAction {
 
-    private MainController owner7;
+    private MainController controller;
 
     FilterActionF(
-            MainController parent, final MainController controller,
-            boolean startEnabled, int stateMask, Image image, String resource,
-            String accel, String tooltip) {
-        super(controller, false, 0, null, resource, null, tooltip);
-        owner7 = parent;
+            MainController controller, final MainController owner,
+            boolean checked, int accelerator, Image image, String text,
+            String toolTip, String mnemonic) {
+        super(owner, false, 0, null, text, null, mnemonic);
+        this.controller = controller;
     }
 
     @Override
     public final void run() {
         // Dispatch comes before the post, so state handling precedes the filter command.
-        owner7.stateMachine.dispatch(this);
+        controller.stateMachine.dispatch(this);
         FilterCommand filterCommand = new FilterCommand(
                 text, owner, 5, FilterType.TYPE_B);
-        owner7.undoManager.execute(filterCommand);
+        controller.undoManager.execute(filterCommand);
     }
 }

@@ -7,30 +7,30 @@ import org.eclipse.swt.graphics.Image;
 import de.weldevel.digitizer.command.ProjectionCommand;
 
 /**
- * Action that posts a projection command. Unlike the filter actions, it passes the accelerator on
+ * Action that posts a projection command. Unlike the filter actions, it passes the tool tip key on
  * to the super constructor.
  */
 final class ProjectionAction extends SwtAction {
 
-    private MainController owner8;
+    private MainController controller;
 
     ProjectionAction(
-            MainController parent, final MainController controller,
-            boolean startEnabled, int stateMask, Image image,
-            ResourceBundle viewResources, String resource, String accel,
-            String tooltip) {
+            MainController controller, final MainController owner,
+            boolean checked, int accelerator, Image image,
+            ResourceBundle viewResources, String textKey, String toolTipKey,
+            String mnemonicKey) {
         super(
-                controller, false, 0, null, viewResources, resource,
-                accel, tooltip);
-        owner8 = parent;
+                owner, false, 0, null, viewResources, textKey,
+                toolTipKey, mnemonicKey);
+        this.controller = controller;
     }
 
     @Override
     public final void run() {
         // The state machine is dispatched first, then the command is posted on the undo manager.
-        owner8.stateMachine.dispatch(this);
+        controller.stateMachine.dispatch(this);
         ProjectionCommand projectionCommand = new ProjectionCommand(
                 text, owner);
-        owner8.undoManager.execute(projectionCommand);
+        controller.undoManager.execute(projectionCommand);
     }
 }

@@ -5,27 +5,27 @@ import java.util.ResourceBundle;
 import org.eclipse.swt.graphics.Image;
 
 /**
- * Action that redoes the last undone command through the undo manager. It keeps the stateMask but passes no image.
+ * Action that redoes the last undone command through the undo manager. It keeps the accelerator but passes no image.
  */
 final class ReloadAction extends SwtAction {
 
-    private MainController owner15;
+    private MainController controller;
 
     ReloadAction(
-            MainController parent, final MainController controller,
-            boolean startEnabled, int stateMask, Image image,
-            ResourceBundle viewResources, String resourceX, String accel,
-            String tooltip) {
+            MainController controller, final MainController owner,
+            boolean checked, int accelerator, Image image,
+            ResourceBundle viewResources, String textKey, String toolTipKey,
+            String mnemonicKey) {
         super(
-                controller, false, stateMask, null, viewResources, resourceX,
-                accel, tooltip);
-        owner15 = parent;
+                owner, false, accelerator, null, viewResources, textKey,
+                toolTipKey, mnemonicKey);
+        this.controller = controller;
     }
 
     @Override
     public final void run() {
         // Dispatch runs before the redo.
-        owner15.stateMachine.dispatch(this);
-        owner15.undoManager.redo();
+        controller.stateMachine.dispatch(this);
+        controller.undoManager.redo();
     }
 }

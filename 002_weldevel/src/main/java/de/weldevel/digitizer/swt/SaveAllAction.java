@@ -5,27 +5,27 @@ import java.util.ResourceBundle;
 import org.eclipse.swt.graphics.Image;
 
 /**
- * Action that undoes the last command through the undo manager. It keeps the given stateMask and image.
+ * Action that undoes the last command through the undo manager. It keeps the given accelerator and image.
  */
 final class SaveAllAction extends SwtAction {
 
-    private MainController owner14;
+    private MainController controller;
 
     SaveAllAction(
-            MainController parent, final MainController controller,
-            boolean startEnabled, int stateMask, Image image,
-            ResourceBundle viewResources, String resourceX, String accel,
-            String tooltip) {
+            MainController controller, final MainController owner,
+            boolean checked, int accelerator, Image image,
+            ResourceBundle viewResources, String textKey, String toolTipKey,
+            String mnemonicKey) {
         super(
-                controller, false, stateMask, image, viewResources, resourceX,
-                accel, tooltip);
-        owner14 = parent;
+                owner, false, accelerator, image, viewResources, textKey,
+                toolTipKey, mnemonicKey);
+        this.controller = controller;
     }
 
     @Override
     public final void run() {
         // Dispatch runs before the undo, so the state reflects the action first.
-        owner14.stateMachine.dispatch(this);
-        owner14.undoManager.undo();
+        controller.stateMachine.dispatch(this);
+        controller.undoManager.undo();
     }
 }
