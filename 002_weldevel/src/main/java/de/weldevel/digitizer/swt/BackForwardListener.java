@@ -42,13 +42,13 @@ final class BackForwardListener
 	/**
 	 * Handles back and forward navigation events.
 	 * 
-	 * @param _arg0 Event gracefully provided by swt
+	 * @param event Event gracefully provided by swt
 	 */
-	public final void handleEvent(Event _arg0) {
+	public final void handleEvent(Event event) {
 		// Compares against both items so that events from any other widget are ignored.
-		if (_arg0.widget.equals(backItem)) {
+		if (event.widget.equals(backItem)) {
 			browser.browser.back();
-		} else if (_arg0.widget.equals(forwardItem)) {
+		} else if (event.widget.equals(forwardItem)) {
 			browser.browser.forward();
 		}
 	}

@@ -47,7 +47,7 @@ final class BrowserLocationListener
 	/**
 	 * Event occurs when the browser location has changed.
 	 */
-	public final void changed(LocationEvent _arg0) {
+	public final void changed(LocationEvent event) {
 		// Updates the toolbar buttons after each navigation to match the browser's history.
 		backItem.setEnabled(browser.browser.isBackEnabled());
 		forwardItem.setEnabled(browser.browser.isForwardEnabled());

@@ -29,9 +29,9 @@ final class DefaultsButtonListener
 	/**
 	 * Performs the action on the owner dialog.
 	 * Sets all values to default and updates widgets.
-	 * @param _arg0 The causing event.
+	 * @param event The causing event.
 	 */
-	public final void handleEvent(Event _arg0) {
+	public final void handleEvent(Event event) {
 		AppPreferences.getPreferences().putInt(
 				AppPreferences.maxLabDiffKey,
 				AppPreferences.maxLabDiff);

@@ -20,11 +20,11 @@ final class HelpLabelListener
 	/**
 	 * Handles the event of clicking the help button.
 	 * 
-	 * @param _arg0 The event
+	 * @param event The event
 	 */
-	public final void handleEvent(Event _arg0) {
+	public final void handleEvent(Event event) {
 		// Reacts only to the first mouse button.
-		if (_arg0.button != 1) {
+		if (event.button != 1) {
 			return;
 		}
 		// Blocks until the help window closes if this call is the one that creates it.

@@ -26,9 +26,9 @@ final class MaxRgbDiffListener
 	
 	/**
 	 * Performs the action on the owner dialog.
-	 * @param _arg0 The causing event.
+	 * @param event The causing event.
 	 */
-	public final void handleEvent(Event _arg0) {
+	public final void handleEvent(Event event) {
 		// The label shows the same value that is stored, for example 40 for a scale at 40.
 		autoSettingsDialog.maxRgbDiffLabel
 				.setText(Integer.toString(autoSettingsDialog.maxRgbDiffScale

@@ -31,29 +31,29 @@ final class PixelsPerPointVerifier
 	 * Performs the action on the owner dialog.
 	 * Checks if all chars are digits and saves the compound
 	 * in a settings key.
-	 * @param _arg0 The causing event.
+	 * @param event The causing event.
 	 */
-	public final void verifyText(VerifyEvent _arg0) {
-		if (_arg0.text != null) {
+	public final void verifyText(VerifyEvent event) {
+		if (event.text != null) {
 			boolean ok = true;
 			// Iterates by char index, so a surrogate pair is checked twice, once from its low
 			// half.
-			for (int i = 0; i < _arg0.text.length(); i++) {
-				int codepoint = _arg0.text.codePointAt(i);
+			for (int i = 0; i < event.text.length(); i++) {
+				int codepoint = event.text.codePointAt(i);
 				if (!Character.isDigit(codepoint)) {
 					ok = false;
 					break;
 				}
 			}
 			// Empty text, as in a deletion, passes and is allowed through.
-			_arg0.doit = ok;
+			event.doit = ok;
 			if (ok) {
 				String existing = autoSettingsDialog.pixelsPerPointText
 						.getText();
 				// Builds the field's text as it will be after the edit, for example "12" with "5"
 				// inserted at 1 gives "152".
-				String proposed = existing.substring(0, _arg0.start) + _arg0.text
-						+ existing.substring(_arg0.end, existing.length());
+				String proposed = existing.substring(0, event.start) + event.text
+						+ existing.substring(event.end, existing.length());
 				NumberFormat intNumberFormat =
 						NumberFormat.getIntegerInstance();
 				try {

@@ -22,9 +22,9 @@ final class SettingsFlushListener
 	/**
 	 * Writes settings to disk.
 	 * 
-	 * @param _arg0 Causing event.
+	 * @param event Causing event.
 	 */
-	public final void widgetDisposed(DisposeEvent _arg0) {
+	public final void widgetDisposed(DisposeEvent event) {
 		try {
 			AppPreferences.getPreferences().flush();
 		} catch (BackingStoreException _e) {

@@ -226,26 +226,26 @@ public abstract class SwtAction implements DisposeListener, Listener  {
 	 * Push items always count as selected, while check and radio items report their own state;
 	 * that state is copied to every registered widget.
 	 */
-	public void handleEvent(Event _arg0) {
+	public void handleEvent(Event event) {
 		boolean selection = false;
-		if (_arg0.widget instanceof MenuItem) {
-			MenuItem menuItem = (MenuItem)_arg0.widget;
+		if (event.widget instanceof MenuItem) {
+			MenuItem menuItem = (MenuItem)event.widget;
 			if ((menuItem.getStyle() & SWT.PUSH) != 0) {
 				selection = true;
 			} else {
 				selection = menuItem.getSelection();
 			}
 			setSelection2(selection);
-		} else if (_arg0.widget instanceof ToolItem) {
-			ToolItem toolItem = (ToolItem)_arg0.widget;
+		} else if (event.widget instanceof ToolItem) {
+			ToolItem toolItem = (ToolItem)event.widget;
 			if ((toolItem.getStyle() & SWT.PUSH) != 0) {
 				selection = true;
 			} else {
 				selection = toolItem.getSelection();
 			}
 			setSelection2(selection);
-		} else if (_arg0.widget instanceof Button) {
-			Button button = (Button)_arg0.widget;
+		} else if (event.widget instanceof Button) {
+			Button button = (Button)event.widget;
 			selection = button.getSelection();
 			setSelection2(selection);
 		}
@@ -280,10 +280,10 @@ public abstract class SwtAction implements DisposeListener, Listener  {
 		return "SWTAction [text="+text+"]";
 	}
 
-	public void widgetDisposed(DisposeEvent _arg0) {
-		widgets.remove(_arg0.widget);
+	public void widgetDisposed(DisposeEvent event) {
+		widgets.remove(event.widget);
 		// Forgetting the disposed menu item makes later setText calls do nothing.
-		if (menuItem != null && menuItem.equals(_arg0.widget)) {
+		if (menuItem != null && menuItem.equals(event.widget)) {
 			menuItem = null;
 		}
 	}

@@ -26,9 +26,9 @@ final class SymbolMatchingListener
 	
 	/**
 	 * Performs the action on the owner dialog.
-	 * @param _arg0 The causing event.
+	 * @param event The causing event.
 	 */
-	public final void handleEvent(Event _arg0) {
+	public final void handleEvent(Event event) {
 		autoSettingsDialog.symbolMatchingLabel.setText(Integer
 				.toString(autoSettingsDialog.symbolMatchingScale
 						.getSelection()));
