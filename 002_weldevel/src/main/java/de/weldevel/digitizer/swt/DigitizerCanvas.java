@@ -119,11 +119,11 @@ public final class DigitizerCanvas extends Canvas
     listeners.add( listener );
   }
 
-  private void notifyVisibleArea( Rectangle bounds ) {
+  private void notifyRegionSelected( Rectangle bounds ) {
     Iterator it = listeners.iterator();
     while( it.hasNext() ) {
       ViewCallback listener = (ViewCallback)it.next();
-      listener.setViewport( bounds );
+      listener.regionSelected( bounds );
     }
   }
 
@@ -684,13 +684,13 @@ public final class DigitizerCanvas extends Canvas
         Iterator it = listeners.iterator();
         while( it.hasNext() ) {
           ViewCallback listener = (ViewCallback)it.next();
-          listener.addItem( event );
+          listener.mouseMoved( event );
         }
       } else {
         Iterator it = listeners.iterator();
         while( it.hasNext() ) {
           ViewCallback listener = (ViewCallback)it.next();
-          listener.refresh();
+          listener.mouseLeftImage();
         }
       }
       if( editor.stateMachine.getTool() == ToolMode.SEARCH_REGION
@@ -749,7 +749,7 @@ public final class DigitizerCanvas extends Canvas
         Iterator it = listeners.iterator();
         while( it.hasNext() ) {
           ViewCallback listener = (ViewCallback)it.next();
-          listener.removeItem( event );
+          listener.imageClicked( event );
         }
       }
       if( editor.stateMachine.getTool() == ToolMode.SEARCH_REGION
@@ -776,7 +776,7 @@ public final class DigitizerCanvas extends Canvas
             dataPoints[0].get(1)  - dataPoints[1].get(1)
             ) ) );
         area.intersect( digitizer.getImage().getBounds() );
-        notifyVisibleArea( area );
+        notifyRegionSelected( area );
         redraw();
       }
     } else if( dragging ) {
@@ -936,11 +936,11 @@ public final class DigitizerCanvas extends Canvas
     gc.setForeground( oldForeground );
   }
 
-  void notifyZoom( float value ) {
+  void notifyRotation( float value ) {
     Iterator it = listeners.iterator();
     while( it.hasNext() ) {
       ViewCallback listener = (ViewCallback)it.next();
-      listener.setZoom( value );
+      listener.rotateBy( value );
     }
   }
 }

@@ -1130,7 +1130,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
      * implementation of ViewCallback interface
      */
     @Override
-    public final void addItem(final PositionedMouseEvent event)
+    public final void mouseMoved(final PositionedMouseEvent event)
     {
         // Coordinates are floored, so the display uses whole pixels for negative offsets as well.
         mainWindow.showCoordinates((int)Math.floor(event.offsetX),(int)Math.floor(event.offsetY),true);
@@ -1151,7 +1151,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
 
 
     @Override
-    public final void removeItem(final PositionedMouseEvent event)
+    public final void imageClicked(final PositionedMouseEvent event)
     {
         ToolMode currentMode;
 
@@ -1367,7 +1367,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
 
 
     @Override
-    public final void refresh()
+    public final void mouseLeftImage()
     {
         mainWindow.showCoordinates(0,0,false);
         mainWindow.statusLabel.setText("");
@@ -1379,15 +1379,15 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
      * implementation of ViewCallback interface
      */
     @Override
-    public final void setViewport(final Rectangle viewport)
+    public final void regionSelected(final Rectangle region)
     {
         RectangleSettingCommand command;
 
-        // A region is recorded only while in search-region mode. A null viewport, meaning no
+        // A region is recorded only while in search-region mode. A null region, meaning no
         // rectangle, is ignored.
-        if( this.stateMachine.getCurrentMode() == ToolMode.SEARCH_REGION && viewport != null )
+        if( this.stateMachine.getCurrentMode() == ToolMode.SEARCH_REGION && region != null )
         {
-            command = new RectangleSettingCommand(this.markSearchRegionAction.text, this, viewport);
+            command = new RectangleSettingCommand(this.markSearchRegionAction.text, this, region);
             this.undoManager.execute(command);
             refreshWindow();
         }
@@ -1399,20 +1399,20 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
      * implementation of ViewCallback interface
      */
     @Override
-    public final void setZoom(final float zoom)
+    public final void rotateBy(final float angle)
     {
         FloatSettingCommand command;
         
-        // Zoom changes are not recorded while no image is loaded, so the undo history holds no
+        // Rotations are not recorded while no image is loaded, so the undo history holds no
         // steps that have nothing to show.
         if( this.model.getImage() == null )
         {
             return;
         }
 
-        // The zoom command is labelled with the rotate action's text, and that text is what
+        // The rotate command is labelled with the rotate action's text, and that text is what
         // appears in the undo history.
-        command = new FloatSettingCommand(this.rotate90plusAction.text, this, zoom);
+        command = new FloatSettingCommand(this.rotate90plusAction.text, this, angle);
         this.undoManager.execute(command);
     }
 

@@ -4,20 +4,20 @@ import org.eclipse.swt.graphics.Rectangle;
 
 public interface ViewCallback {
 
-	public void addItem(PositionedMouseEvent item);
+	public void mouseMoved(PositionedMouseEvent event);
 
-	public void removeItem(PositionedMouseEvent item);
+	public void imageClicked(PositionedMouseEvent event);
 
-	public void refresh();
+	public void mouseLeftImage();
 
-	public void setViewport(Rectangle viewRect);
+	public void regionSelected(Rectangle region);
 
 	/**
-	 * set a new zoom factor
+	 * rotate the image by an angle
 	 * 
-	 * @param zoom
-	 *            the new zoom factor
+	 * @param angle
+	 *            the angle to add, in degrees
 	 */
-	public void setZoom(float zoom);
+	public void rotateBy(float angle);
 
 }

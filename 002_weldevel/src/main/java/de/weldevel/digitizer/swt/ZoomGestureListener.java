@@ -36,7 +36,7 @@ final class ZoomGestureListener implements GestureListener {
 				// then becomes the new base, so one gesture can turn more than once.
 				if (Math.abs(this.canvas.rotation) > 15) {
 					this.lastAngle = (float) event.rotation;
-					this.canvas.notifyZoom(this.canvas.rotation > 0 ? 90 : -90);
+					this.canvas.notifyRotation(this.canvas.rotation > 0 ? 90 : -90);
 				}
 			}
 		}
