@@ -19,6 +19,6 @@ final class ActionCompletionHandler implements CompletionListener
 		// The global action is reset first, then the finishing action is selected again if one was
 		// given.
 		MainController.deselectPickActions(controller);
-		if( action != null ) action.setSelection2( true ); 
+		if( action != null ) action.setSelection( true ); 
 	}
 }

@@ -580,11 +580,11 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
         {
             if( active.contains(action) )
             {
-                action.setEnabled2(true);
+                action.setEnabled(true);
             }
             else
             {
-                action.setEnabled2(false);
+                action.setEnabled(false);
             }
         }
 
@@ -821,7 +821,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
     @Override
     public final void onUndoStateChanged(boolean enabled, String displayLabel)
     {
-        this.undoAction.setEnabled2(enabled);
+        this.undoAction.setEnabled(enabled);
         // A null label is passed through as null, and any other label gets a leading space.
         this.undoAction.setText((null != displayLabel) ? " "+displayLabel : null);
     }
@@ -831,7 +831,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
     @Override
     public final void onRedoStateChanged(boolean enabled, String displayLabel)
     {
-        this.redoAction.setEnabled2(enabled);
+        this.redoAction.setEnabled(enabled);
         this.redoAction.setText((null != displayLabel) ? " "+displayLabel : null);
     }
 
@@ -1101,27 +1101,27 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
     {
         // Axis mode 2 selects linear, 1 logarithmic and 5 reciprocal. Any other mode leaves all
         // three radios unselected.
-        this.xLinearRadio.setSelection2(this.model.getXAxisMode() == 2);
-        this.xLogarithmicRadio.setSelection2(this.model.getXAxisMode() == 1);
-        this.xReciprocalRadio.setSelection2(this.model.getXAxisMode() == 5);
+        this.xLinearRadio.setSelection(this.model.getXAxisMode() == 2);
+        this.xLogarithmicRadio.setSelection(this.model.getXAxisMode() == 1);
+        this.xReciprocalRadio.setSelection(this.model.getXAxisMode() == 5);
     }
 
 
 
     private void updateYScaleRadios()
     {
-        this.yLinearRadio.setSelection2(this.model.getYAxisMode() == 2);
-        this.yLogarithmicRadio.setSelection2(this.model.getYAxisMode() == 1);
-        this.yReciprocalRadio.setSelection2(this.model.getYAxisMode() == 5);
+        this.yLinearRadio.setSelection(this.model.getYAxisMode() == 2);
+        this.yLogarithmicRadio.setSelection(this.model.getYAxisMode() == 1);
+        this.yReciprocalRadio.setSelection(this.model.getYAxisMode() == 5);
     }
 
 
 
     private void updateSortRadios()
     {
-        this.ascendingSortAction.setSelection2(this.model.getSortMode() == 1);
-        this.descendingSortAction.setSelection2(this.model.getSortMode() == -1);
-        this.dontSortAction.setSelection2(this.model.getSortMode() == 0);
+        this.ascendingSortAction.setSelection(this.model.getSortMode() == 1);
+        this.descendingSortAction.setSelection(this.model.getSortMode() == -1);
+        this.dontSortAction.setSelection(this.model.getSortMode() == 0);
     }
 
 
@@ -1537,7 +1537,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
     {
         for( SwtAction action : controller.pickActions )
         {
-            action.setSelection2(false);
+            action.setSelection(false);
         }
     }
 }

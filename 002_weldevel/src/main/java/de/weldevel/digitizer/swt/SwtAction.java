@@ -123,7 +123,7 @@ public abstract class SwtAction implements DisposeListener, Listener  {
 	 * Stores the flag before touching widgets, so items created later start with the same enabled
 	 * state.
 	 */
-	public final void setEnabled2(boolean _enabled) {
+	public final void setEnabled(boolean _enabled) {
 		this.enabled = _enabled;
 		Iterator it = widgets.iterator();
 		while (it.hasNext()) {
@@ -235,7 +235,7 @@ public abstract class SwtAction implements DisposeListener, Listener  {
 			} else {
 				selection = menuItem.getSelection();
 			}
-			setSelection2(selection);
+			setSelection(selection);
 		} else if (event.widget instanceof ToolItem) {
 			ToolItem toolItem = (ToolItem)event.widget;
 			if ((toolItem.getStyle() & SWT.PUSH) != 0) {
@@ -243,11 +243,11 @@ public abstract class SwtAction implements DisposeListener, Listener  {
 			} else {
 				selection = toolItem.getSelection();
 			}
-			setSelection2(selection);
+			setSelection(selection);
 		} else if (event.widget instanceof Button) {
 			Button button = (Button)event.widget;
 			selection = button.getSelection();
-			setSelection2(selection);
+			setSelection(selection);
 		}
 		// Any action first clears the model's current symbol shape, even when run() is not called.
 		owner.getModel().setSymbolDescription((SymbolShape)null);
@@ -260,7 +260,7 @@ public abstract class SwtAction implements DisposeListener, Listener  {
 		}
 	}
 	
-	public final void setSelection2(boolean _selection) {
+	public final void setSelection(boolean _selection) {
 		Iterator it = widgets.iterator();
 		while (it.hasNext()) {
 			Widget widget = (Widget)it.next();
