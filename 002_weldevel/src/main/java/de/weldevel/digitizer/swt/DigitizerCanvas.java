@@ -49,7 +49,7 @@ public final class DigitizerCanvas extends Canvas
     MouseWheelListener
 {
   DigitizerM digitizer;
-  private MainController editor;
+  private MainController controller;
   float zoom;
   float rotation;
   private org.eclipse.swt.graphics.Point imageCenter;
@@ -85,7 +85,7 @@ public final class DigitizerCanvas extends Canvas
 
   public DigitizerCanvas(
     Composite parent,
-    MainController editor )
+    MainController controller )
   {
     // SWT.DOUBLE_BUFFERED avoids flicker on the frequent redraws during drags, and
     // SWT.NO_REDRAW_RESIZE leaves repainting after a resize to the Resize listener added in
@@ -93,8 +93,8 @@ public final class DigitizerCanvas extends Canvas
     super( parent,
       SWT.DOUBLE_BUFFERED | SWT.NO_REDRAW_RESIZE | SWT.BORDER
         | SWT.V_SCROLL | SWT.H_SCROLL );
-    this.editor = editor;
-    digitizer = editor.getModel();
+    this.controller = controller;
+    digitizer = controller.getModel();
   }
 
   /**
@@ -663,7 +663,7 @@ public final class DigitizerCanvas extends Canvas
     dragStartOffset.x = scrollPosition.x;
     dragStartOffset.y = scrollPosition.y;
     if( digitizer.getImage() != null ) {
-      if( editor.stateMachine.getTool() == ToolMode.SEARCH_REGION ) {
+      if( controller.stateMachine.getTool() == ToolMode.SEARCH_REGION ) {
         selectionPoints =
           new org.eclipse.swt.graphics.Point[2];
         selectionPoints[0] =
@@ -693,7 +693,7 @@ public final class DigitizerCanvas extends Canvas
           listener.mouseLeftImage();
         }
       }
-      if( editor.stateMachine.getTool() == ToolMode.SEARCH_REGION
+      if( controller.stateMachine.getTool() == ToolMode.SEARCH_REGION
         && selectionPoints != null )
       {
         selectionPoints[1].x = e.x;
@@ -752,7 +752,7 @@ public final class DigitizerCanvas extends Canvas
           listener.imageClicked( event );
         }
       }
-      if( editor.stateMachine.getTool() == ToolMode.SEARCH_REGION
+      if( controller.stateMachine.getTool() == ToolMode.SEARCH_REGION
         && selectionPoints != null )
       {
         selectionPoints[1].x = e.x;
