@@ -11,12 +11,12 @@ final class UpdateResultTask implements Runnable {
 
 	private UpdateCheckTask owner;
 	private boolean updateAvailable;
-	private UpdateChecker result;
+	private UpdateChecker checker;
 
-	UpdateResultTask(UpdateCheckTask owner, boolean updated, UpdateChecker result) {
+	UpdateResultTask(UpdateCheckTask owner, boolean updateAvailable, UpdateChecker checker) {
 		this.owner = owner;
-		this.updateAvailable = updated;
-		this.result = result;
+		this.updateAvailable = updateAvailable;
+		this.checker = checker;
 	}
 
 	@Override
@@ -24,7 +24,7 @@ final class UpdateResultTask implements Runnable {
 		if (this.updateAvailable) {
 			MainWindow mainWindow = this.owner.action.controller.mainWindow;
 			// This branch is only reached when an update is available.
-			String version = this.result.getRelease().getVersion();
+			String version = this.checker.getRelease().getVersion();
 
 			// A modal yes/no question; only a yes answer opens the homepage.
 			int style = SWT.SHEET | SWT.APPLICATION_MODAL | SWT.ICON_QUESTION | SWT.YES | SWT.NO;
