@@ -2,6 +2,7 @@ package de.weldevel.digitizer.swt;
 
 import java.util.ResourceBundle;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 
 import de.weldevel.digitizer.ProgramInfo;
@@ -30,7 +31,7 @@ final class AboutAction extends SwtAction {
         // The looked-up title string is not used.
         MainWindow.dialogResources.getString("dialogTitle_About");
         // Show the about dialog
-        AboutDialog messageBox = new AboutDialog(mainWindow.shell, 65536, logo96, 
+        AboutDialog messageBox = new AboutDialog(mainWindow.shell, SWT.APPLICATION_MODAL, logo96, 
                 "Version " + ProgramInfo.getVersion(), ProgramInfo.copyright + "\n" + MainWindow.commonResources.getString("buyURL"));
         // Opening the dialog happens within run, so the action returns only after the dialog is
         // done.

@@ -72,7 +72,7 @@ public final class AxisTitleDialog extends CenteredDialog {
 		MigLayout layout = new MigLayout("insets dialog,fillx", "[]20px[align left][grow]", "[]unrel[]rel[]unrel[]");
 		shell.setLayout(layout);
 		
-		Label imageLabel = new Label(shell, 0);
+		Label imageLabel = new Label(shell, SWT.NONE);
 		imageLabel.setImage(getParent().getDisplay().getSystemImage(SWT.ICON_QUESTION));
 		imageLabel.setLayoutData("spany 3,aligny top");
 		

@@ -331,13 +331,12 @@ public final class MainWindow
 
 		canvas.initialize();
 
-		MainController controller = actions;
 		// The canvas accepts both dropped image data and dropped files.
 		Transfer[] types = new Transfer[] {ImageTransfer.getInstance(), FileTransfer.getInstance()};
         DropTarget target = new DropTarget(canvas, DND.DROP_COPY | DND.DROP_MOVE | DND.DROP_LINK);
         target.setTransfer(types);
         
-        target.addDropListener(new ImageDropTarget(controller));
+        target.addDropListener(new ImageDropTarget(actions));
 
 		textPanel = new TextEditor(shell, SWT.BORDER | SWT.V_SCROLL | SWT.WRAP | SWT.READ_ONLY | SWT.MULTI, actions);
 		
@@ -638,7 +637,7 @@ public final class MainWindow
 	{
 		if (modalDialog == null)
 		{
-			modalDialog = new AutoSettingsDialog(shell, 0);
+			modalDialog = new AutoSettingsDialog(shell, SWT.NONE);
 			
 			modalDialog.show();
 			
