@@ -12,18 +12,18 @@ final class CaptureScreenAction extends SwtAction
 {
 	private MainController controller;
 	
-	CaptureScreenAction( MainController owner, 
-				final MainController w, 
-				boolean cascade, 
-				int style, 
+	CaptureScreenAction( MainController controller, 
+				final MainController owner, 
+				boolean checked, 
+				int accelerator, 
 				Image image, 
 				ResourceBundle resbundle, 
-				String identifier, 
-				String tooltip, 
-				String longtext )
+				String textKey, 
+				String toolTipKey, 
+				String mnemonicKey )
 	{
-		super(w, false, 0, null, resbundle, identifier, tooltip, longtext);
-		controller = owner;
+		super(owner, false, 0, null, resbundle, textKey, toolTipKey, mnemonicKey);
+		this.controller = controller;
 	}
 	
 	@Override

@@ -8,19 +8,19 @@ final class FocusTableAction extends SwtAction
 {
 	private MainController controller;
 	
-	FocusTableAction( MainController owner, 
-				final MainController w, 
-				boolean cascade, 
-				int style, 
+	FocusTableAction( MainController controller, 
+				final MainController owner, 
+				boolean checked, 
+				int accelerator, 
 				Image image, 
 				ResourceBundle resbundle, 
-				String identifier, 
-				String tooltip, 
-				String longtext,
-				String menu ) 
+				String textKey, 
+				String toolTipKey, 
+				String mnemonicKey,
+				String shortTextKey ) 
 	{
-		super(w, false, 0, image, resbundle, identifier, tooltip, longtext, menu);
-		controller = owner;
+		super(owner, false, 0, image, resbundle, textKey, toolTipKey, mnemonicKey, shortTextKey);
+		this.controller = controller;
 	}
 	
 	@Override

@@ -12,18 +12,18 @@ final class NewProjectAction extends SwtAction
 {
 	private MainController controller;
 	
-	NewProjectAction( MainController owner, 
-				final MainController w, 
-				boolean cascade, 
-				int style, 
+	NewProjectAction( MainController controller, 
+				final MainController owner, 
+				boolean checked, 
+				int accelerator, 
 				Image image, 
 				ResourceBundle resbundle, 
-				String identifier, 
-				String tooltip, 
-				String longtext ) 
+				String textKey, 
+				String toolTipKey, 
+				String mnemonicKey ) 
 	{
-		super(w, false, style, null, resbundle, identifier, tooltip, longtext);
-		controller = owner;
+		super(owner, false, accelerator, null, resbundle, textKey, toolTipKey, mnemonicKey);
+		this.controller = controller;
 	}
 	
 	@Override

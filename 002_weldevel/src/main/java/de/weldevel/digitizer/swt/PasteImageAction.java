@@ -14,18 +14,18 @@ final class PasteImageAction extends SwtAction
 {
 	private MainController controller;
 	
-	PasteImageAction( MainController owner, 
-				final MainController w, 
-				boolean cascade, 
-				int style, 
+	PasteImageAction( MainController controller, 
+				final MainController owner, 
+				boolean checked, 
+				int accelerator, 
 				Image image, 
 				ResourceBundle resbundle, 
-				String identifier, 
-				String tooltip, 
-				String longtext ) 
+				String textKey, 
+				String toolTipKey, 
+				String mnemonicKey ) 
 	{
-		super(w, false, style, null, resbundle, identifier, tooltip, longtext);
-		controller = owner;
+		super(owner, false, accelerator, null, resbundle, textKey, toolTipKey, mnemonicKey);
+		this.controller = controller;
 	}
 	
 	@Override

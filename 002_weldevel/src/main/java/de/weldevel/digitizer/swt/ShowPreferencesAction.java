@@ -8,18 +8,18 @@ final class ShowPreferencesAction extends SwtAction
 {
 	private MainController controller;
 	
-	ShowPreferencesAction( MainController owner, 
-				final MainController w, 
-				boolean cascade, 
-				int style, 
+	ShowPreferencesAction( MainController controller, 
+				final MainController owner, 
+				boolean checked, 
+				int accelerator, 
 				Image image, 
 				ResourceBundle resbundle, 
-				String identifier, 
-				String tooltip, 
-				String longtext )
+				String textKey, 
+				String toolTipKey, 
+				String mnemonicKey )
 	{
-		super(w, false, 0, null, resbundle, identifier, tooltip, longtext);
-		controller = owner;
+		super(owner, false, 0, null, resbundle, textKey, toolTipKey, mnemonicKey);
+		this.controller = controller;
 	}
 	
 	@Override

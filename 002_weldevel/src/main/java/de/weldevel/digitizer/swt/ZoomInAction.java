@@ -10,18 +10,18 @@ final class ZoomInAction extends SwtAction
 
 	private MainController controller;
 	
-	ZoomInAction( MainController owner, 
-				final MainController w, 
-				boolean cascade, 
-				int style, 
+	ZoomInAction( MainController controller, 
+				final MainController owner, 
+				boolean checked, 
+				int accelerator, 
 				Image image, 
 				ResourceBundle resbundle, 
-				String identifier, 
-				String tooltip, 
-				String longtext ) 
+				String textKey, 
+				String toolTipKey, 
+				String mnemonicKey ) 
 	{
-		super(w, false, style, image, resbundle, identifier, tooltip, longtext);
-		controller = owner;
+		super(owner, false, accelerator, image, resbundle, textKey, toolTipKey, mnemonicKey);
+		this.controller = controller;
 	}
 	
 	@Override
