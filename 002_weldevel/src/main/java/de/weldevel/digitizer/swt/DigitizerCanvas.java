@@ -184,10 +184,10 @@ public final class DigitizerCanvas extends Canvas
           area.width / 2,
           area.height / 2,
           1 } );
-      HomogeneousVector _view =
+      HomogeneousVector viewInImage =
         MatrixMath.multiply( inverseTransform, view );
-      targetOrigin.x = _view.get(0);
-      targetOrigin.y = _view.get(1);
+      targetOrigin.x = viewInImage.get(0);
+      targetOrigin.y = viewInImage.get(1);
     }
     previousOffset.x = scrollPosition.x;
     previousOffset.y = scrollPosition.y;
@@ -261,7 +261,6 @@ public final class DigitizerCanvas extends Canvas
     // Screen-to-image conversions (mouse positions, the view center) use this inverse, so it must
     // be rebuilt every time the forward matrix changes.
     inverseTransform = matrixOps.invert( transform );
-    Matrix3 transform = this.transform;
     Image image = digitizer.getImage();
     Rectangle bounds;
     if( image == null ) {
@@ -412,10 +411,10 @@ public final class DigitizerCanvas extends Canvas
   {
     homogeneousPoint[0] = x;
     homogeneousPoint[1] = y;
-    HomogeneousVector table =
+    HomogeneousVector point =
       VectorFactory.VectorFactoryImpl.fromArray( homogeneousPoint );
     HomogeneousVector vector =
-      MatrixMath.multiply( transform, table );
+      MatrixMath.multiply( transform, point );
     // Subtracting 0.5 reverses the +0.5 in screenToImage, so a pixel converted to image space and
     // back lands on the same pixel.
     screenPosition.x = (int)Math.round( vector.get(0) - 0.5 );

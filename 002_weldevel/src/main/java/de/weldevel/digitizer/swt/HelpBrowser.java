@@ -118,10 +118,10 @@ public final class HelpBrowser {
 			// On some platforms the shell already has a native toolbar; otherwise one is created
 			// and placed above the browser.
 			ToolBar toolBar = shell.getToolBar();
-			boolean toolBarbExisted = true;
+			boolean toolBarExisted = true;
 			if (toolBar == null) {
 				toolBar = new ToolBar(shell, SWT.NONE);
-				toolBarbExisted = false;
+				toolBarExisted = false;
 			}
 			ToolItem back = new ToolItem(toolBar, SWT.PUSH);
 			back.setImage(backIcon);
@@ -150,7 +150,7 @@ public final class HelpBrowser {
 				browserFormData.right = new FormAttachment(100);
 				browserFormData.bottom = new FormAttachment(100);
 				browser.setLayoutData(browserFormData);
-				if (!toolBarbExisted) {
+				if (!toolBarExisted) {
 					FormData toolBarFormData = new FormData();
 					toolBarFormData.top = new FormAttachment(0);
 					toolBarFormData.left = new FormAttachment(0);

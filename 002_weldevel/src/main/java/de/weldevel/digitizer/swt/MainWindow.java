@@ -129,9 +129,7 @@ public final class MainWindow
 		if (PlatformUtil.isMac())
 		{
 			Menu systemMenu = display.getSystemMenu();
-			MenuItem[] items;
-			
-			for (MenuItem item : items = systemMenu.getItems())
+			for (MenuItem item : systemMenu.getItems())
 			{
 				if (item.getID() == SWT.ID_ABOUT)
 				{

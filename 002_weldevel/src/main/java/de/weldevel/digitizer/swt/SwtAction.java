@@ -19,7 +19,6 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Widget;
 
-import de.weldevel.digitizer.auto.SymbolShape;
 import de.weldevel.digitizer.platform.PlatformUtil;
 
 /**
@@ -250,7 +249,7 @@ public abstract class SwtAction implements DisposeListener, Listener  {
 			setSelection(selection);
 		}
 		// Any action first clears the model's current symbol shape, even when run() is not called.
-		owner.getModel().setSymbolDescription((SymbolShape)null);
+		owner.getModel().setSymbolDescription(null);
 		if (selection) {
 			run();
 		}
