@@ -4,6 +4,7 @@ import de.weldevel.digitizer.DigitizeIt;
 
 import java.util.concurrent.CountDownLatch;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.internal.Callback;
 import org.eclipse.swt.internal.cocoa.NSObject;
 import org.eclipse.swt.internal.cocoa.NSThread;
@@ -31,9 +32,9 @@ public class RunSWTInAnyThread {
 		Display display = new Display();
 		Shell shell = new Shell(display);
 		shell.setLayout(new FillLayout());
-		Table table = new Table(shell, 0);
+		Table table = new Table(shell, SWT.NONE);
 		for (int i = 0; i < 1024; i++) {
-			new TableItem(table, 0).setText("Item " + i);
+			new TableItem(table, SWT.NONE).setText("Item " + i);
 		}
 		shell.setSize(300, 300);
 		shell.open();
