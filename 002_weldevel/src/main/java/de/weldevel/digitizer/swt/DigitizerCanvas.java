@@ -49,7 +49,7 @@ public final class DigitizerCanvas extends Canvas
     MouseWheelListener
 {
   DigitizerM digitizer;
-  private MainController editor;
+  private MainController controller;
   float zoom;
   float rotation;
   private org.eclipse.swt.graphics.Point imageCenter;
@@ -85,7 +85,7 @@ public final class DigitizerCanvas extends Canvas
 
   public DigitizerCanvas(
     Composite parent,
-    MainController editor )
+    MainController controller )
   {
     // SWT.DOUBLE_BUFFERED avoids flicker on the frequent redraws during drags, and
     // SWT.NO_REDRAW_RESIZE leaves repainting after a resize to the Resize listener added in
@@ -93,8 +93,8 @@ public final class DigitizerCanvas extends Canvas
     super( parent,
       SWT.DOUBLE_BUFFERED | SWT.NO_REDRAW_RESIZE | SWT.BORDER
         | SWT.V_SCROLL | SWT.H_SCROLL );
-    this.editor = editor;
-    digitizer = editor.getModel();
+    this.controller = controller;
+    digitizer = controller.getModel();
   }
 
   /**
@@ -119,11 +119,11 @@ public final class DigitizerCanvas extends Canvas
     listeners.add( listener );
   }
 
-  private void notifyVisibleArea( Rectangle bounds ) {
+  private void notifyRegionSelected( Rectangle bounds ) {
     Iterator it = listeners.iterator();
     while( it.hasNext() ) {
       ViewCallback listener = (ViewCallback)it.next();
-      listener.setViewport( bounds );
+      listener.regionSelected( bounds );
     }
   }
 
@@ -184,10 +184,10 @@ public final class DigitizerCanvas extends Canvas
           area.width / 2,
           area.height / 2,
           1 } );
-      HomogeneousVector _view =
+      HomogeneousVector viewInImage =
         MatrixMath.multiply( inverseTransform, view );
-      targetOrigin.x = _view.get(0);
-      targetOrigin.y = _view.get(1);
+      targetOrigin.x = viewInImage.get(0);
+      targetOrigin.y = viewInImage.get(1);
     }
     previousOffset.x = scrollPosition.x;
     previousOffset.y = scrollPosition.y;
@@ -261,7 +261,6 @@ public final class DigitizerCanvas extends Canvas
     // Screen-to-image conversions (mouse positions, the view center) use this inverse, so it must
     // be rebuilt every time the forward matrix changes.
     inverseTransform = matrixOps.invert( transform );
-    Matrix3 transform = this.transform;
     Image image = digitizer.getImage();
     Rectangle bounds;
     if( image == null ) {
@@ -412,10 +411,10 @@ public final class DigitizerCanvas extends Canvas
   {
     homogeneousPoint[0] = x;
     homogeneousPoint[1] = y;
-    HomogeneousVector table =
+    HomogeneousVector point =
       VectorFactory.VectorFactoryImpl.fromArray( homogeneousPoint );
     HomogeneousVector vector =
-      MatrixMath.multiply( transform, table );
+      MatrixMath.multiply( transform, point );
     // Subtracting 0.5 reverses the +0.5 in screenToImage, so a pixel converted to image space and
     // back lands on the same pixel.
     screenPosition.x = (int)Math.round( vector.get(0) - 0.5 );
@@ -663,7 +662,7 @@ public final class DigitizerCanvas extends Canvas
     dragStartOffset.x = scrollPosition.x;
     dragStartOffset.y = scrollPosition.y;
     if( digitizer.getImage() != null ) {
-      if( editor.stateMachine.getTool() == ToolMode.SEARCH_REGION ) {
+      if( controller.stateMachine.getTool() == ToolMode.SEARCH_REGION ) {
         selectionPoints =
           new org.eclipse.swt.graphics.Point[2];
         selectionPoints[0] =
@@ -684,16 +683,16 @@ public final class DigitizerCanvas extends Canvas
         Iterator it = listeners.iterator();
         while( it.hasNext() ) {
           ViewCallback listener = (ViewCallback)it.next();
-          listener.addItem( event );
+          listener.mouseMoved( event );
         }
       } else {
         Iterator it = listeners.iterator();
         while( it.hasNext() ) {
           ViewCallback listener = (ViewCallback)it.next();
-          listener.refresh();
+          listener.mouseLeftImage();
         }
       }
-      if( editor.stateMachine.getTool() == ToolMode.SEARCH_REGION
+      if( controller.stateMachine.getTool() == ToolMode.SEARCH_REGION
         && selectionPoints != null )
       {
         selectionPoints[1].x = e.x;
@@ -749,10 +748,10 @@ public final class DigitizerCanvas extends Canvas
         Iterator it = listeners.iterator();
         while( it.hasNext() ) {
           ViewCallback listener = (ViewCallback)it.next();
-          listener.removeItem( event );
+          listener.imageClicked( event );
         }
       }
-      if( editor.stateMachine.getTool() == ToolMode.SEARCH_REGION
+      if( controller.stateMachine.getTool() == ToolMode.SEARCH_REGION
         && selectionPoints != null )
       {
         selectionPoints[1].x = e.x;
@@ -776,7 +775,7 @@ public final class DigitizerCanvas extends Canvas
             dataPoints[0].get(1)  - dataPoints[1].get(1)
             ) ) );
         area.intersect( digitizer.getImage().getBounds() );
-        notifyVisibleArea( area );
+        notifyRegionSelected( area );
         redraw();
       }
     } else if( dragging ) {
@@ -936,11 +935,11 @@ public final class DigitizerCanvas extends Canvas
     gc.setForeground( oldForeground );
   }
 
-  void notifyZoom( float value ) {
+  void notifyRotation( float value ) {
     Iterator it = listeners.iterator();
     while( it.hasNext() ) {
       ViewCallback listener = (ViewCallback)it.next();
-      listener.setZoom( value );
+      listener.rotateBy( value );
     }
   }
 }

@@ -44,11 +44,11 @@ final class ImageDropTarget extends DropTargetAdapter {
                             MainWindow.display, files[0]);
                     PasteImageCommand pasteImageCommand = new PasteImageCommand(
                             MainController.viewResources.getString("pasteFromClipActionLabel"),
-                            owner.controller, image);
+                            owner, image);
                     // The drop is dispatched as the paste action so that state conditions match a
                     // normal paste.
                     owner.stateMachine.dispatch(owner.pasteFromClipAction);
-                    owner.eventBus.execute(pasteImageCommand);
+                    owner.undoManager.execute(pasteImageCommand);
                     owner.mainWindow.canvas.setFocus();
                     owner.refreshWindow();
                 } catch (Throwable t) {
@@ -69,9 +69,9 @@ final class ImageDropTarget extends DropTargetAdapter {
                         MainWindow.display, (ImageData) event.data);
                 PasteImageCommand pasteImageCommand = new PasteImageCommand(
                         MainController.viewResources.getString("pasteFromClipActionLabel"),
-                        owner.controller, image);
+                        owner, image);
                 owner.stateMachine.dispatch(owner.pasteFromClipAction);
-                owner.eventBus.execute(pasteImageCommand);
+                owner.undoManager.execute(pasteImageCommand);
                 owner.mainWindow.canvas.setFocus();
                 owner.refreshWindow();
             } catch (Throwable t) {

@@ -67,7 +67,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
     
     private static ResourceBundle dataAreaResources = ResourceBundle.getBundle("de.weldevel.digitizer.resBundle.DataAreaRB"); //$NON-NLS-1$
     
-    UndoManager eventBus;
+    UndoManager undoManager;
     
     StateMachine stateMachine;
     
@@ -80,8 +80,6 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
     MainWindow mainWindow;
     
     DigitizerM model;
-    
-    public MainController controller;
     
     private ImageCache imageResources;
     
@@ -201,13 +199,11 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
 
         license = null;
 
-        eventBus = new UndoManager();
+        undoManager = new UndoManager();
 
         this.mainWindow = mainWindow;
 
         model = new DigitizerM();
-
-        controller = this;
 
         numberFormat = NumberFormat.getInstance(Locale.getDefault(Locale.Category.FORMAT));
 
@@ -424,7 +420,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
 
         //hook up Undo/Redo menu name updates
 
-        eventBus.addListener(this);
+        undoManager.addListener(this);
 
         try
         {
@@ -584,11 +580,11 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
         {
             if( active.contains(action) )
             {
-                action.setEnabled2(true);
+                action.setEnabled(true);
             }
             else
             {
-                action.setEnabled2(false);
+                action.setEnabled(false);
             }
         }
 
@@ -825,7 +821,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
     @Override
     public final void onUndoStateChanged(boolean enabled, String displayLabel)
     {
-        this.undoAction.setEnabled2(enabled);
+        this.undoAction.setEnabled(enabled);
         // A null label is passed through as null, and any other label gets a leading space.
         this.undoAction.setText((null != displayLabel) ? " "+displayLabel : null);
     }
@@ -835,7 +831,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
     @Override
     public final void onRedoStateChanged(boolean enabled, String displayLabel)
     {
-        this.redoAction.setEnabled2(enabled);
+        this.redoAction.setEnabled(enabled);
         this.redoAction.setText((null != displayLabel) ? " "+displayLabel : null);
     }
 
@@ -937,11 +933,11 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
             try
             {
                 DigitizerM project = DigitizerM.load(file);
-                LoadProjectCommand command = new LoadProjectCommand(loadAction.text, controller, project);
+                LoadProjectCommand command = new LoadProjectCommand(loadAction.text, this, project);
                 // The state machine is started with the load action before the command runs, so
                 // the following refresh sees the post-load state.
                 stateMachine.start(loadAction);
-                eventBus.execute(command);
+                undoManager.execute(command);
             }
             catch(Exception ex)
             {
@@ -956,9 +952,9 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
             try
             {
                 img = new Image(MainWindow.display, path);
-                LoadImageCommand command = new LoadImageCommand(loadAction.text, controller, img, file.getName());
+                LoadImageCommand command = new LoadImageCommand(loadAction.text, this, img, file.getName());
                 stateMachine.start(loadAction);
-                eventBus.execute(command);
+                undoManager.execute(command);
             }
             catch(Throwable ex)
             {
@@ -1105,27 +1101,27 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
     {
         // Axis mode 2 selects linear, 1 logarithmic and 5 reciprocal. Any other mode leaves all
         // three radios unselected.
-        this.xLinearRadio.setSelection2(this.model.getXAxisMode() == 2);
-        this.xLogarithmicRadio.setSelection2(this.model.getXAxisMode() == 1);
-        this.xReciprocalRadio.setSelection2(this.model.getXAxisMode() == 5);
+        this.xLinearRadio.setSelection(this.model.getXAxisMode() == 2);
+        this.xLogarithmicRadio.setSelection(this.model.getXAxisMode() == 1);
+        this.xReciprocalRadio.setSelection(this.model.getXAxisMode() == 5);
     }
 
 
 
     private void updateYScaleRadios()
     {
-        this.yLinearRadio.setSelection2(this.model.getYAxisMode() == 2);
-        this.yLogarithmicRadio.setSelection2(this.model.getYAxisMode() == 1);
-        this.yReciprocalRadio.setSelection2(this.model.getYAxisMode() == 5);
+        this.yLinearRadio.setSelection(this.model.getYAxisMode() == 2);
+        this.yLogarithmicRadio.setSelection(this.model.getYAxisMode() == 1);
+        this.yReciprocalRadio.setSelection(this.model.getYAxisMode() == 5);
     }
 
 
 
     private void updateSortRadios()
     {
-        this.ascendingSortAction.setSelection2(this.model.getSortMode() == 1);
-        this.descendingSortAction.setSelection2(this.model.getSortMode() == -1);
-        this.dontSortAction.setSelection2(this.model.getSortMode() == 0);
+        this.ascendingSortAction.setSelection(this.model.getSortMode() == 1);
+        this.descendingSortAction.setSelection(this.model.getSortMode() == -1);
+        this.dontSortAction.setSelection(this.model.getSortMode() == 0);
     }
 
 
@@ -1134,7 +1130,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
      * implementation of ViewCallback interface
      */
     @Override
-    public final void addItem(final PositionedMouseEvent event)
+    public final void mouseMoved(final PositionedMouseEvent event)
     {
         // Coordinates are floored, so the display uses whole pixels for negative offsets as well.
         mainWindow.showCoordinates((int)Math.floor(event.offsetX),(int)Math.floor(event.offsetY),true);
@@ -1155,7 +1151,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
 
 
     @Override
-    public final void removeItem(final PositionedMouseEvent event)
+    public final void imageClicked(final PositionedMouseEvent event)
     {
         ToolMode currentMode;
 
@@ -1201,8 +1197,8 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
                         throw new IllegalStateException("coding error: should not reach this point from state: " + currentMode);
                 }
 
-                SetAxisMarkerCommand command = new SetAxisMarkerCommand(actionName, controller, currentMode, marker);
-                eventBus.execute(command);
+                SetAxisMarkerCommand command = new SetAxisMarkerCommand(actionName, this, currentMode, marker);
+                undoManager.execute(command);
                 refreshWindow();
             }
         }
@@ -1211,8 +1207,8 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
             if( currentMode == ToolMode.TAKE_POINTS )
             {
                 Marker m = new Marker(event.offsetX,event.offsetY,0);
-                AddMarkerCommand command = new AddMarkerCommand(startAction.text, controller, m);
-                eventBus.execute(command);
+                AddMarkerCommand command = new AddMarkerCommand(startAction.text, this, m);
+                undoManager.execute(command);
                 refreshWindow();
             }
             else
@@ -1241,8 +1237,8 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
 
                     if( nearest != null )
                     {
-                        RemoveMarkerCommand command = new RemoveMarkerCommand(deleteAction.text, controller, nearest);
-                        eventBus.execute(command);
+                        RemoveMarkerCommand command = new RemoveMarkerCommand(deleteAction.text, this, nearest);
+                        undoManager.execute(command);
                         refreshWindow();
                     }
                 }
@@ -1277,13 +1273,13 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
                             // one undoable command.
                             if( (event.event.stateMask & SWT.MOD1) == 0 )
                             {
-                                NewDataset command = new NewDataset(action.text,controller,commandResources.getString("Scatter"),true,markers);
-                                eventBus.execute(command);
+                                NewDataset command = new NewDataset(action.text,this,commandResources.getString("Scatter"),true,markers);
+                                undoManager.execute(command);
                             }
                             else
                             {
-                                AddMarkersCommand command = new AddMarkersCommand(action.text,controller,markers);
-                                eventBus.execute(command);
+                                AddMarkersCommand command = new AddMarkersCommand(action.text,this,markers);
+                                undoManager.execute(command);
                             }
                             refreshWindow();
                         }
@@ -1326,8 +1322,8 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
                                 List<Marker> markers = lf.traceLine(new Marker(event.offsetX,event.offsetY,0));
                                 if( (event.event.stateMask & SWT.MOD1) == 0 )
                                 {
-                                    NewDataset command = new NewDataset(this.selectLineAction.text,this.controller,commandResources.getString("Line"),true,markers);
-                                    eventBus.execute(command);
+                                    NewDataset command = new NewDataset(this.selectLineAction.text,this,commandResources.getString("Line"),true,markers);
+                                    undoManager.execute(command);
                                 }
                                 else
                                 {
@@ -1335,8 +1331,8 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
                                     // current data are removed first, so the same line is not
                                     // added twice.
                                     markers = DigitizerM.excludeMarkers(markers,this.model.getData());
-                                    AddMarkersCommand command = new AddMarkersCommand(this.selectLineAction.text,this.controller,markers);
-                                    eventBus.execute(command);
+                                    AddMarkersCommand command = new AddMarkersCommand(this.selectLineAction.text,this,markers);
+                                    undoManager.execute(command);
                                 }
                                 refreshWindow();
 
@@ -1371,7 +1367,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
 
 
     @Override
-    public final void refresh()
+    public final void mouseLeftImage()
     {
         mainWindow.showCoordinates(0,0,false);
         mainWindow.statusLabel.setText("");
@@ -1383,16 +1379,16 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
      * implementation of ViewCallback interface
      */
     @Override
-    public final void setViewport(final Rectangle viewport)
+    public final void regionSelected(final Rectangle region)
     {
         RectangleSettingCommand command;
 
-        // A region is recorded only while in search-region mode. A null viewport, meaning no
+        // A region is recorded only while in search-region mode. A null region, meaning no
         // rectangle, is ignored.
-        if( this.stateMachine.getCurrentMode() == ToolMode.SEARCH_REGION && viewport != null )
+        if( this.stateMachine.getCurrentMode() == ToolMode.SEARCH_REGION && region != null )
         {
-            command = new RectangleSettingCommand(this.markSearchRegionAction.text, this.controller, viewport);
-            this.eventBus.execute(command);
+            command = new RectangleSettingCommand(this.markSearchRegionAction.text, this, region);
+            this.undoManager.execute(command);
             refreshWindow();
         }
     }
@@ -1403,21 +1399,21 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
      * implementation of ViewCallback interface
      */
     @Override
-    public final void setZoom(final float zoom)
+    public final void rotateBy(final float angle)
     {
         FloatSettingCommand command;
         
-        // Zoom changes are not recorded while no image is loaded, so the undo history holds no
+        // Rotations are not recorded while no image is loaded, so the undo history holds no
         // steps that have nothing to show.
         if( this.model.getImage() == null )
         {
             return;
         }
 
-        // The zoom command is labelled with the rotate action's text, and that text is what
+        // The rotate command is labelled with the rotate action's text, and that text is what
         // appears in the undo history.
-        command = new FloatSettingCommand(this.rotate90plusAction.text, this.controller, zoom);
-        this.eventBus.execute(command);
+        command = new FloatSettingCommand(this.rotate90plusAction.text, this, angle);
+        this.undoManager.execute(command);
     }
 
 
@@ -1541,7 +1537,7 @@ public final class MainController implements HistoryListener,ViewCallback,Proper
     {
         for( SwtAction action : controller.pickActions )
         {
-            action.setSelection2(false);
+            action.setSelection(false);
         }
     }
 }

@@ -19,7 +19,6 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Widget;
 
-import de.weldevel.digitizer.auto.SymbolShape;
 import de.weldevel.digitizer.platform.PlatformUtil;
 
 /**
@@ -123,7 +122,7 @@ public abstract class SwtAction implements DisposeListener, Listener  {
 	 * Stores the flag before touching widgets, so items created later start with the same enabled
 	 * state.
 	 */
-	public final void setEnabled2(boolean _enabled) {
+	public final void setEnabled(boolean _enabled) {
 		this.enabled = _enabled;
 		Iterator it = widgets.iterator();
 		while (it.hasNext()) {
@@ -226,31 +225,31 @@ public abstract class SwtAction implements DisposeListener, Listener  {
 	 * Push items always count as selected, while check and radio items report their own state;
 	 * that state is copied to every registered widget.
 	 */
-	public void handleEvent(Event _arg0) {
+	public void handleEvent(Event event) {
 		boolean selection = false;
-		if (_arg0.widget instanceof MenuItem) {
-			MenuItem menuItem = (MenuItem)_arg0.widget;
+		if (event.widget instanceof MenuItem) {
+			MenuItem menuItem = (MenuItem)event.widget;
 			if ((menuItem.getStyle() & SWT.PUSH) != 0) {
 				selection = true;
 			} else {
 				selection = menuItem.getSelection();
 			}
-			setSelection2(selection);
-		} else if (_arg0.widget instanceof ToolItem) {
-			ToolItem toolItem = (ToolItem)_arg0.widget;
+			setSelection(selection);
+		} else if (event.widget instanceof ToolItem) {
+			ToolItem toolItem = (ToolItem)event.widget;
 			if ((toolItem.getStyle() & SWT.PUSH) != 0) {
 				selection = true;
 			} else {
 				selection = toolItem.getSelection();
 			}
-			setSelection2(selection);
-		} else if (_arg0.widget instanceof Button) {
-			Button button = (Button)_arg0.widget;
+			setSelection(selection);
+		} else if (event.widget instanceof Button) {
+			Button button = (Button)event.widget;
 			selection = button.getSelection();
-			setSelection2(selection);
+			setSelection(selection);
 		}
 		// Any action first clears the model's current symbol shape, even when run() is not called.
-		owner.getModel().setSymbolDescription((SymbolShape)null);
+		owner.getModel().setSymbolDescription(null);
 		if (selection) {
 			run();
 		}
@@ -260,7 +259,7 @@ public abstract class SwtAction implements DisposeListener, Listener  {
 		}
 	}
 	
-	public final void setSelection2(boolean _selection) {
+	public final void setSelection(boolean _selection) {
 		Iterator it = widgets.iterator();
 		while (it.hasNext()) {
 			Widget widget = (Widget)it.next();
@@ -280,10 +279,10 @@ public abstract class SwtAction implements DisposeListener, Listener  {
 		return "SWTAction [text="+text+"]";
 	}
 
-	public void widgetDisposed(DisposeEvent _arg0) {
-		widgets.remove(_arg0.widget);
+	public void widgetDisposed(DisposeEvent event) {
+		widgets.remove(event.widget);
 		// Forgetting the disposed menu item makes later setText calls do nothing.
-		if (menuItem != null && menuItem.equals(_arg0.widget)) {
+		if (menuItem != null && menuItem.equals(event.widget)) {
 			menuItem = null;
 		}
 	}

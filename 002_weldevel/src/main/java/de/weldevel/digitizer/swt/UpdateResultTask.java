@@ -11,20 +11,20 @@ final class UpdateResultTask implements Runnable {
 
 	private UpdateCheckTask owner;
 	private boolean updateAvailable;
-	private UpdateChecker result;
+	private UpdateChecker checker;
 
-	UpdateResultTask(UpdateCheckTask owner, boolean updated, UpdateChecker result) {
+	UpdateResultTask(UpdateCheckTask owner, boolean updateAvailable, UpdateChecker checker) {
 		this.owner = owner;
-		this.updateAvailable = updated;
-		this.result = result;
+		this.updateAvailable = updateAvailable;
+		this.checker = checker;
 	}
 
 	@Override
 	public final void run() {
 		if (this.updateAvailable) {
-			MainWindow mainWindow = this.owner.action.window.mainWindow;
+			MainWindow mainWindow = this.owner.action.controller.mainWindow;
 			// This branch is only reached when an update is available.
-			String version = this.result.getRelease().getVersion();
+			String version = this.checker.getRelease().getVersion();
 
 			// A modal yes/no question; only a yes answer opens the homepage.
 			int style = SWT.SHEET | SWT.APPLICATION_MODAL | SWT.ICON_QUESTION | SWT.YES | SWT.NO;
@@ -41,7 +41,7 @@ final class UpdateResultTask implements Runnable {
 				}
 			}
 		} else {
-			MainWindow mainWindow = this.owner.action.window.mainWindow;
+			MainWindow mainWindow = this.owner.action.controller.mainWindow;
 			// This branch takes its texts from the controller's resource bundle, while the other
 			// branch uses the window's.
 			String title = MainController.dialogResources.getString("dialogTitle_Update");
