@@ -14,9 +14,9 @@ public class CalibratedTransform extends AbstractTransform implements Transform 
 	
 	public CalibratedTransform(Data d0, Data d1, Data d2, Data d3,
 							  double xs, double xe, double ys, double ye,
-							  Scaler xs2, Scaler ys2) {
-		xScaler = xs2;
-		yScaler = ys2;
+							  Scaler xScaler, Scaler yScaler) {
+		this.xScaler = xScaler;
+		this.yScaler = yScaler;
 		// The axis values are moved into scaled space so that the projective fit is linear there.
 		// For example, with log scaling 1 and 1000 become 0 and 3.
 		double xmin = xScaler.inverse(xs);

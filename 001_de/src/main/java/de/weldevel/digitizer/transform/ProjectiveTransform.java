@@ -150,7 +150,6 @@ public class ProjectiveTransform extends AbstractTransform implements Transform 
 		pin.set(1,0,in.y);
 		pin.viewColumn(0).assign(offset, Functions.minus);
 		
-		factory1D.make(2);
 		DoubleMatrix1D pout = algebra.mult(matrix,pin).viewColumn(0);
 		
 		pout.assign(origin, Functions.plus);

@@ -23,12 +23,12 @@ public abstract class Scaler {
 	 * Codes 2, 1 and 5 map to linear, base-10 log and reciprocal scaling. Any other code returns
 	 * null, so callers must check the result.
 	 */
-	public static Scaler create(int t) {
-		if (t==2) {
+	public static Scaler create(int mode) {
+		if (mode==2) {
 			return new LinearScaler();
-		} else if (t==1) {
+		} else if (mode==1) {
 			return new LogScaler(10);
-		} else if (t==5) {
+		} else if (mode==5) {
 			return new ReciprocalScaler();
 		} else return null;
 	}
