@@ -38,8 +38,8 @@ public class DigitizeIt {
                     System.err.println("detected vm version < 1.4 : "+vmVersion);
                     System.err.println("at least java 1.4 is required, quit now.");
                     // show error dialog
-                    WrongVersionDialog siebter = new WrongVersionDialog(new Frame(), true, vmVersion);
-                    siebter.show();
+                    WrongVersionDialog dialog = new WrongVersionDialog(new Frame(), true, vmVersion);
+                    dialog.show();
                     System.exit(0);
                 }
             } catch (Throwable e) {

@@ -1649,9 +1649,9 @@ public class DigitizerFrame extends Application2
             @Override
             public void actionPerformed(ActionEvent evt)
             {
-                String length = (String) ((JComboBox) evt.getSource())
+                String zoomText = (String) ((JComboBox) evt.getSource())
                         .getSelectedItem();
-                applyZoom(length);
+                applyZoom(zoomText);
             }
         });
         this.zoomBox.setMaximumSize(this.zoomBox.getPreferredSize());
@@ -1899,7 +1899,7 @@ public class DigitizerFrame extends Application2
      * initWindow, so the explicit 900x600 size overrides the packed preferred size. StartupRunner
      * runs only after the frame is visible.
      */
-    public static void main(String[] arg0)
+    public static void main(String[] args)
     {
         long startup = System.currentTimeMillis();
         final DigitizerFrame frame = new DigitizerFrame("DigitizeIt");
@@ -1911,9 +1911,9 @@ public class DigitizerFrame extends Application2
         frame.setVisible(true);
         frame.showGzsz();
 
-        final StartupRunner builder = new StartupRunner(
-                frame, arg0);
-        builder.run();
+        final StartupRunner runner = new StartupRunner(
+                frame, args);
+        runner.run();
         OSAdapter.getInstance().attachFrame(frame);
         frame.finishStartup();
     }

@@ -32,10 +32,10 @@ public class WrongVersionDialog extends Dialog {
        versionLabel.setText("You have only Java "+version+" installed.");
        pack();
        // Centers the dialog on the screen using its size after pack.
-       Dimension dlgSize = this.getToolkit().getScreenSize();
-       Dimension frmSize = this.getSize();
-       this.setLocation(dlgSize.width / 2 - frmSize.width / 2,
-                        dlgSize.height / 2 - frmSize.height / 2);
+       Dimension screenSize = this.getToolkit().getScreenSize();
+       Dimension dialogSize = this.getSize();
+       this.setLocation(screenSize.width / 2 - dialogSize.width / 2,
+                        screenSize.height / 2 - dialogSize.height / 2);
 }
 
 private void buildUi() {
