@@ -51,7 +51,6 @@ public class DigitizeIt {
 
 
     private void initPlatform() {
-        String platform = System.getProperties().getProperty("os.name");
         OSAdapter adapter = OSAdapter.getInstance();
         adapter.setupLookAndFeel();
     }

@@ -1705,7 +1705,6 @@ public class DigitizerFrame extends Application2
     @Override
     public void reportMessage(String message)
     {
-        String nl = "\n";
         setStatus(message);
     }
 
@@ -1901,7 +1900,6 @@ public class DigitizerFrame extends Application2
      */
     public static void main(String[] args)
     {
-        long startup = System.currentTimeMillis();
         final DigitizerFrame frame = new DigitizerFrame("DigitizeIt");
         frame.initData();
         frame.buildUi();

@@ -491,7 +491,6 @@ public class DigitizerM
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
 
-        Image imageImg = null;
 
 
         try{
