@@ -438,7 +438,7 @@ public abstract class Application2 extends JFrame implements ClipboardOwner {
 			}
 			if (!abort) {
 	        	// first clear actual image / project:
-		        BufferedImage image = (BufferedImage) digitizer.getImage();
+		        BufferedImage image = digitizer.getImage();
 		        if (image !=null){
 		        	image.flush();
 		        	digitizer.setImage((BufferedImage)null);
@@ -1122,7 +1122,7 @@ public abstract class Application2 extends JFrame implements ClipboardOwner {
   		  		}
   		  		
   		  		AffineTransformOp scale = new AffineTransformOp(at, AffineTransformOp.TYPE_NEAREST_NEIGHBOR);
-		  		newImage =  (BufferedImage) scale.createCompatibleDestImage(
+		  		newImage =  scale.createCompatibleDestImage(
 		  			oldImage,
 		  			oldImage.getColorModel());
 		  		try {
@@ -1135,7 +1135,7 @@ public abstract class Application2 extends JFrame implements ClipboardOwner {
 		  			ImageLoader loader = new ImageLoader();
 		  			BufferedImage unmanagedImage = (BufferedImage) loader.toBufferedImage((Image) oldImage, (ColorModel) null);
 		  			oldImage.flush();
-		  			newImage = (BufferedImage) scale.createCompatibleDestImage(
+		  			newImage = scale.createCompatibleDestImage(
 		  					unmanagedImage,
 				  			unmanagedImage.getColorModel());
 		  			scale.filter(unmanagedImage, newImage);
@@ -1179,7 +1179,7 @@ public abstract class Application2 extends JFrame implements ClipboardOwner {
   		  		
   		  		AffineTransformOp scale = new AffineTransformOp(at,
 					  AffineTransformOp.TYPE_NEAREST_NEIGHBOR);
-  				newImage =  (BufferedImage) scale.createCompatibleDestImage(oldImage, oldImage.getColorModel());
+  				newImage =  scale.createCompatibleDestImage(oldImage, oldImage.getColorModel());
   				try {
   					scale.filter(oldImage, newImage);
   				}
@@ -1189,7 +1189,7 @@ public abstract class Application2 extends JFrame implements ClipboardOwner {
 	  				ImageLoader loader = new ImageLoader();
 	  				BufferedImage unmanagedImage = (BufferedImage) loader.toBufferedImage((Image) oldImage, (ColorModel) null);
 	  				oldImage.flush();
-			  		newImage = (BufferedImage) scale.createCompatibleDestImage(
+			  		newImage = scale.createCompatibleDestImage(
 			  			unmanagedImage, unmanagedImage.getColorModel());
 			  		scale.filter(unmanagedImage, newImage);
 		  			unmanagedImage.flush();
