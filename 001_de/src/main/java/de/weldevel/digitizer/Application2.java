@@ -1177,11 +1177,11 @@ public abstract class Application2 extends JFrame implements ClipboardOwner {
   		  		at.rotate(Math.PI/2);
   		  		at.translate(-oldImage.getHeight(), oldImage.getWidth() - oldImage.getHeight());
   		  		
-  		  		AffineTransformOp scale = new AffineTransformOp(at,
+  		  		AffineTransformOp rotation = new AffineTransformOp(at,
 					  AffineTransformOp.TYPE_NEAREST_NEIGHBOR);
-  				newImage =  scale.createCompatibleDestImage(oldImage, oldImage.getColorModel());
+  				newImage =  rotation.createCompatibleDestImage(oldImage, oldImage.getColorModel());
   				try {
-  					scale.filter(oldImage, newImage);
+  					rotation.filter(oldImage, newImage);
   				}
 	  			catch (ImagingOpException e) {
 	  				// retry with a converted copy of the image
@@ -1189,9 +1189,9 @@ public abstract class Application2 extends JFrame implements ClipboardOwner {
 	  				ImageLoader loader = new ImageLoader();
 	  				BufferedImage unmanagedImage = (BufferedImage) loader.toBufferedImage((Image) oldImage, (ColorModel) null);
 	  				oldImage.flush();
-			  		newImage = scale.createCompatibleDestImage(
+			  		newImage = rotation.createCompatibleDestImage(
 			  			unmanagedImage, unmanagedImage.getColorModel());
-			  		scale.filter(unmanagedImage, newImage);
+			  		rotation.filter(unmanagedImage, newImage);
 		  			unmanagedImage.flush();
 	  			}
 		  		digitizer.setImage(newImage);
