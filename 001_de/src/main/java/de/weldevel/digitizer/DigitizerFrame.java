@@ -932,7 +932,7 @@ public class DigitizerFrame extends Application2
                                     getMnemonicKey(resources
                                             .getString("descendingSortActionMnemonic"))));
         }
-        Action getDataAction = new AbstractAction("Show Status",
+        Action printStatusAction = new AbstractAction("Show Status",
                 new ImageIcon(iconUrl_print))
         {
             @Override
@@ -941,7 +941,7 @@ public class DigitizerFrame extends Application2
                 printStatus();
             }
         };
-        getDataAction.putValue(Action.SHORT_DESCRIPTION,
+        printStatusAction.putValue(Action.SHORT_DESCRIPTION,
                 "Print Status to Logwindow");
         //VIEW MENU
         Action zoomIn = new AbstractAction(resources
