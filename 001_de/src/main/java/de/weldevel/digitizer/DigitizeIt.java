@@ -26,15 +26,15 @@ public class DigitizeIt {
         if(vmVersion!= null && vmVersion.indexOf('.')!=-1 && vmVersion.length()>=3) {
             try {
                 // parse to int
-                String str1 = vmVersion.substring(0,vmVersion.indexOf('.'));
-                String str2 = vmVersion.substring(vmVersion.indexOf('.')+1);
-                if(str2.indexOf('.')!=-1 )
-                    str2 = str2.substring(0,str2.indexOf('.'));
-                int v1 = new Integer(str1).intValue();
-                int v2 = new Integer(str2).intValue();
+                String majorText = vmVersion.substring(0,vmVersion.indexOf('.'));
+                String minorText = vmVersion.substring(vmVersion.indexOf('.')+1);
+                if(minorText.indexOf('.')!=-1 )
+                    minorText = minorText.substring(0,minorText.indexOf('.'));
+                int major = new Integer(majorText).intValue();
+                int minor = new Integer(minorText).intValue();
                 // Quits only when both the major part is below 2 and the minor part is below 4, so
                 // "1.3" quits while "1.4" and "1.10" pass.
-                if (   v1 < 2 && v2 < 4 ) {
+                if (   major < 2 && minor < 4 ) {
                     System.err.println("detected vm version < 1.4 : "+vmVersion);
                     System.err.println("at least java 1.4 is required, quit now.");
                     // show error dialog

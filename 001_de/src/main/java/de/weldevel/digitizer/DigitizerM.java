@@ -302,7 +302,7 @@ public class DigitizerM
 
       RandomAccessFile raf = null;
       FileImageInputStream fin = null;
-      ImageReader r = null;
+      ImageReader reader = null;
 
       try {
         try {
@@ -310,21 +310,21 @@ public class DigitizerM
           // try to open it via javax.imageio
           raf = new RandomAccessFile(file, "r");
           fin = new FileImageInputStream(raf);
-          Iterator i = ImageIO.getImageReaders(fin);
-          if(i.hasNext()){
-              r = (ImageReader) i.next();
-              r.setInput(fin);
+          Iterator readers = ImageIO.getImageReaders(fin);
+          if(readers.hasNext()){
+              reader = (ImageReader) readers.next();
+              reader.setInput(fin);
               // Image size is read but not used; only the image from read(0) is kept.
-              int w = r.getWidth(0);
-              int h = r.getHeight(0);
-              image = r.read(0);
+              int w = reader.getWidth(0);
+              int h = reader.getHeight(0);
+              image = reader.read(0);
           }
 
       	} catch (Exception e) {
         } finally {
             // try to close readers
             try{
-                if(r!=null) r.dispose();
+                if(reader!=null) reader.dispose();
                 if(fin!=null) fin.close();
                 if(raf!=null) raf.close();
             }catch(Exception e1){

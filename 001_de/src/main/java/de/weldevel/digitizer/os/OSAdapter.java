@@ -44,9 +44,9 @@ public class OSAdapter {
 	public void setupLookAndFeel() {
 		try {
 			// Any failure leaves the current look and feel unchanged.
-			KunststoffLookAndFeel kslnf = new KunststoffLookAndFeel();
+			KunststoffLookAndFeel lookAndFeel = new KunststoffLookAndFeel();
 			KunststoffLookAndFeel.setCurrentTheme(new KunststoffDesktopTheme());
-			UIManager.setLookAndFeel(kslnf);
+			UIManager.setLookAndFeel(lookAndFeel);
 		 } catch( Exception e ) {
 		 }
 	}
