@@ -438,7 +438,7 @@ public abstract class Application2 extends JFrame implements ClipboardOwner {
 			}
 			if (!abort) {
 	        	// first clear actual image / project:
-		        BufferedImage image = (BufferedImage) digitizer.getImage();
+		        BufferedImage image = digitizer.getImage();
 		        if (image !=null){
 		        	image.flush();
 		        	digitizer.setImage((BufferedImage)null);
@@ -1122,7 +1122,7 @@ public abstract class Application2 extends JFrame implements ClipboardOwner {
   		  		}
   		  		
   		  		AffineTransformOp scale = new AffineTransformOp(at, AffineTransformOp.TYPE_NEAREST_NEIGHBOR);
-		  		newImage =  (BufferedImage) scale.createCompatibleDestImage(
+		  		newImage =  scale.createCompatibleDestImage(
 		  			oldImage,
 		  			oldImage.getColorModel());
 		  		try {
@@ -1135,7 +1135,7 @@ public abstract class Application2 extends JFrame implements ClipboardOwner {
 		  			ImageLoader loader = new ImageLoader();
 		  			BufferedImage unmanagedImage = (BufferedImage) loader.toBufferedImage((Image) oldImage, (ColorModel) null);
 		  			oldImage.flush();
-		  			newImage = (BufferedImage) scale.createCompatibleDestImage(
+		  			newImage = scale.createCompatibleDestImage(
 		  					unmanagedImage,
 				  			unmanagedImage.getColorModel());
 		  			scale.filter(unmanagedImage, newImage);
@@ -1177,11 +1177,11 @@ public abstract class Application2 extends JFrame implements ClipboardOwner {
   		  		at.rotate(Math.PI/2);
   		  		at.translate(-oldImage.getHeight(), oldImage.getWidth() - oldImage.getHeight());
   		  		
-  		  		AffineTransformOp scale = new AffineTransformOp(at,
+  		  		AffineTransformOp rotation = new AffineTransformOp(at,
 					  AffineTransformOp.TYPE_NEAREST_NEIGHBOR);
-  				newImage =  (BufferedImage) scale.createCompatibleDestImage(oldImage, oldImage.getColorModel());
+  				newImage =  rotation.createCompatibleDestImage(oldImage, oldImage.getColorModel());
   				try {
-  					scale.filter(oldImage, newImage);
+  					rotation.filter(oldImage, newImage);
   				}
 	  			catch (ImagingOpException e) {
 	  				// retry with a converted copy of the image
@@ -1189,9 +1189,9 @@ public abstract class Application2 extends JFrame implements ClipboardOwner {
 	  				ImageLoader loader = new ImageLoader();
 	  				BufferedImage unmanagedImage = (BufferedImage) loader.toBufferedImage((Image) oldImage, (ColorModel) null);
 	  				oldImage.flush();
-			  		newImage = (BufferedImage) scale.createCompatibleDestImage(
+			  		newImage = rotation.createCompatibleDestImage(
 			  			unmanagedImage, unmanagedImage.getColorModel());
-			  		scale.filter(unmanagedImage, newImage);
+			  		rotation.filter(unmanagedImage, newImage);
 		  			unmanagedImage.flush();
 	  			}
 		  		digitizer.setImage(newImage);

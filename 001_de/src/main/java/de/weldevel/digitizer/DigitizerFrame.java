@@ -932,7 +932,7 @@ public class DigitizerFrame extends Application2
                                     getMnemonicKey(resources
                                             .getString("descendingSortActionMnemonic"))));
         }
-        Action getDataAction = new AbstractAction("Show Status",
+        Action printStatusAction = new AbstractAction("Show Status",
                 new ImageIcon(iconUrl_print))
         {
             @Override
@@ -941,7 +941,7 @@ public class DigitizerFrame extends Application2
                 printStatus();
             }
         };
-        getDataAction.putValue(Action.SHORT_DESCRIPTION,
+        printStatusAction.putValue(Action.SHORT_DESCRIPTION,
                 "Print Status to Logwindow");
         //VIEW MENU
         Action zoomIn = new AbstractAction(resources
@@ -1649,9 +1649,9 @@ public class DigitizerFrame extends Application2
             @Override
             public void actionPerformed(ActionEvent evt)
             {
-                String length = (String) ((JComboBox) evt.getSource())
+                String zoomText = (String) ((JComboBox) evt.getSource())
                         .getSelectedItem();
-                applyZoom(length);
+                applyZoom(zoomText);
             }
         });
         this.zoomBox.setMaximumSize(this.zoomBox.getPreferredSize());
@@ -1705,7 +1705,6 @@ public class DigitizerFrame extends Application2
     @Override
     public void reportMessage(String message)
     {
-        String nl = "\n";
         setStatus(message);
     }
 
@@ -1899,9 +1898,8 @@ public class DigitizerFrame extends Application2
      * initWindow, so the explicit 900x600 size overrides the packed preferred size. StartupRunner
      * runs only after the frame is visible.
      */
-    public static void main(String[] arg0)
+    public static void main(String[] args)
     {
-        long startup = System.currentTimeMillis();
         final DigitizerFrame frame = new DigitizerFrame("DigitizeIt");
         frame.initData();
         frame.buildUi();
@@ -1911,9 +1909,9 @@ public class DigitizerFrame extends Application2
         frame.setVisible(true);
         frame.showGzsz();
 
-        final StartupRunner builder = new StartupRunner(
-                frame, arg0);
-        builder.run();
+        final StartupRunner runner = new StartupRunner(
+                frame, args);
+        runner.run();
         OSAdapter.getInstance().attachFrame(frame);
         frame.finishStartup();
     }
