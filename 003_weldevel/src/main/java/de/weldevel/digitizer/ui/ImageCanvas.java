@@ -29,6 +29,12 @@ import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.ScrollBar;
 
+import common.util.linalg.HomogeneousVector;
+import common.util.linalg.Matrix3;
+import common.util.linalg.MatrixFactory;
+import common.util.linalg.VectorFactory;
+import common.util.linalg.ops.MatrixMath;
+
 public final class ImageCanvas extends Canvas
     implements PropertyChangeListener, MouseListener, MouseMoveListener, MouseWheelListener
 {
@@ -41,8 +47,8 @@ public final class ImageCanvas extends Canvas
     private Point scrollOffset;
     private Data viewCenter;
     private Data targetCenter;
-    private a.a.d.d transform;
-    private a.a.d.d inverseTransform;
+    private Matrix3 transform;
+    private Matrix3 inverseTransform;
     float[] matrixElements;
     private Rectangle contentBounds;
     ScrollBar horizontalBar;
@@ -51,7 +57,7 @@ public final class ImageCanvas extends Canvas
     int verticalRange; // end of vertical scroll range
     int horizontalRange; // end of horizontal scroll range
     Point[] selectionCorners = null;
-    private a.a.d.c.a_2 matrixMath = new a.a.d.c.a_2();
+    private MatrixMath matrixMath = new MatrixMath();
     Set listeners = new HashSet<>();
     private DelayedRunner deferredRedraw = new DelayedRunner(this, 300L);
     private double[] homogeneousPoint = new double[]{
@@ -181,13 +187,13 @@ public final class ImageCanvas extends Canvas
         // new targetCenter. The next refreshTransform then keeps that point centred.
         if (!scrollPosition.equals(lastScrollPosition)) {
             Rectangle clientArea = getClientArea();
-            a.a.d.c_2 dataCenter = a.a.d.a_2.a.a(
+            HomogeneousVector dataCenter = VectorFactory.VectorFactoryImpl.fromArray(
                 new double[] {
                     clientArea.width / 2, clientArea.height / 2, 1.0
                 });
-            a.a.d.c_2 targetData = a.a.d.c.a_2.a(inverseTransform, dataCenter);
-            targetCenter.x = targetData.a_5(0);
-            targetCenter.y = targetData.a_5(1);
+            HomogeneousVector targetData = MatrixMath.multiply(inverseTransform, dataCenter);
+            targetCenter.x = targetData.get(0);
+            targetCenter.y = targetData.get(1);
         }
         lastScrollPosition.x = scrollPosition.x;
         lastScrollPosition.y = scrollPosition.y;
@@ -259,7 +265,7 @@ public final class ImageCanvas extends Canvas
         // The Transform is disposed by the caller right after this call. Only the converted copy
         // is kept.
         this.transform = convertTransform(transform);
-        this.inverseTransform = matrixMath.a(this.transform);
+        this.inverseTransform = matrixMath.invert(this.transform);
         this.contentBounds = computeBounds(this.transform, digitizer.getImage());
     }
 
@@ -321,7 +327,7 @@ public final class ImageCanvas extends Canvas
      * SWT's getElements returns m11, m12, m21, m22, dx, dy. They are placed column-wise so that a
      * column vector (x, y, 1) transforms the same way SWT does.
      */
-    private a.a.d.d convertTransform(Transform rawTransform)
+    private Matrix3 convertTransform(Transform rawTransform)
     {
         final float m[] = new float[6];
         rawTransform.getElements(m);
@@ -335,8 +341,8 @@ public final class ImageCanvas extends Canvas
         elements[2][0] = 0;
         elements[2][1] = 0;
         elements[2][2] = 1;
-        final a.a.d.d transform = a.a.d.b_2.a.a(3, 3);
-        transform.a(elements);
+        final Matrix3 transform = MatrixFactory.MatrixFactoryImpl.create(3, 3);
+        transform.setElements(elements);
         // These raw elements are kept in matrixElements.
         matrixElements = m;
         return transform;
@@ -346,7 +352,7 @@ public final class ImageCanvas extends Canvas
      * The four image corners are transformed and their extent is taken, so a rotated image gets
      * the axis-aligned box around it. Without an image a fixed 100x100 box is used.
      */
-    private Rectangle computeBounds(a.a.d.d transform, Image image)
+    private Rectangle computeBounds(Matrix3 transform, Image image)
     {
         final Rectangle bounds;
         if (image == null)
@@ -362,14 +368,14 @@ public final class ImageCanvas extends Canvas
         double miny = Double.POSITIVE_INFINITY;
         double maxy = Double.NEGATIVE_INFINITY;
         for (int i = 0; i < 4; ++i) {
-            a.a.d.c_2 vi = a.a.d.a_2.a.a(new double[] {
+            HomogeneousVector vi = VectorFactory.VectorFactoryImpl.fromArray(new double[] {
                 points[i].x, points[i].y, 1.0
             });
-            a.a.d.c_2 vTransformed = a.a.d.c.a_2.a(transform, vi);
-            minx = Math.min(minx, vTransformed.a_5(0));
-            maxx = Math.max(maxx, vTransformed.a_5(0));
-            miny = Math.min(miny, vTransformed.a_5(1));
-            maxy = Math.max(maxy, vTransformed.a_5(1));
+            HomogeneousVector vTransformed = MatrixMath.multiply(transform, vi);
+            minx = Math.min(minx, vTransformed.get(0));
+            maxx = Math.max(maxx, vTransformed.get(0));
+            miny = Math.min(miny, vTransformed.get(1));
+            maxy = Math.max(maxy, vTransformed.get(1));
         }
         // The casts truncate toward zero. Bounds can therefore be up to one pixel smaller than the
         // exact extent.
@@ -396,12 +402,12 @@ public final class ImageCanvas extends Canvas
     {
         homogeneousPoint[0] = x;
         homogeneousPoint[1] = y;
-        a.a.d.c_2 dataPoint = a.a.d.a_2.a.a(homogeneousPoint);
-        a.a.d.c_2 point = a.a.d.c.a_2.a(transform, dataPoint);
+        HomogeneousVector dataPoint = VectorFactory.VectorFactoryImpl.fromArray(homogeneousPoint);
+        HomogeneousVector point = MatrixMath.multiply(transform, dataPoint);
         // The 0.5 subtracted here undoes the 0.5 added in screenToData. A point picked at a pixel
         // then draws back onto that same pixel.
-        p.x = (int) Math.round(point.a_5(0) - 0.5);
-        p.y = (int) Math.round(point.a_5(1) - 0.5);
+        p.x = (int) Math.round(point.get(0) - 0.5);
+        p.y = (int) Math.round(point.get(1) - 0.5);
     }
 
     /**
@@ -711,15 +717,15 @@ public final class ImageCanvas extends Canvas
             // only at release time. When rotated, this gives the box of the two converted corners.
             selectionCorners[1].x = e.x;
             selectionCorners[1].y = e.y;
-            a.a.d.c_2[] relativeCorners = new a.a.d.c_2[2];
+            HomogeneousVector[] relativeCorners = new HomogeneousVector[2];
             for (int i = 0; i < 2; ++i)
                 relativeCorners[i] = screenToData(selectionCorners[i].x, selectionCorners[i].y);
             selectionCorners = null;
             Rectangle selection = new Rectangle(
-                (int) Math.round(Math.min(relativeCorners[0].a_5(0), relativeCorners[1].a_5(0)) ),
-                (int) Math.round(Math.min(relativeCorners[0].a_5(1), relativeCorners[1].a_5(1)) ),
-                (int) Math.round(Math.abs(relativeCorners[0].a_5(0) - relativeCorners[1].a_5(0)) ),
-                (int) Math.round(Math.abs(relativeCorners[0].a_5(1) - relativeCorners[1].a_5(1)) ));
+                (int) Math.round(Math.min(relativeCorners[0].get(0), relativeCorners[1].get(0)) ),
+                (int) Math.round(Math.min(relativeCorners[0].get(1), relativeCorners[1].get(1)) ),
+                (int) Math.round(Math.abs(relativeCorners[0].get(0) - relativeCorners[1].get(0)) ),
+                (int) Math.round(Math.abs(relativeCorners[0].get(1) - relativeCorners[1].get(1)) ));
             // The selection is clipped to the image, so listeners never receive a region outside
             // it.
             selection.intersect(digitizer.getImage().getBounds());
@@ -737,25 +743,25 @@ public final class ImageCanvas extends Canvas
      */
     private MouseEventPoint toDataPointEvent(MouseEvent e)
     {
-        a.a.d.c_2 imageCoordinates = screenToData(e.x, e.y);
+        HomogeneousVector imageCoordinates = screenToData(e.x, e.y);
         MouseEventPoint result = null;
         if (digitizer.getImage() != null &&
             digitizer.getImage().getBounds().contains
-            ((int) Math.round(imageCoordinates.a_5(0)), (int) Math.round(imageCoordinates.a_5(1))))
+            ((int) Math.round(imageCoordinates.get(0)), (int) Math.round(imageCoordinates.get(1))))
         {
-            result = new MouseEventPoint(e, imageCoordinates.a_5(0), imageCoordinates.a_5(1));
+            result = new MouseEventPoint(e, imageCoordinates.get(0), imageCoordinates.get(1));
         }
         return result;
     }
 
-    private a.a.d.c_2 screenToData(int x, int y)
+    private HomogeneousVector screenToData(int x, int y)
     {
         // Sample at the pixel centre.
-        a.a.d.c_2 mousePosition = a.a.d.a_2.a.a(
+        HomogeneousVector mousePosition = VectorFactory.VectorFactoryImpl.fromArray(
             new double[] {
                 x + 0.5, y + 0.5, 1.0
             });
-        a.a.d.c_2 transformedPosition = a.a.d.c.a_2.a(inverseTransform, mousePosition);
+        HomogeneousVector transformedPosition = MatrixMath.multiply(inverseTransform, mousePosition);
         return transformedPosition;
     }
 
