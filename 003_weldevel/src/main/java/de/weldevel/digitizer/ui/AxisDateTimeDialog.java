@@ -11,6 +11,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
+import gui.common.swt.resources.SwtResources;
+
 /**
  * A dialog box to enter calibration points.
  */
@@ -71,7 +73,7 @@ public final class AxisDateTimeDialog extends CenteredDialog {
 
 		axisHintLabel = new Label(shell, SWT.LEFT | SWT.H_SCROLL);
 		// A red hint line; nothing in this class writes text into it.
-		axisHintLabel.setForeground(org.eclipse.a.a.a_2.a(SWT.COLOR_RED));
+		axisHintLabel.setForeground(SwtResources.getColor(SWT.COLOR_RED));
 		axisHintLabel.setLayoutData("skip 2,align left,grow,wrap");
 
 		// ok button

@@ -14,6 +14,8 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
+import gui.common.swt.resources.SwtResources;
+
 /**
  * A dialog box to enter calibration points.
  */
@@ -104,7 +106,7 @@ public final class AxisValueDialog extends CenteredDialog {
 		valueText.setLayoutData("wrap,grow,wmin 140px");
 
 		errorLabel = new Label(shell, SWT.LEFT | SWT.H_SCROLL);
-		errorLabel.setForeground(org.eclipse.a.a.a_2.a(SWT.COLOR_RED));
+		errorLabel.setForeground(SwtResources.getColor(SWT.COLOR_RED));
 		errorLabel.setLayoutData("skip 2,align left,grow,wrap");
 
 		// ok button

@@ -7,6 +7,8 @@ import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Composite;
 
+import gui.common.swt.resources.SwtResources;
+
 /**
  * StyledText aus SWT, dessen Kopieren und Ausschneiden
  * ueber den MainController laufen.
@@ -29,7 +31,7 @@ public final class ClipboardStyledText extends StyledText {
         Font font = getFont();
         // Keeps the default height but swaps in the platform font name; fontData[0] is the first
         // entry the current font reports.
-        setFont(org.eclipse.a.a.a_2.a(PlatformUtils.getDefaultFontName(),
+        setFont(SwtResources.getFont(PlatformUtils.getDefaultFontName(),
                 font.getFontData()[0].getHeight(),
                 SWT.NORMAL));
     }

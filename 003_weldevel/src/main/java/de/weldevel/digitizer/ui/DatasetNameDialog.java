@@ -11,6 +11,8 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
+import gui.common.swt.resources.SwtResources;
+
 /**
  * A dialog box to enter the name of a new dataset.
  */
@@ -65,7 +67,7 @@ public final class DatasetNameDialog extends CenteredDialog {
 		
 		errorLabel = new Label(shell, SWT.LEFT | SWT.H_SCROLL);
 		// The error line is red; nothing in this class ever writes text into it.
-		errorLabel.setForeground(org.eclipse.a.a.a_2.a(SWT.COLOR_RED));
+		errorLabel.setForeground(SwtResources.getColor(SWT.COLOR_RED));
 		errorLabel.setLayoutData("skip 2,align left,grow,wrap");
 		
 		// ok button

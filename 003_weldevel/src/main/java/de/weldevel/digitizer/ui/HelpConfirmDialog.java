@@ -13,6 +13,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
+import gui.common.swt.resources.SwtResources;
+
 /**
  * Special dialog to help new users.
  */
@@ -62,7 +64,7 @@ public final class HelpConfirmDialog extends CenteredDialog {
 		Label messageLabel = new Label(shell, SWT.LEFT | SWT.H_SCROLL);
 		messageLabel.setText(message);
 		// Uses a derived font for the headline built from the label's current font.
-		messageLabel.setFont(org.eclipse.a.a.a_2.a(messageLabel.getFont()));
+		messageLabel.setFont(SwtResources.getBoldFont(messageLabel.getFont()));
 		messageLabel.setLayoutData("wrap");
 
 		Label detailLabel = new Label(shell, SWT.LEFT | SWT.H_SCROLL | SWT.WRAP);

@@ -35,6 +35,8 @@ import common.util.linalg.MatrixFactory;
 import common.util.linalg.VectorFactory;
 import common.util.linalg.ops.MatrixMath;
 
+import gui.common.swt.resources.SwtResources;
+
 public final class ImageCanvas extends Canvas
     implements PropertyChangeListener, MouseListener, MouseMoveListener, MouseWheelListener
 {
@@ -106,7 +108,7 @@ public final class ImageCanvas extends Canvas
     public void initialize()
     {
         resetState();
-        setBackground(org.eclipse.a.a.a_2.a(SWT.COLOR_WHITE));
+        setBackground(SwtResources.getColor(SWT.COLOR_WHITE));
 
         horizontalBar = getHorizontalBar();
         horizontalBar.addListener(SWT.Selection, new HorizontalScrollListener(this));
@@ -495,7 +497,7 @@ public final class ImageCanvas extends Canvas
         // The previous colour is restored so the markers drawn after this one keep the dataset
         // colour.
         final Color previousForeground = gc.getForeground();
-        gc.setForeground(org.eclipse.a.a.a_2.a(SWT.COLOR_DARK_MAGENTA));
+        gc.setForeground(SwtResources.getColor(SWT.COLOR_DARK_MAGENTA));
         gc.drawPolyline(markerLineCoords);
         gc.setForeground(previousForeground);
     }
@@ -700,7 +702,7 @@ public final class ImageCanvas extends Canvas
                     setCursor(savedCursor);
                     savedCursor = null;
                 } else
-                    setCursor(org.eclipse.a.a.a_2.a_3(SWT.CURSOR_ARROW));
+                    setCursor(SwtResources.getCursor(SWT.CURSOR_ARROW));
             }
             return;
         }
@@ -793,7 +795,7 @@ public final class ImageCanvas extends Canvas
                 // Change the cursor to be a hand. Save the old cursor so
                 // we can set it back later.
                 savedCursor = getCursor();
-                setCursor(org.eclipse.a.a.a_2.a_3(SWT.CURSOR_HAND));
+                setCursor(SwtResources.getCursor(SWT.CURSOR_HAND));
             }
         }
         if (dragging) {
@@ -844,7 +846,7 @@ public final class ImageCanvas extends Canvas
             return;
         final Point p = canvas.scratchPoint;
         final Color previousForeground = gc.getForeground();
-        gc.setForeground(org.eclipse.a.a.a_2.a(SWT.COLOR_RED));
+        gc.setForeground(SwtResources.getColor(SWT.COLOR_RED));
         // Cluster points are relative to cluster.origin.
         for (Point point : cluster.points) {
             canvas.mapToScreen(point.x + cluster.origin.x, point.y + cluster.origin.y, p);
@@ -857,7 +859,7 @@ public final class ImageCanvas extends Canvas
     {
         final DigitizerM digitizer = canvas.digitizer;
         final Color previousForeground = gc.getForeground();
-        gc.setForeground(org.eclipse.a.a.a_2.a(SWT.COLOR_RED));
+        gc.setForeground(SwtResources.getColor(SWT.COLOR_RED));
         if (digitizer.getXminMapCoordinate() != null)
             canvas.drawCross(gc, digitizer.getXminMapCoordinate());
         if (digitizer.getXmaxMapCoordinate() != null)
@@ -893,7 +895,7 @@ public final class ImageCanvas extends Canvas
         final int style = gc.getLineStyle();
         gc.setLineStyle(SWT.LINE_DASH);
         final Color previousForeground = gc.getForeground();
-        gc.setForeground(org.eclipse.a.a.a_2.a(SWT.COLOR_RED));
+        gc.setForeground(SwtResources.getColor(SWT.COLOR_RED));
         if (canvas.selectionCorners != null) {
             gc.drawRectangle(
                 Math.min(canvas.selectionCorners[0].x, canvas.selectionCorners[1].x),

@@ -57,6 +57,8 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 
+import gui.common.swt.resources.SwtResources;
+
 public final class MainController implements UndoListener, ImageViewListener,
 		PropertyChangeListener {
 	
@@ -426,19 +428,19 @@ public final class MainController implements UndoListener, ImageViewListener,
 		
 		if (mode == ToolMode.XMIN) {
 			window.setMessage(statusBundle.getString("Select_X_min"));
-			window.drawingArea.setCursor(org.eclipse.a.a.a_2.a_3(SWT.CURSOR_CROSS));
+			window.drawingArea.setCursor(SwtResources.getCursor(SWT.CURSOR_CROSS));
 		} else if (mode == ToolMode.XMAX) {
 			window.setMessage(statusBundle.getString("Select_Xmax"));
-			window.drawingArea.setCursor(org.eclipse.a.a.a_2.a_3(SWT.CURSOR_CROSS));
+			window.drawingArea.setCursor(SwtResources.getCursor(SWT.CURSOR_CROSS));
 		} else if (mode == ToolMode.YMIN) {
 			window.setMessage(statusBundle.getString("Select_Y_min"));
-			window.drawingArea.setCursor(org.eclipse.a.a.a_2.a_3(SWT.CURSOR_CROSS));
+			window.drawingArea.setCursor(SwtResources.getCursor(SWT.CURSOR_CROSS));
 		} else if (mode == ToolMode.YMAX) {
 			window.setMessage(statusBundle.getString("Select_Y_max"));
-			window.drawingArea.setCursor(org.eclipse.a.a.a_2.a_3(SWT.CURSOR_CROSS));
+			window.drawingArea.setCursor(SwtResources.getCursor(SWT.CURSOR_CROSS));
 		} else if (mode == ToolMode.TAKE_POINTS) {
 			window.setMessage(statusBundle.getString("Take_points"));
-			window.drawingArea.setCursor(org.eclipse.a.a.a_2.a_3(SWT.CURSOR_CROSS));
+			window.drawingArea.setCursor(SwtResources.getCursor(SWT.CURSOR_CROSS));
 		} else if (mode == ToolMode.SEARCH_REGION) {
 			window.setMessage(statusBundle
 					.getString("Select_region_for_automatic_digitizing"));
@@ -452,7 +454,7 @@ public final class MainController implements UndoListener, ImageViewListener,
 				window.setMessage(statusBundle
 						.getString("Select_line_for_automatic_digitizing"));
 			}
-			window.drawingArea.setCursor(org.eclipse.a.a.a_2.a_3(SWT.CURSOR_CROSS));
+			window.drawingArea.setCursor(SwtResources.getCursor(SWT.CURSOR_CROSS));
 		} else if (mode == ToolMode.EXTRACT_MARKER) {
 			if (PlatformUtils.isMac()) {
 				window.setMessage(statusBundle
@@ -461,7 +463,7 @@ public final class MainController implements UndoListener, ImageViewListener,
 				window.setMessage(statusBundle
 						.getString("Select_symbol_for_automatic_digitizing"));
 			}
-			window.drawingArea.setCursor(org.eclipse.a.a.a_2.a_3(SWT.CURSOR_CROSS));
+			window.drawingArea.setCursor(SwtResources.getCursor(SWT.CURSOR_CROSS));
 		} else if (mode == ToolMode.DELETE_POINTS) {
 			window.setMessage(statusBundle.getString("Delete_points"));
 			window.drawingArea.setCursor(MainWindow.display

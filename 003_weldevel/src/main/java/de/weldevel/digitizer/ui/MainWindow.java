@@ -36,6 +36,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
+import gui.common.swt.resources.SwtResources;
+
 /**
  * tiefste GUI-Hierarchie-Ebene
  * erzeugt und verwaltet graphische Elemente
@@ -600,7 +602,7 @@ public final class MainWindow {
 
         // Ausfuehren beim Programmende
         DataExporter.shutdownPools();
-        org.eclipse.a.a.a_2.a();
+        SwtResources.disposeAll();
         display.dispose();
         try {
             UserPrefs.getPreferences().flush();
