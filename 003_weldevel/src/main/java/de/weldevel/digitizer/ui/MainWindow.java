@@ -37,6 +37,7 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
 import gui.common.swt.resources.SwtResources;
+import platform.mac.cocoa.MacStartup;
 
 /**
  * tiefste GUI-Hierarchie-Ebene
@@ -187,10 +188,10 @@ public final class MainWindow {
      * @param filename Startdatei
      */
     public final void start(String filename) {
-        // Only on macOS; the two calls on the short-named class run before the Display exists.
+        // Only on macOS; the two calls run before the Display exists.
         if (PlatformUtils.isMac()) {
-            c.a.a.s.b_6(0);
-            c.a.a.s.a_10(0);
+            MacStartup.setInitialFlags(0);
+            MacStartup.setInitialMode(0);
         }
         Display.setAppName(ProgramInfo.appName);
         Display.setAppVersion(ProgramInfo.getVersion());
