@@ -11,13 +11,10 @@ public class AfterInstall extends Window {
 
 	public static void main(String[] args) {
 		// Shows a zero-size window and hides it at once, then exits with status 0.
-		AfterInstall f = new AfterInstall(new Frame());
-		AfterInstall frame = f;
-		AfterInstall me = f;
+		AfterInstall frame = new AfterInstall(new Frame());
 		frame.setBounds(0,0,0,0);
-		me.setVisible(true);
-		me = frame;
-		me.setVisible(false);
+		frame.setVisible(true);
+		frame.setVisible(false);
 		System.exit(0);
 	}
 
