@@ -14,22 +14,22 @@ public final class CircularPoints {
     Point[] points;
 
     public CircularPoints(List list) {
-        this.points = new org.eclipse.swt.graphics.Point[list.size()];
+        this.points = new Point[list.size()];
         this.points = ((Point[]) list.toArray(this.points));
     }
 
     public final int indexOf(Point point) {
-        double d1 = Double.MAX_VALUE;
-        int i = 0;
+        double minDistance = Double.MAX_VALUE;
+        int nearest = 0;
 
         for (int j = 0; j < this.points.length; j++) {
-            double d2 = DataExporter.distance(point, this.points[j]);
-            if (d2 < d1) {
-                d1 = d2;
-                i = j;
+            double distance = DataExporter.distance(point, this.points[j]);
+            if (distance < minDistance) {
+                minDistance = distance;
+                nearest = j;
             }
         }
-        return i;
+        return nearest;
     }
 
     /**
@@ -37,18 +37,18 @@ public final class CircularPoints {
      */
     public final int adjustIndex(int index, int center, int reserved) {
         Point origin = this.points[index];
-        double d1 = Double.MAX_VALUE;
-        int i = 0;
+        double minDistance = Double.MAX_VALUE;
+        int nearest = 0;
 
         for (int j = center - 5; j <= center + 5; j++) {
             int k = wrap(j);
-            double d2 = DataExporter.distance(origin, this.points[k]);
-            if (d2 < d1) {
-                d1 = d2;
-                i = k;
+            double distance = DataExporter.distance(origin, this.points[k]);
+            if (distance < minDistance) {
+                minDistance = distance;
+                nearest = k;
             }
         }
-        return i;
+        return nearest;
     }
 
     /**
@@ -57,14 +57,14 @@ public final class CircularPoints {
      */
     public final int oppositeIndex(int index) {
         Point origin = this.points[index];
-        int i = this.points.length / 2;
+        int half = this.points.length / 2;
         int[] extremes = new int[2];
 
         // farthest point going forward (0) and backward (1) over half the ring
         for (int j = 0; j < 2; j++) {
-            double d1 = 0.0D;
+            double maxDistance = 0.0D;
 
-            for (int k = 0; k < i; k++) {
+            for (int k = 0; k < half; k++) {
                 int m;
                 if (j == 0)
                     m = index + k;
@@ -73,17 +73,17 @@ public final class CircularPoints {
                 }
 
                 int n = wrap(m);
-                double d2 = DataExporter.distance(origin, this.points[n]);
-                if (d2 > d1) {
-                    d1 = d2;
+                double distance = DataExporter.distance(origin, this.points[n]);
+                if (distance > maxDistance) {
+                    maxDistance = distance;
                     extremes[j] = n;
                 }
             }
 
         }
 
-        double d1 = Double.MAX_VALUE;
-        int j = extremes[0];
+        double minDistance = Double.MAX_VALUE;
+        int nearest = extremes[0];
 
         int k = 0;
         // Stops on reaching extremes[1]; if both extremes are equal the loop never ends.
@@ -94,15 +94,15 @@ public final class CircularPoints {
                 break;
             }
 
-            double d2 = DataExporter.distance(origin, this.points[n]);
-            if (d2 < d1) {
-                d1 = d2;
-                j = n;
+            double distance = DataExporter.distance(origin, this.points[n]);
+            if (distance < minDistance) {
+                minDistance = distance;
+                nearest = n;
             }
             k++;
         }
 
-        return j;
+        return nearest;
     }
 
     /**
@@ -131,7 +131,7 @@ public final class CircularPoints {
 
         path.add(this.points[wrap(to)]);
 
-        Point[] result = new org.eclipse.swt.graphics.Point[path.size()];
+        Point[] result = new Point[path.size()];
 
         result = (Point[]) path.toArray(result);
         return result;
