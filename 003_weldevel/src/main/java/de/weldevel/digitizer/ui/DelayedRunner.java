@@ -21,7 +21,7 @@ public final class DelayedRunner {
         this.delayMillis = millis;
     }
 
-    public void schedule2() {
+    public void schedule() {
         // Only an unfinished task is cancelled, without interrupting one that is already running.
         if (this.pending != null && !this.pending.isDone()) {
             this.pending.cancel(false);
