@@ -13,10 +13,10 @@ final class BrowserNavigationListener implements LocationListener {
     private ToolItem backButton;
     private ToolItem forwardButton;
 
-    BrowserNavigationListener(final BrowserLauncher owner1, final ToolItem backButton1, final ToolItem forwardButton1) {
-        this.owner = owner1;
-        this.backButton = backButton1;
-        this.forwardButton = forwardButton1;
+    BrowserNavigationListener(final BrowserLauncher owner, final ToolItem backButton, final ToolItem forwardButton) {
+        this.owner = owner;
+        this.backButton = backButton;
+        this.forwardButton = forwardButton;
     }
 
     @Override

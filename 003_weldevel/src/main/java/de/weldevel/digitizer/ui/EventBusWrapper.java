@@ -1,7 +1,7 @@
 package de.weldevel.digitizer.ui;
 
 public final class EventBusWrapper extends lib.events.bus.EventDispatcher {
-    public EventBusWrapper(final Object subscriber, final MainController owner1) {
+    public EventBusWrapper(final Object subscriber, final MainController owner) {
         super(subscriber);
     }
 

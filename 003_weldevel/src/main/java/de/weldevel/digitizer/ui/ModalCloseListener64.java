@@ -8,9 +8,9 @@ final class ModalCloseListener64 implements Listener
 {
 	private DialogHost dialog;
 
-	ModalCloseListener64(DialogHost dialog2)
+	ModalCloseListener64(DialogHost dialog)
 	{
-		dialog = dialog2;
+		this.dialog = dialog;
 	}
 
 	/**

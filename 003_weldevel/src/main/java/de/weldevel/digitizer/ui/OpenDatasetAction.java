@@ -18,8 +18,8 @@ final class OpenDatasetAction extends ActionBase {
         this.owner.stateMachine.post(this);
         // The dataset label is looked up from the command bundle on every run, so a missing
         // "Dataset" key throws here.
-        final de.weldevel.digitizer.command.DatasetCommand commandEvent = new de.weldevel.digitizer.command.DatasetCommand(this.commandName,
+        final de.weldevel.digitizer.command.DatasetCommand cmd = new de.weldevel.digitizer.command.DatasetCommand(this.commandName,
                 this.commandLabel, MainController.commandBundle.getString("Dataset"), true);
-        this.owner.commandHistory.execute(commandEvent);
+        this.owner.commandHistory.execute(cmd);
     }
 }

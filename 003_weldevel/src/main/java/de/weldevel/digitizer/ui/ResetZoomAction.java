@@ -17,8 +17,8 @@ final class ResetZoomAction extends ActionBase {
     public void execute() {
         this.owner.stateMachine.post(this);
         // Step 0 resets the zoom rather than changing it by a level.
-        final de.weldevel.digitizer.command.ZoomCommand commandEvent2 = new de.weldevel.digitizer.command.ZoomCommand(this.commandName,
+        final de.weldevel.digitizer.command.ZoomCommand cmd = new de.weldevel.digitizer.command.ZoomCommand(this.commandName,
                 this.commandLabel, 0);
-        this.owner.commandHistory.execute(commandEvent2);
+        this.owner.commandHistory.execute(cmd);
     }
 }

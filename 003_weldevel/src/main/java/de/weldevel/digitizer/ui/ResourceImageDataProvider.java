@@ -10,8 +10,8 @@ import org.eclipse.swt.graphics.ImageDataProvider;
 public class ResourceImageDataProvider implements ImageDataProvider {
     private ZoomImageNameProvider source;
 
-    public ResourceImageDataProvider(final ZoomImageNameProvider v) {
-        this.source = v;
+    public ResourceImageDataProvider(final ZoomImageNameProvider source) {
+        this.source = source;
     }
 
     @Override

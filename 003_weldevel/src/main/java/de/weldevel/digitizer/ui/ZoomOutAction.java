@@ -17,8 +17,8 @@ final class ZoomOutAction extends ActionBase {
     public void execute() {
         this.owner.stateMachine.post(this);
         // Step -1 zooms out one level.
-        final de.weldevel.digitizer.command.ZoomCommand commandEvent2 = new de.weldevel.digitizer.command.ZoomCommand(this.commandName,
+        final de.weldevel.digitizer.command.ZoomCommand cmd = new de.weldevel.digitizer.command.ZoomCommand(this.commandName,
                 this.commandLabel, -1);
-        this.owner.commandHistory.execute(commandEvent2);
+        this.owner.commandHistory.execute(cmd);
     }
 }
