@@ -940,22 +940,21 @@ public final class MainController implements UndoListener, ImageViewListener,
 			try {
 				index.awaitCache(); // waits for asynchronous data
 
-				FloodFillSearch symbolFinder2 = new FloodFillSearch(index,
+				FloodFillSearch symbolFinder = new FloodFillSearch(index,
 						UserPrefs.getPreferences().getInt(
 								UserPrefs.MAX_LAB_DIFF_KEY,
 								UserPrefs.MAX_LAB_DIFF), 0, // position tolerance 
 						1.0f - UserPrefs.getPreferences().getInt(UserPrefs.SYMBOL_MATCHING_PERCENT_KEY, UserPrefs.SYMBOL_MATCHING_PERCENT) / 100.0f,
 						digitizer.getSearchRegion());
 
-				symbolFinder2.floodFill(new Marker(e.x, e.y, 0));
+				symbolFinder.floodFill(new Marker(e.x, e.y, 0));
 
-				digitizer.setAutoFinder(symbolFinder2.getSymbolTemplate());
-				System.currentTimeMillis();
-				List<Marker> newMarkers = symbolFinder2.findMarkers();
+				digitizer.setAutoFinder(symbolFinder.getSymbolTemplate());
+				List<Marker> newMarkers = symbolFinder.findMarkers();
 				if ((e.event.stateMask & SWT.MOD1) == 0) {
 					DatasetCommand c = new DatasetCommand(selectMarkerAction.commandName, self, MainController.commandBundle
 							.getString("Scatter"), true, newMarkers,
-							symbolFinder2.getMarkerColor());
+							symbolFinder.getMarkerColor());
 					commandHistory.perform(c);
 				} else {
 					AddMarkersCommand c = new AddMarkersCommand(selectMarkerAction.commandName, self,
@@ -1016,11 +1015,9 @@ public final class MainController implements UndoListener, ImageViewListener,
 				// now check if line finding dialog should be shown:
 				if (UserPrefs.getPreferences().getBoolean(UserPrefs.LINE_DIALOG_SHOWN_KEY, UserPrefs.SHOW_LINE_DIALOG)) {
 					// Open line finding help dialog:
-					MainWindow w = window;
-					
-					HelpConfirmDialog dlg2 = new HelpConfirmDialog
+					HelpConfirmDialog dlg = new HelpConfirmDialog
 							(
-									w.shell,
+									window.shell,
 									SWT.PRIMARY_MODAL,
 									MainWindow.helperBundle.getString("lineFinderTitle"),
 									MainWindow.helperBundle.getString("lineFinderText1"),
@@ -1029,7 +1026,7 @@ public final class MainController implements UndoListener, ImageViewListener,
 									UserPrefs.SHOW_LINE_DIALOG
 							);
 
-					int mbRet = dlg2.confirm();
+					int mbRet = dlg.confirm();
 					if (mbRet == SWT.YES) {
 						autoOptionsAction.run();
 					}

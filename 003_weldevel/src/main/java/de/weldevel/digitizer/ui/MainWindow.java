@@ -1,6 +1,5 @@
 package de.weldevel.digitizer.ui;
 
-import de.weldevel.config.Flags;
 import de.weldevel.digitizer.DataExporter;
 import de.weldevel.digitizer.HelpContent;
 import de.weldevel.digitizer.ProgramInfo;
@@ -591,8 +590,6 @@ public final class MainWindow {
         for (int i = 0; i < 1000 && (!display.isDisposed()); i++) {
             display.readAndDispatch();
         }
-
-        boolean flagEnabled = Flags.enabled;
 
         // Start the event loop
         while (!shell.isDisposed()) {

@@ -16,10 +16,8 @@ final class PaintListener implements Listener {
 	}
 	@Override
 	public final void handleEvent(Event event){
-		System.currentTimeMillis();
 		GC gc = event.gc;
 
-		canvas.getClientArea();
 		if(canvas.getImage() == null)  {
 			return;
 		}
@@ -46,7 +44,6 @@ final class PaintListener implements Listener {
 		gc.setTransform(null);
 		// The transform holds a native resource and is disposed on every paint.
 		transform.dispose();
-		System.currentTimeMillis();
 
 		// Overlays are drawn in this order, so points end up on top.
 		canvas.renderMaker(gc);
