@@ -30,7 +30,7 @@ public class AutoSearch
 	
 	public AutoSearch(ImageSource source, double tol, int channelIndex, Rectangle mask)
 	{
-		this.source = source;;
+		this.source = source;
 		this.tolerance = tol;
 		this.channelIndex = channelIndex;
 		if (mask != null)
@@ -69,25 +69,25 @@ public class AutoSearch
 
 	protected final ColorMatcher createComparator(ColorValue ref)
 	{
-		ColorMatcher cc;
+		ColorMatcher comparator;
 		// A reference within 15 of black gets the linear matcher and any other colour gets the
 		// square matcher.
 		if (ref.distance(new ColorValue(0,0,0)) < 15)
-        	cc = new LinearMatcher(tolerance, channelIndex);
+        	comparator = new LinearMatcher(tolerance, channelIndex);
         else
-        	cc = new SquareMatcher(tolerance, channelIndex);
-		return cc;
+        	comparator = new SquareMatcher(tolerance, channelIndex);
+		return comparator;
 	}
 	
 	public final RGB getMarkerColor()
 	{
 		RGB markerColor = SWTResourceManager.getColor(SWT.COLOR_GREEN).getRGB();
 		
-		ColorValue qq = new ColorValue(markerColor);
+		ColorValue green = new ColorValue(markerColor);
 		
 		// Green would be hard to tell apart from a reference colour closer than 80, so dark blue
 		// is used instead.
-		if (referenceColor != null && qq.distance(referenceColor) < 80)
+		if (referenceColor != null && green.distance(referenceColor) < 80)
 		{
 			markerColor = SWTResourceManager.getColor(SWT.COLOR_DARK_BLUE).getRGB();
 		}

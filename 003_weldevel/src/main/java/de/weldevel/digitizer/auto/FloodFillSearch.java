@@ -51,10 +51,9 @@ public final class FloodFillSearch extends AutoSearch
 	@SneakyThrows
 	public final void floodFill(Data start)
 	{
-		long time = System.currentTimeMillis();
-		Point seedPoint2 = new Point((int) Math.floor(start.x), (int) Math.floor(start.y));
+		Point startPixel = new Point((int) Math.floor(start.x), (int) Math.floor(start.y));
 
-		if (!searchRegion.contains(seedPoint2))
+		if (!searchRegion.contains(startPixel))
 			throw new SearchException("start point outside search region");
 		
 		LinkedList q = new LinkedList();
@@ -67,7 +66,7 @@ public final class FloodFillSearch extends AutoSearch
         checked = new HashSet();
         border = new HashSet();
 
-        seedPoint = new PixelNode(seedPoint2, source.colorAtPoint(seedPoint2, new ColorValue()));
+        seedPoint = new PixelNode(startPixel, source.colorAtPoint(startPixel, new ColorValue()));
 
         // The seed colour is kept on the base class so that getMarkerColor can pick a contrasting
         // colour.
@@ -133,13 +132,13 @@ public final class FloodFillSearch extends AutoSearch
                     if (!searchRegion.contains(p)) 
                         continue;
 
-                    PixelNode q2 = new PixelNode(p, null);
+                    PixelNode neighbour = new PixelNode(p, null);
 
-                    if (checked.contains(q2) || symbol.contains(q2))
+                    if (checked.contains(neighbour) || symbol.contains(neighbour))
                         continue;
 
-                    q2.color = source.colorAtPoint(q2.point, null);
-                    border.add(q2);
+                    neighbour.color = source.colorAtPoint(neighbour.point, null);
+                    border.add(neighbour);
                 }
 
         }
@@ -210,8 +209,7 @@ public final class FloodFillSearch extends AutoSearch
 		cx /= symbolPixels.length;
 		cy /= symbolPixels.length;
 		
-		Data result = new Data(cx,cy);
-		return result;
+		return new Data(cx,cy);
 	}
 	
 	public final SymbolTemplate getSymbolTemplate()
@@ -233,28 +231,28 @@ public final class FloodFillSearch extends AutoSearch
 	 * ratio×border pixels in the marker colour, and have at most ratio×symbol pixels that miss the
 	 * colour. For example, 40 border pixels at ratio 0.1 allow 4 hits.
 	 */
-	public final java.util.List findMatches(Rectangle region2)
+	public final List findMatches(Rectangle bounds)
 	{
-		Rectangle x = searchRegion;
-		if (region2 != null)
-			x = x.intersection(region2);
-		final int tmax = Math.round(borderPixels.length * ratio);
-		final int smax = Math.round(symbolPixels.length * ratio);
+		Rectangle area = searchRegion;
+		if (bounds != null)
+			area = area.intersection(bounds);
+		final int maxBorderHits = Math.round(borderPixels.length * ratio);
+		final int maxSymbolMisses = Math.round(symbolPixels.length * ratio);
 		
 		List result = new ArrayList();
-		ColorValue byteResult = new ColorValue();
+		ColorValue sample = new ColorValue();
 		
 		// The loop bounds keep the whole template box inside the region, less one column and one
 		// row.
-		for (int ix, maxX, iy = x.y, maxY = (x.y + x.height - symbolBounds.height); 
+		for (int ix, maxX, iy = area.y, maxY = (area.y + area.height - symbolBounds.height); 
 			 iy < maxY; iy++)
 		{
-			for (ix = x.x, maxX = x.x + x.width - symbolBounds.width; ix < maxX; ix++)
+			for (ix = area.x, maxX = area.x + area.width - symbolBounds.width; ix < maxX; ix++)
 			{
-				byteResult = source.colorAt(ix + seedPoint.point.x, iy + seedPoint.point.y, byteResult);
+				sample = source.colorAt(ix + seedPoint.point.x, iy + seedPoint.point.y, sample);
 
 				// immediately reject probes with wrong color at the seed position
-				if (!comparator.matches(seedPoint.color, byteResult))
+				if (!comparator.matches(seedPoint.color, sample))
 				{
 					continue;
 				}
@@ -264,12 +262,12 @@ public final class FloodFillSearch extends AutoSearch
 				{ // test border points first
 					for (PixelNode p: borderPixels)
 					{
-						byteResult = source.colorAt(ix + p.point.x, iy + p.point.y, byteResult);
+						sample = source.colorAt(ix + p.point.x, iy + p.point.y, sample);
 
-						if (comparator.matches(seedPoint.color, byteResult))
+						if (comparator.matches(seedPoint.color, sample))
 						{
 							borderHits++; // count # border pixels in color "marker"
-							if (borderHits > tmax)
+							if (borderHits > maxBorderHits)
 							{
 								matchesBorder = false;
 								break;
@@ -286,12 +284,12 @@ public final class FloodFillSearch extends AutoSearch
 				{
 					for (PixelNode p: symbolPixels)
 					{
-						byteResult = source.colorAt(ix + p.point.x, iy + p.point.y, byteResult);
+						sample = source.colorAt(ix + p.point.x, iy + p.point.y, sample);
 
-						if (!comparator.matches(seedPoint.color, byteResult))
+						if (!comparator.matches(seedPoint.color, sample))
 						{
 							symbolMisses++;
-							if (symbolMisses > smax)
+							if (symbolMisses > maxSymbolMisses)
 							{
 								matchesMarkerPixels = false;
 								break;
@@ -315,7 +313,7 @@ public final class FloodFillSearch extends AutoSearch
 		return result;
 	}
 	
-	public final java.util.List findMarkers()
+	public final List findMarkers()
 	{
 		// The search is split across the shared fork-join pool; the results from all the parts are
 		// merged again here.
