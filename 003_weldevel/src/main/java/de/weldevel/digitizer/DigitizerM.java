@@ -353,9 +353,9 @@ public class DigitizerM implements DigitizerDocument {
 		
 		// A header array is set on the format, so the first output line holds the unique dataset
 		// names.
-		CSVFormat tmp = _format.withHeader((String[]) headers.toArray(new String[headers.size()]));
+		CSVFormat headerFormat = _format.withHeader((String[]) headers.toArray(new String[headers.size()]));
 		
-		CSVPrinter csvPrinter = new CSVPrinter(buf,tmp);
+		CSVPrinter csvPrinter = new CSVPrinter(buf,headerFormat);
 		
 		for(int k  = 0; k < numRows; k++){
 			
@@ -840,13 +840,12 @@ public class DigitizerM implements DigitizerDocument {
 			bb.put(bi.getId(), bi);
 		List res = new ArrayList();
 		for (Marker ai : (List<Marker>)a) {
-			Marker ci = ai;
-			final int id = ci.getId();
+			final int id = ai.getId();
 			// A marker is kept when b has no marker with its id, or when the marker with that id
 			// is not sameAs it.
 			if (! bb.containsKey(id) ||
-					! ci.sameAs(bb.get(id)) ) {
-				res.add(ci);
+					! ai.sameAs(bb.get(id)) ) {
+				res.add(ai);
 			}
 		}
 		return res;
