@@ -7,11 +7,11 @@ import org.eclipse.swt.graphics.Image;
 final class FocusEditorAction extends ActionBase {
     private MainController owner;
 
-    FocusEditorAction(final MainController owner1, final MainController owner2, final boolean b, final int n,
-            final Image image, final ResourceBundle bundle, final String name1, final String name2, final String tip,
+    FocusEditorAction(final MainController owner, final MainController controller, final boolean accelerator, final int accelKey,
+            final Image image, final ResourceBundle bundle, final String name, final String description, final String tooltip,
             final String flipTip) {
-        super(owner2, false, 0, image, bundle, name1, name2, tip, flipTip);
-        this.owner = owner1;
+        super(controller, false, 0, image, bundle, name, description, tooltip, flipTip);
+        this.owner = owner;
     }
 
     @Override

@@ -7,10 +7,10 @@ import org.eclipse.swt.graphics.Image;
 final class LayoutAction extends ActionBase {
     private MainController owner;
 
-    LayoutAction(final MainController owner1, final MainController owner2, final boolean b, final int n,
-            final Image image, final ResourceBundle bundle, final String name1, final String name2, final String tip) {
-        super(owner2, false, 0, null, bundle, name1, name2, tip);
-        this.owner = owner1;
+    LayoutAction(final MainController owner, final MainController controller, final boolean accelerator, final int accelKey,
+            final Image image, final ResourceBundle bundle, final String name, final String description, final String tooltip) {
+        super(controller, false, 0, null, bundle, name, description, tooltip);
+        this.owner = owner;
     }
 
     @Override

@@ -7,11 +7,11 @@ import org.eclipse.swt.graphics.Image;
 final class ReloadAction extends ActionBase {
     private MainController owner;
 
-    ReloadAction(final MainController owner1, final MainController owner2, final boolean b, final int n,
-            final Image image, final ResourceBundle bundle, final String name1, final String name2, final String tip) {
-        // Unlike most actions, this one keeps the passed icon size and image.
-        super(owner2, false, n, image, bundle, name1, name2, tip);
-        this.owner = owner1;
+    ReloadAction(final MainController owner, final MainController controller, final boolean accelerator, final int accelKey,
+            final Image image, final ResourceBundle bundle, final String name, final String description, final String tooltip) {
+        // Unlike most actions, this one keeps the passed accelerator key and image.
+        super(controller, false, accelKey, image, bundle, name, description, tooltip);
+        this.owner = owner;
     }
 
     @Override

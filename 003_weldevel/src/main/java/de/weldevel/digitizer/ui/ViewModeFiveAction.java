@@ -5,12 +5,12 @@ import org.eclipse.swt.graphics.Image;
 final class ViewModeFiveAction extends ActionBase {
     private MainController owner;
 
-    ViewModeFiveAction(final MainController owner1, final MainController owner2, final boolean b, final int n,
-            final Image image, final String name1, final String name2, final String tip) {
-        // Icon size, image and flag are dropped; this uses the base constructor without a resource
+    ViewModeFiveAction(final MainController owner, final MainController controller, final boolean accelerator, final int accelKey,
+            final Image image, final String name, final String description, final String tooltip) {
+        // Accelerator key, image and flag are dropped; this uses the base constructor without a resource
         // bundle.
-        super(owner2, false, 0, null, name1, null, tip);
-        this.owner = owner1;
+        super(controller, false, 0, null, name, null, tooltip);
+        this.owner = owner;
     }
 
     @Override

@@ -7,11 +7,11 @@ import org.eclipse.swt.graphics.Image;
 final class ViewModeOneAction extends ActionBase {
     private MainController owner;
 
-    ViewModeOneAction(final MainController owner1, final MainController owner2, final boolean showIcons,
-            final int iconSize, final Image iconImage, final ResourceBundle bundle, final String key,
+    ViewModeOneAction(final MainController owner, final MainController controller, final boolean accelerator,
+            final int accelKey, final Image image, final ResourceBundle bundle, final String key,
             final String keyIfMissing, final String tooltipKey) {
-        super(owner2, false, 0, null, bundle, key, null, tooltipKey);
-        this.owner = owner1;
+        super(controller, false, 0, null, bundle, key, null, tooltipKey);
+        this.owner = owner;
     }
 
     @Override
