@@ -41,7 +41,7 @@ public final class ImageCanvas extends Canvas
     implements PropertyChangeListener, MouseListener, MouseMoveListener, MouseWheelListener
 {
     DigitizerM digitizer;
-    private LicenseController editor;
+    private MainController editor;
     float zoom;
     float angle;
     private Point imageCenter;
@@ -73,11 +73,11 @@ public final class ImageCanvas extends Canvas
     Image scaledImage = null;
     float imageScale = 0.0F;
 
-    public ImageCanvas(Composite parent, LicenseController windowManager)
+    public ImageCanvas(Composite parent, MainController editor)
     {
         super(parent, SWT.DOUBLE_BUFFERED | SWT.NO_REDRAW_RESIZE | SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
-        editor = windowManager;
-        digitizer = windowManager.getDigitizer();
+        this.editor = editor;
+        digitizer = editor.getDigitizer();
     }
 
     private void resetState()
