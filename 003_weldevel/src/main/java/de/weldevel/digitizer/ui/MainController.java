@@ -974,7 +974,7 @@ public final class MainController implements UndoListener, ImageViewListener,
 						UserPrefs.SYMBOL_DIALOG_SHOWN_KEY,
 						UserPrefs.SHOW_SYMBOL_DIALOG)) {
 					// Open symbol finding help dialog:
-					final int symRet = window.runSymbolFinder();
+					final int symRet = window.showSymbolFinder();
 					if (symRet == SWT.YES) {
 						autoOptionsAction.run();
 					}

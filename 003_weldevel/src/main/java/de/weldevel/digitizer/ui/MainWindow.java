@@ -750,25 +750,25 @@ public final class MainWindow {
     /**
      * Anzeige einer Frage mit Schaltflaechen Ja, Nein und Abbrechen.
      *
-     * @param errorMessage aufzuwerfende Frage
+     * @param question aufzuwerfende Frage
      * @return Status: Ja, Nein oder Abbrechen; 64/128/256
      */
-    final int askQuestion(final String errorMessage) {
-        MessageBox errorBox = new MessageBox(shell,
+    final int askQuestion(final String question) {
+        MessageBox questionBox = new MessageBox(shell,
                 SWT.SHEET | SWT.PRIMARY_MODAL | SWT.ICON_QUESTION | SWT.YES | SWT.NO | SWT.CANCEL);
-        errorBox
+        questionBox
                 .setText(dialogBundle
                         .getString("dialogTitle_Question"));
-        errorBox.setMessage(errorMessage);
+        questionBox.setMessage(question);
         // Returns SWT.YES, SWT.NO or SWT.CANCEL, whichever button was pressed.
-        return errorBox.open();
+        return questionBox.open();
     }
 
     /**
      * Anzeige eines Hinweisdialogs
      * @return Ergebnis des Dialogs
      */
-    final int runSymbolFinder() {
+    final int showSymbolFinder() {
         // DialogHost gets the preference key and default, so it can track whether the dialog was
         // already shown.
         return (new DialogHost(shell, SWT.PRIMARY_MODAL,
