@@ -828,9 +828,8 @@ public final class ImageCanvas extends Canvas
     {
         if (digitizer.getImage() == null)
             return;
-        final int mask = SWT.MOD1;
         // The wheel only zooms while the platform's primary modifier key is held down.
-        if ((e.stateMask & mask) != 0)
+        if ((e.stateMask & SWT.MOD1) != 0)
             setZoom(zoom * (e.count < 0 ? 0.9f : 1.1f));
     }
 

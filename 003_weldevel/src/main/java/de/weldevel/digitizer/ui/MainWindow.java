@@ -272,8 +272,7 @@ public final class MainWindow {
         new MenuItem(editMenu, SWT.SEPARATOR);
         actions.copyAction.addTo(editMenu, SWT.PUSH);
         actions.pasteAction.addTo(editMenu, SWT.PUSH);
-        // The screenshot entry is left out on Windows, since the existing comment ties it to a
-        // crash there.
+        // The screenshot entry is left out on Windows, where it leads to a crash.
         if (!PlatformUtils.isWindows()) {
             // andernfalls entsteht ein StatusAccess_Violation-Absturz
             new MenuItem(editMenu, SWT.SEPARATOR);
