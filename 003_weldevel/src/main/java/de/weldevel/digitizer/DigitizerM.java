@@ -507,7 +507,7 @@ public class DigitizerM implements DigitizerDocument {
 	public synchronized final PixelReader getAutoIndex() {
 		if (autoIndex==null) {
 			autoIndex = new PixelReader(image.getImageData());
-			autoIndex.startCaching();
+			autoIndex.startDecoding();
 		}
 		return autoIndex;
 	}

@@ -938,7 +938,7 @@ public final class MainController implements UndoListener, ImageViewListener,
 		} else if (mode == ToolMode.EXTRACT_MARKER) {
 			PixelReader index = digitizer.getAutoIndex();
 			try {
-				index.awaitCache(); // waits for asynchronous data
+				index.awaitDecoding(); // waits for asynchronous data
 
 				FloodFillSearch symbolFinder = new FloodFillSearch(index,
 						UserPrefs.getPreferences().getInt(
@@ -984,7 +984,7 @@ public final class MainController implements UndoListener, ImageViewListener,
 		} else if (mode == ToolMode.FIND_LINE) {
 			PixelReader index = digitizer.getAutoIndex();
 			try {
-				index.awaitCache(); // waits for asynchronous data
+				index.awaitDecoding(); // waits for asynchronous data
 
 				PixelSampler trail = new PixelSampler(
 						index,
