@@ -1,6 +1,6 @@
 package de.weldevel.digitizer;
 
-import de.weldevel.digitizer.platform.PlatformUtils;
+import de.weldevel.digitizer.platform.PlatformUtil;
 import de.weldevel.digitizer.ui.AppWindow;
 
 /**
@@ -12,7 +12,7 @@ public class DigitizeIt {
 		// Set before any window or network use so Java networking picks up the system proxy
 		// settings.
 		System.setProperty("java.net.useSystemProxies", "true");
-		PlatformUtils.disableAutoScale();
+		PlatformUtil.disableAutoScale();
 		String file = null;
 		// Only exactly one argument is taken as the file to open; otherwise start gets null.
 		if (args != null && args.length == 1) {

@@ -6,7 +6,7 @@ import org.eclipse.swt.browser.LocationEvent;
 import org.eclipse.swt.browser.LocationListener;
 import org.eclipse.swt.widgets.ToolItem;
 
-import de.weldevel.digitizer.platform.PlatformUtils;
+import de.weldevel.digitizer.platform.PlatformUtil;
 
 final class BrowserNavigationListener implements LocationListener {
     private BrowserLauncher owner;
@@ -36,7 +36,7 @@ final class BrowserNavigationListener implements LocationListener {
                 // system.
                 event.doit = false;
                 try {
-                    PlatformUtils.openInDefaultApp(event.location);
+                    PlatformUtil.launchProgram(event.location);
                 } catch (final IOException e) {
                     // A failure to launch is only printed; the embedded browser still stays on its
                     // page.

@@ -1,6 +1,6 @@
 package de.weldevel.digitizer.ui;
 
-import de.weldevel.digitizer.platform.PlatformUtils;
+import de.weldevel.digitizer.platform.PlatformUtil;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
@@ -29,9 +29,9 @@ public final class ClipboardStyledText extends StyledText {
         this.actions = actions;
         setTabs(12);
         Font font = getFont();
-        // Keeps the default height but swaps in the platform font name; fontData[0] is the first
+        // Keeps the default height but swaps in the platform's monospace font; fontData[0] is the first
         // entry the current font reports.
-        setFont(SwtResources.getFont(PlatformUtils.getDefaultFontName(),
+        setFont(SwtResources.getFont(PlatformUtil.getMonospaceFontName(),
                 font.getFontData()[0].getHeight(),
                 SWT.NORMAL));
     }

@@ -6,7 +6,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Event;
 
-import de.weldevel.digitizer.platform.PlatformUtils;
+import de.weldevel.digitizer.platform.PlatformUtil;
 
 final class ExitAction extends ActionBase {
     private MainController owner;
@@ -51,7 +51,7 @@ final class ExitAction extends ActionBase {
         }
 
         // On macOS the display is not disposed here even when exit is allowed.
-        if (!PlatformUtils.isMac()) {
+        if (!PlatformUtil.isMac()) {
             if (event.doit) {
                 MainWindow.display.dispose();
             }

@@ -10,7 +10,7 @@ import org.eclipse.swt.graphics.ImageDataProvider;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Listener;
 
-import de.weldevel.digitizer.platform.PlatformUtils;
+import de.weldevel.digitizer.platform.PlatformUtil;
 
 /**
  * The ImageCache can be used for caching SWT images. Images can be accessed by
@@ -88,9 +88,8 @@ public final class ImageCache {
 
         if (image == null || (image != null && image.isDisposed())) {
 
-            // The name provider is built from the default font size, so the icon variant follows
-            // the platform font.
-            image = createImage(path, new ZoomImageNameProvider(PlatformUtils.getDefaultFontSize(), ZoomImageNameProvider.emptyValue, path));
+            // The name provider is built from the platform's tool bar icon size.
+            image = createImage(path, new ZoomImageNameProvider(PlatformUtil.getIconSize(), ZoomImageNameProvider.emptyValue, path));
         }
 
         return image;

@@ -4,7 +4,7 @@ import de.weldevel.digitizer.Data;
 import de.weldevel.digitizer.DigitizerM;
 import de.weldevel.digitizer.Marker;
 import de.weldevel.digitizer.auto.PointCluster;
-import de.weldevel.digitizer.platform.PlatformUtils;
+import de.weldevel.digitizer.platform.PlatformUtil;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -139,7 +139,7 @@ public final class ImageCanvas extends Canvas
 
         // Outside Windows the whole view is rebuilt and repainted at once. On Windows the pixels
         // already shown are shifted first, and the full repaint comes later.
-        if (!PlatformUtils.isWindows()) {
+        if (!PlatformUtil.isWindows()) {
             updateTransform();
             redraw();
         } else {
@@ -533,7 +533,7 @@ public final class ImageCanvas extends Canvas
             targetCenter = new Data(imageCenter.x, imageCenter.y);
             viewCenter = new Data(imageCenter.x, imageCenter.y);
             fitToView();
-            if (PlatformUtils.isWindows()) {
+            if (PlatformUtil.isWindows()) {
                 // Large images get a downscaled copy for drawing; the aspect
                 // ratio is kept.
                 final float screenScale = ScreenScale.percent() / 100.0f;

@@ -30,7 +30,7 @@ import de.weldevel.digitizer.command.ZoomCommand;
 import de.weldevel.digitizer.lic.License;
 import de.weldevel.digitizer.lic.LicenseLoader;
 import de.weldevel.digitizer.lic.RegisteredLicense;
-import de.weldevel.digitizer.platform.PlatformUtils;
+import de.weldevel.digitizer.platform.PlatformUtil;
 import de.weldevel.undo.UndoListener;
 import de.weldevel.undo.UndoManager;
 
@@ -236,7 +236,7 @@ public final class MainController implements UndoListener, ImageViewListener,
 				"undoActionMnemonic");
 		
 		redoAction = new UndoAction(this, this, false, // redo
-				PlatformUtils.isMac() ? SWT.MOD1 + SWT.MOD2 + 'Z' : SWT.MOD1 + 'Y', null,
+				PlatformUtil.isMac() ? SWT.MOD1 + SWT.MOD2 + 'Z' : SWT.MOD1 + 'Y', null,
 				viewBundle, "redoActionLabel", "redoActionShortDescr",
 				"redoActionMnemonic");
 		
@@ -246,7 +246,7 @@ public final class MainController implements UndoListener, ImageViewListener,
 				"copy2ClipActionMnemonic");
 		
 		pasteAction = new PasteImageAction(this, this, false, 	// paste
-				PlatformUtils.isMac() ? 0 : SWT.MOD1 + 'V', null, viewBundle,
+				PlatformUtil.isMac() ? 0 : SWT.MOD1 + 'V', null, viewBundle,
 				"pasteFromClipActionLabel", "pasteFromClipActionShortDescr",
 				"pasteFromClipActionMnemonic");
 		
@@ -364,7 +364,7 @@ public final class MainController implements UndoListener, ImageViewListener,
 		menuQuickstartAction = new MenuQuickstartAction(this, this, false, 0, null, viewBundle,
 				"MenuQuickstart", null, "MenuQuickstartMnemonic");
 		helpContentAction = new HelpContentAction(this, this, false, 
-				PlatformUtils.isMac() ? SWT.MOD1 + '?' : SWT.F1, null, viewBundle,
+				PlatformUtil.isMac() ? SWT.MOD1 + '?' : SWT.F1, null, viewBundle,
 				"MenuItemHelpContent", null, "MenuItemHelpContentMnemonic");
 		homepageAction = new HomepageAction(this, this, false, 0, null, viewBundle,
 				"homepageActionLabel", null, "homepageActionMnemonic");
@@ -447,7 +447,7 @@ public final class MainController implements UndoListener, ImageViewListener,
 			window.drawingArea.setCursor(MainWindow.display
 					.getSystemCursor(SWT.CURSOR_ARROW));
 		} else if (mode == ToolMode.FIND_LINE) {
-			if (PlatformUtils.isMac()) {
+			if (PlatformUtil.isMac()) {
 				window.setMessage(statusBundle
 						.getString("Select_line_for_automatic_digitizing_mac"));
 			} else {
@@ -456,7 +456,7 @@ public final class MainController implements UndoListener, ImageViewListener,
 			}
 			window.drawingArea.setCursor(SwtResources.getCursor(SWT.CURSOR_CROSS));
 		} else if (mode == ToolMode.EXTRACT_MARKER) {
-			if (PlatformUtils.isMac()) {
+			if (PlatformUtil.isMac()) {
 				window.setMessage(statusBundle
 						.getString("Select_symbol_for_automatic_digitizing_mac"));
 			} else {
@@ -476,7 +476,7 @@ public final class MainController implements UndoListener, ImageViewListener,
 		
 		// update title bar and modified flag:
 		StringBuffer sb = new StringBuffer();
-		if (!PlatformUtils.isMac()) {
+		if (!PlatformUtil.isMac()) {
 			sb.append(ProgramInfo.appName).append(" - ");
 		}
 		sb.append(digitizer.getFile() != null ? digitizer.getFile().getName()
@@ -1184,7 +1184,7 @@ public final class MainController implements UndoListener, ImageViewListener,
 			// define transitions of the machine
 			
 			ToolMode defaultInMac = ToolMode.STOP;
-			if (PlatformUtils.isMac()) {
+			if (PlatformUtil.isMac()) {
 				defaultInMac = ToolMode.XMIN;
 			}
 			

@@ -4,7 +4,7 @@ import de.weldevel.digitizer.DataExporter;
 import de.weldevel.digitizer.HelpContent;
 import de.weldevel.digitizer.ProgramInfo;
 import de.weldevel.digitizer.UserPrefs;
-import de.weldevel.digitizer.platform.PlatformUtils;
+import de.weldevel.digitizer.platform.PlatformUtil;
 
 import java.io.File;
 import java.util.ResourceBundle;
@@ -188,7 +188,7 @@ public final class MainWindow {
      */
     public final void start(String filename) {
         // Only on macOS; the two calls run before the Display exists.
-        if (PlatformUtils.isMac()) {
+        if (PlatformUtil.isMac()) {
             MacStartup.setInitialFlags(0);
             MacStartup.setInitialMode(0);
         }
@@ -216,7 +216,7 @@ public final class MainWindow {
         // BrowserLauncher gets the same array, so its windows show the same logo.
         BrowserLauncher.setImages(logoImages);
 
-        PlatformUtils.installCrosshairCursor(display);
+        PlatformUtil.installCrosshairCursor(display);
 
         // Check for menu bar
         Menu menuBar;
@@ -228,7 +228,7 @@ public final class MainWindow {
         }
 
         // Hook into the system menu on OS X:
-        if (PlatformUtils.isMac()) {
+        if (PlatformUtil.isMac()) {
             // macOS puts About, Preferences and Quit in the application menu; they are wired to
             // the same actions as elsewhere, matched by item ID.
             Menu systemMenu = display.getSystemMenu();
@@ -258,7 +258,7 @@ public final class MainWindow {
         actions.saveAllAction.addTo(fileMenu, SWT.PUSH);
         // Exit stays out of the File menu on macOS because the application menu already holds
         // Quit.
-        if (!PlatformUtils.isMac()) { // exit is rightfully located in the application menu on OS X
+        if (!PlatformUtil.isMac()) { // exit is rightfully located in the application menu on OS X
             new MenuItem(fileMenu, SWT.SEPARATOR);
             actions.exitAction.addTo(fileMenu, SWT.PUSH);
         }
@@ -273,7 +273,7 @@ public final class MainWindow {
         actions.copyAction.addTo(editMenu, SWT.PUSH);
         actions.pasteAction.addTo(editMenu, SWT.PUSH);
         // The screenshot entry is left out on Windows, where it leads to a crash.
-        if (!PlatformUtils.isWindows()) {
+        if (!PlatformUtil.isWindows()) {
             // andernfalls entsteht ein StatusAccess_Violation-Absturz
             new MenuItem(editMenu, SWT.SEPARATOR);
             actions.screenShotAction.addTo(editMenu, SWT.PUSH);
@@ -381,7 +381,7 @@ public final class MainWindow {
                 new MenuItem(helpMenu, SWT.SEPARATOR),
                 actions.removableHelpAction.addTo(helpMenu, SWT.PUSH)
         };
-        if (!PlatformUtils.isMac()) { // about is rightfully located in the application menu on OS X
+        if (!PlatformUtil.isMac()) { // about is rightfully located in the application menu on OS X
             new MenuItem(helpMenu, SWT.SEPARATOR);
             actions.aboutAction.addTo(helpMenu, SWT.PUSH);
         }
@@ -393,7 +393,7 @@ public final class MainWindow {
         FillLayout layout = new FillLayout();
         layout.type = SWT.VERTICAL;
         // Only platforms that need it get a margin; scaleForZoom adapts it to the display zoom.
-        if (PlatformUtils.needsToolbarMargin()) {
+        if (PlatformUtil.needsToolbarMargin()) {
             layout.marginHeight = DisplayScaling.scaleForZoom(2, 1);
             layout.marginWidth = DisplayScaling.scaleForZoom(2, 2);
         }
@@ -402,7 +402,7 @@ public final class MainWindow {
 
         // On macOS these actions are reachable through the menu bar, so the toolbar leaves them
         // out.
-        if (!PlatformUtils.isMac()) { // mac has all those in the menu bar
+        if (!PlatformUtil.isMac()) { // mac has all those in the menu bar
             actions.loadAction.addTo(toolbar, SWT.PUSH);
             actions.saveAction.addTo(toolbar, SWT.PUSH);
             new ToolItem(toolbar, SWT.SEPARATOR);
@@ -427,7 +427,7 @@ public final class MainWindow {
         comboItem.setWidth(200);
         comboItem.setControl(comboBox);
 
-        if (PlatformUtils.isMac()) {
+        if (PlatformUtil.isMac()) {
             new ToolItem(toolbar, SWT.SEPARATOR);
         }
 
@@ -441,7 +441,7 @@ public final class MainWindow {
         actions.deleteMarkerAction.addTo(toolbar, SWT.RADIO);
         actions.deleteAllAction.addTo(toolbar, SWT.PUSH);
 
-        if (!PlatformUtils.isMac()) { // mac has all those in the menu bar
+        if (!PlatformUtil.isMac()) { // mac has all those in the menu bar
             new ToolItem(toolbar, SWT.SEPARATOR);
             actions.zoomInAction.addTo(toolbar, SWT.PUSH);
             actions.zoomOutAction.addTo(toolbar, SWT.PUSH);
@@ -496,7 +496,7 @@ public final class MainWindow {
         dataFld.height = 600;
         // One pixel between toolbar and content on platforms with a toolbar margin, none
         // elsewhere.
-        int wThin = PlatformUtils.needsToolbarMargin() ? 1 : 0;
+        int wThin = PlatformUtil.needsToolbarMargin() ? 1 : 0;
         dataFld.top = new FormAttachment(coolComposite, wThin);
         dataFld.left = new FormAttachment(0);
         dataFld.right = new FormAttachment(sashRightSide);
@@ -572,7 +572,7 @@ public final class MainWindow {
         // visible parent.
         shell.open();
         actions.initialize();
-        if (PlatformUtils.isMac()) {
+        if (PlatformUtil.isMac()) {
             // macOS delivers files opened from the Finder or Dock as OpenDocument events on the
             // display.
             display.addListener(SWT.OpenDocument, new DropListener(this));
