@@ -120,18 +120,19 @@ public class DataExporter {
         return Math.sqrt( (sp1.x-sp2.x)*(sp1.x-sp2.x) + (sp1.y-sp2.y)*(sp1.y-sp2.y) );
     }
 
-    public static void clampRectangle (Rectangle cb, Rectangle ir) {
-        ir.x = Math.max( cb.x, ir.x );
-        ir.y = Math.max( cb.y, ir.y );
-        // The right and bottom limits are cb.x+cb.width and cb.y+cb.height. With cb.x=0,
-        // cb.width=100, ir.x=80 and ir.width=40, ir.x moves to 60 and the width stays 40.
-        if( ir.width > (cb.x+cb.width-ir.x)) {
-            ir.x = Math.max( cb.x, (cb.x+cb.width-ir.width));
-            ir.width = Math.min( (cb.x+cb.width-ir.x), ir.width );
+    public static void clampRectangle (Rectangle area, Rectangle bounds) {
+        bounds.x = Math.max( area.x, bounds.x );
+        bounds.y = Math.max( area.y, bounds.y );
+        // The right and bottom limits are area.x+area.width and area.y+area.height. With area.x=0,
+        // area.width=100, bounds.x=80 and bounds.width=40, bounds.x moves to 60 and the width
+        // stays 40.
+        if( bounds.width > (area.x+area.width-bounds.x)) {
+            bounds.x = Math.max( area.x, (area.x+area.width-bounds.width));
+            bounds.width = Math.min( (area.x+area.width-bounds.x), bounds.width );
         }   
-        if( ir.height > (cb.y+cb.height-ir.y)) {
-            ir.y = Math.max( cb.y, (cb.y+cb.height-ir.height));
-            ir.height = Math.min( (cb.y+cb.height-ir.y), ir.height );
+        if( bounds.height > (area.y+area.height-bounds.y)) {
+            bounds.y = Math.max( area.y, (area.y+area.height-bounds.height));
+            bounds.height = Math.min( (area.y+area.height-bounds.y), bounds.height );
         }   
     }
 
