@@ -153,9 +153,9 @@ public class DataExporter {
             int c = 0;
             Iterator it = headers.iterator();
             while( it.hasNext() ) {
-                String hdrs = (String)it.next();
+                String header = (String)it.next();
                 Cell hdrCell = headRow.createCell(c++);
-                hdrCell.setCellValue(hdrs);
+                hdrCell.setCellValue(header);
                 hdrCell.setCellStyle(cs);
             }
     		int r = 1;

@@ -43,9 +43,9 @@ public final class CurveTracer {
 	public final List trace() {
 		this.points = new LinkedList();
 		this.fitter = new DescriptiveStatistics();
-		double d = DataExporter.distance(this.pointPairs[0][0], this.pointPairs[1][0]);
-		this.fitter.addValue(d);
-		this.spacing = d;
+		double startDistance = DataExporter.distance(this.pointPairs[0][0], this.pointPairs[1][0]);
+		this.fitter.addValue(startDistance);
+		this.spacing = startDistance;
 		// Tolerance band scales with the start spacing; e.g. spacing 4 accepts pair distances from
 		// 1.6 to 7.2.
 		if (this.spacing < 2.0D) {
