@@ -15,7 +15,7 @@ import de.weldevel.digitizer.DataExporter;
 public final class CurveTracer {
 	private int searchWindow;
 	private LinkedList points;
-	private DescriptiveStatistics fitter;
+	private DescriptiveStatistics statistics;
 	private double spacing;
 	private double maxDistance;
 	private double minDistance;
@@ -42,9 +42,9 @@ public final class CurveTracer {
 
 	public final List trace() {
 		this.points = new LinkedList();
-		this.fitter = new DescriptiveStatistics();
+		this.statistics = new DescriptiveStatistics();
 		double startDistance = DataExporter.distance(this.pointPairs[0][0], this.pointPairs[1][0]);
-		this.fitter.addValue(startDistance);
+		this.statistics.addValue(startDistance);
 		this.spacing = startDistance;
 		// Tolerance band scales with the start spacing; e.g. spacing 4 accepts pair distances from
 		// 1.6 to 7.2.
