@@ -1170,7 +1170,7 @@ public final class MainController implements UndoListener, ImageViewListener,
 	private void setupStateMachine () {
 		try {
 			
-			NewProjectCommandFactory isoSaveHandler = new NewProjectCommandFactory(self);
+			NewProjectCommandFactory imageHandler = new NewProjectCommandFactory(self);
 			UndoHandler undoHandler = new UndoHandler(self);
 			RedoHandler redoHandler = new RedoHandler(self);
 			DatasetHandler datasetHandler = new DatasetHandler(self);
@@ -1191,7 +1191,7 @@ public final class MainController implements UndoListener, ImageViewListener,
 			stateMachine.state(ToolMode.SUPER).initial(
 					InitialStage.Init)
 					.on(newAction, defaultInMac)
-					.on(saveAction, saveHandler).on(saveAsAction, isoSaveHandler)
+					.on(saveAction, saveHandler).on(saveAsAction, imageHandler)
 					.on(saveProjectAction, markerHandler)
 					.on(saveAllAction, markerHandler).on(copyAction)
 					.on(loadAction).on(pasteAction).on(screenShotAction)
@@ -1205,25 +1205,25 @@ public final class MainController implements UndoListener, ImageViewListener,
 					.on(redoAction, redoMouse)
 					.on(redoAction, defaultInMac, redoHandler)
 					
-					.on(flipVerticallyAction, isoSaveHandler)
-					.on(flipHorizontallyAction, isoSaveHandler)
-					.on(rotate90Action, isoSaveHandler)
-					.on(zoomInAction, isoSaveHandler)
-					.on(zoomOutAction, isoSaveHandler)
-					.on(fitScreenAction, isoSaveHandler)
+					.on(flipVerticallyAction, imageHandler)
+					.on(flipHorizontallyAction, imageHandler)
+					.on(rotate90Action, imageHandler)
+					.on(zoomInAction, imageHandler)
+					.on(zoomOutAction, imageHandler)
+					.on(fitScreenAction, imageHandler)
 					.on(clearSearchRegionAction, clearSearch)
-					.on(xMinAction, ToolMode.XMIN, isoSaveHandler)
-					.on(xMaxAction, ToolMode.XMAX, isoSaveHandler)
-					.on(yMinAction, ToolMode.YMIN, isoSaveHandler)
-					.on(yMaxAction, ToolMode.YMAX, isoSaveHandler)
-					.on(xLinearAction, isoSaveHandler)
-					.on(logarithmicAction, isoSaveHandler)
-					.on(reciprocalAction, isoSaveHandler)
-					.on(xLinearRadioAction, isoSaveHandler)
-					.on(logarithmicRadioAction, isoSaveHandler)
-					.on(reciprocalRadioAction, isoSaveHandler)
-					.on(deleteAxesAction, defaultInMac, isoSaveHandler)
-					.on(dateAxisAction, defaultInMac, isoSaveHandler)
+					.on(xMinAction, ToolMode.XMIN, imageHandler)
+					.on(xMaxAction, ToolMode.XMAX, imageHandler)
+					.on(yMinAction, ToolMode.YMIN, imageHandler)
+					.on(yMaxAction, ToolMode.YMAX, imageHandler)
+					.on(xLinearAction, imageHandler)
+					.on(logarithmicAction, imageHandler)
+					.on(reciprocalAction, imageHandler)
+					.on(xLinearRadioAction, imageHandler)
+					.on(logarithmicRadioAction, imageHandler)
+					.on(reciprocalRadioAction, imageHandler)
+					.on(deleteAxesAction, defaultInMac, imageHandler)
+					.on(dateAxisAction, defaultInMac, imageHandler)
 					.on(newDatasetAction, datasetHandler)
 					.on(deleteDatasetAction, datasetHandler)
 					.on(renameDatasetAction, datasetHandler)
