@@ -9,14 +9,14 @@ import java.util.Properties;
  */
 public class ProgramInfo {
 	
-	private static Properties p = new Properties();
+	private static Properties props = new Properties();
 	
 	static {
 		try {
 			// Loaded once at class initialization. On IOException the properties stay empty, and
 			// getVersion then returns null.
 			final InputStream is = ProgramInfo.class.getResourceAsStream("proginfo.properties");
-			p.load(is);
+			props.load(is);
 			is.close();
 		} catch (IOException e1) {
             e1.printStackTrace();
@@ -24,7 +24,7 @@ public class ProgramInfo {
 	}
 	
 	public static String getVersion() {
-		return p.getProperty("version");
+		return props.getProperty("version");
 	}
 
 	public static String appName = "DigitizeIt"; //$NON-NLS-1$
