@@ -6,17 +6,17 @@ import org.eclipse.swt.browser.LocationEvent;
 import org.eclipse.swt.browser.LocationListener;
 import org.eclipse.swt.widgets.ToolItem;
 
-import de.weldevel.digitizer.platform.PlatformUtils;
+import de.weldevel.digitizer.platform.PlatformUtil;
 
 final class BrowserNavigationListener implements LocationListener {
     private BrowserLauncher owner;
     private ToolItem backButton;
     private ToolItem forwardButton;
 
-    BrowserNavigationListener(final BrowserLauncher owner1, final ToolItem backButton1, final ToolItem forwardButton1) {
-        this.owner = owner1;
-        this.backButton = backButton1;
-        this.forwardButton = forwardButton1;
+    BrowserNavigationListener(final BrowserLauncher owner, final ToolItem backButton, final ToolItem forwardButton) {
+        this.owner = owner;
+        this.backButton = backButton;
+        this.forwardButton = forwardButton;
     }
 
     @Override
@@ -36,7 +36,7 @@ final class BrowserNavigationListener implements LocationListener {
                 // system.
                 event.doit = false;
                 try {
-                    PlatformUtils.openInDefaultApp(event.location);
+                    PlatformUtil.launchProgram(event.location);
                 } catch (final IOException e) {
                     // A failure to launch is only printed; the embedded browser still stays on its
                     // page.

@@ -6,15 +6,15 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Event;
 
-import de.weldevel.digitizer.platform.PlatformUtils;
+import de.weldevel.digitizer.platform.PlatformUtil;
 
 final class ExitAction extends ActionBase {
     private MainController owner;
 
-    ExitAction(final MainController owner1, final MainController owner2, final boolean b, final int n,
-            final Image image, final ResourceBundle bundle, final String name1, final String name2, final String tip) {
-        super(owner2, false, 0, null, bundle, name1, name2, tip);
-        this.owner = owner1;
+    ExitAction(final MainController owner, final MainController controller, final boolean accelerator, final int accelKey,
+            final Image image, final ResourceBundle bundle, final String name, final String description, final String tooltip) {
+        super(controller, false, 0, null, bundle, name, description, tooltip);
+        this.owner = owner;
     }
 
     /**
@@ -51,7 +51,7 @@ final class ExitAction extends ActionBase {
         }
 
         // On macOS the display is not disposed here even when exit is allowed.
-        if (!PlatformUtils.isMac()) {
+        if (!PlatformUtil.isMac()) {
             if (event.doit) {
                 MainWindow.display.dispose();
             }

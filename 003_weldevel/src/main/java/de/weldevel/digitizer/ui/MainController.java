@@ -30,7 +30,7 @@ import de.weldevel.digitizer.command.ZoomCommand;
 import de.weldevel.digitizer.lic.License;
 import de.weldevel.digitizer.lic.LicenseLoader;
 import de.weldevel.digitizer.lic.RegisteredLicense;
-import de.weldevel.digitizer.platform.PlatformUtils;
+import de.weldevel.digitizer.platform.PlatformUtil;
 import de.weldevel.undo.UndoListener;
 import de.weldevel.undo.UndoManager;
 
@@ -56,6 +56,8 @@ import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
+
+import gui.common.swt.resources.SwtResources;
 
 public final class MainController implements UndoListener, ImageViewListener,
 		PropertyChangeListener {
@@ -234,7 +236,7 @@ public final class MainController implements UndoListener, ImageViewListener,
 				"undoActionMnemonic");
 		
 		redoAction = new UndoAction(this, this, false, // redo
-				PlatformUtils.isMac() ? SWT.MOD1 + SWT.MOD2 + 'Z' : SWT.MOD1 + 'Y', null,
+				PlatformUtil.isMac() ? SWT.MOD1 + SWT.MOD2 + 'Z' : SWT.MOD1 + 'Y', null,
 				viewBundle, "redoActionLabel", "redoActionShortDescr",
 				"redoActionMnemonic");
 		
@@ -244,7 +246,7 @@ public final class MainController implements UndoListener, ImageViewListener,
 				"copy2ClipActionMnemonic");
 		
 		pasteAction = new PasteImageAction(this, this, false, 	// paste
-				PlatformUtils.isMac() ? 0 : SWT.MOD1 + 'V', null, viewBundle,
+				PlatformUtil.isMac() ? 0 : SWT.MOD1 + 'V', null, viewBundle,
 				"pasteFromClipActionLabel", "pasteFromClipActionShortDescr",
 				"pasteFromClipActionMnemonic");
 		
@@ -362,7 +364,7 @@ public final class MainController implements UndoListener, ImageViewListener,
 		menuQuickstartAction = new MenuQuickstartAction(this, this, false, 0, null, viewBundle,
 				"MenuQuickstart", null, "MenuQuickstartMnemonic");
 		helpContentAction = new HelpContentAction(this, this, false, 
-				PlatformUtils.isMac() ? SWT.MOD1 + '?' : SWT.F1, null, viewBundle,
+				PlatformUtil.isMac() ? SWT.MOD1 + '?' : SWT.F1, null, viewBundle,
 				"MenuItemHelpContent", null, "MenuItemHelpContentMnemonic");
 		homepageAction = new HomepageAction(this, this, false, 0, null, viewBundle,
 				"homepageActionLabel", null, "homepageActionMnemonic");
@@ -426,42 +428,42 @@ public final class MainController implements UndoListener, ImageViewListener,
 		
 		if (mode == ToolMode.XMIN) {
 			window.setMessage(statusBundle.getString("Select_X_min"));
-			window.drawingArea.setCursor(org.eclipse.a.a.a_2.a_3(SWT.CURSOR_CROSS));
+			window.drawingArea.setCursor(SwtResources.getCursor(SWT.CURSOR_CROSS));
 		} else if (mode == ToolMode.XMAX) {
 			window.setMessage(statusBundle.getString("Select_Xmax"));
-			window.drawingArea.setCursor(org.eclipse.a.a.a_2.a_3(SWT.CURSOR_CROSS));
+			window.drawingArea.setCursor(SwtResources.getCursor(SWT.CURSOR_CROSS));
 		} else if (mode == ToolMode.YMIN) {
 			window.setMessage(statusBundle.getString("Select_Y_min"));
-			window.drawingArea.setCursor(org.eclipse.a.a.a_2.a_3(SWT.CURSOR_CROSS));
+			window.drawingArea.setCursor(SwtResources.getCursor(SWT.CURSOR_CROSS));
 		} else if (mode == ToolMode.YMAX) {
 			window.setMessage(statusBundle.getString("Select_Y_max"));
-			window.drawingArea.setCursor(org.eclipse.a.a.a_2.a_3(SWT.CURSOR_CROSS));
+			window.drawingArea.setCursor(SwtResources.getCursor(SWT.CURSOR_CROSS));
 		} else if (mode == ToolMode.TAKE_POINTS) {
 			window.setMessage(statusBundle.getString("Take_points"));
-			window.drawingArea.setCursor(org.eclipse.a.a.a_2.a_3(SWT.CURSOR_CROSS));
+			window.drawingArea.setCursor(SwtResources.getCursor(SWT.CURSOR_CROSS));
 		} else if (mode == ToolMode.SEARCH_REGION) {
 			window.setMessage(statusBundle
 					.getString("Select_region_for_automatic_digitizing"));
 			window.drawingArea.setCursor(MainWindow.display
 					.getSystemCursor(SWT.CURSOR_ARROW));
 		} else if (mode == ToolMode.FIND_LINE) {
-			if (PlatformUtils.isMac()) {
+			if (PlatformUtil.isMac()) {
 				window.setMessage(statusBundle
 						.getString("Select_line_for_automatic_digitizing_mac"));
 			} else {
 				window.setMessage(statusBundle
 						.getString("Select_line_for_automatic_digitizing"));
 			}
-			window.drawingArea.setCursor(org.eclipse.a.a.a_2.a_3(SWT.CURSOR_CROSS));
+			window.drawingArea.setCursor(SwtResources.getCursor(SWT.CURSOR_CROSS));
 		} else if (mode == ToolMode.EXTRACT_MARKER) {
-			if (PlatformUtils.isMac()) {
+			if (PlatformUtil.isMac()) {
 				window.setMessage(statusBundle
 						.getString("Select_symbol_for_automatic_digitizing_mac"));
 			} else {
 				window.setMessage(statusBundle
 						.getString("Select_symbol_for_automatic_digitizing"));
 			}
-			window.drawingArea.setCursor(org.eclipse.a.a.a_2.a_3(SWT.CURSOR_CROSS));
+			window.drawingArea.setCursor(SwtResources.getCursor(SWT.CURSOR_CROSS));
 		} else if (mode == ToolMode.DELETE_POINTS) {
 			window.setMessage(statusBundle.getString("Delete_points"));
 			window.drawingArea.setCursor(MainWindow.display
@@ -474,7 +476,7 @@ public final class MainController implements UndoListener, ImageViewListener,
 		
 		// update title bar and modified flag:
 		StringBuffer sb = new StringBuffer();
-		if (!PlatformUtils.isMac()) {
+		if (!PlatformUtil.isMac()) {
 			sb.append(ProgramInfo.appName).append(" - ");
 		}
 		sb.append(digitizer.getFile() != null ? digitizer.getFile().getName()
@@ -936,24 +938,23 @@ public final class MainController implements UndoListener, ImageViewListener,
 		} else if (mode == ToolMode.EXTRACT_MARKER) {
 			PixelReader index = digitizer.getAutoIndex();
 			try {
-				index.awaitCache(); // waits for asynchronous data
+				index.awaitDecoding(); // waits for asynchronous data
 
-				FloodFillSearch symbolFinder2 = new FloodFillSearch(index,
+				FloodFillSearch symbolFinder = new FloodFillSearch(index,
 						UserPrefs.getPreferences().getInt(
 								UserPrefs.MAX_LAB_DIFF_KEY,
 								UserPrefs.MAX_LAB_DIFF), 0, // position tolerance 
 						1.0f - UserPrefs.getPreferences().getInt(UserPrefs.SYMBOL_MATCHING_PERCENT_KEY, UserPrefs.SYMBOL_MATCHING_PERCENT) / 100.0f,
 						digitizer.getSearchRegion());
 
-				symbolFinder2.floodFill(new Marker(e.x, e.y, 0));
+				symbolFinder.floodFill(new Marker(e.x, e.y, 0));
 
-				digitizer.setAutoFinder(symbolFinder2.getSymbolTemplate());
-				System.currentTimeMillis();
-				List<Marker> newMarkers = symbolFinder2.findMarkers();
+				digitizer.setAutoFinder(symbolFinder.getSymbolTemplate());
+				List<Marker> newMarkers = symbolFinder.findMarkers();
 				if ((e.event.stateMask & SWT.MOD1) == 0) {
 					DatasetCommand c = new DatasetCommand(selectMarkerAction.commandName, self, MainController.commandBundle
 							.getString("Scatter"), true, newMarkers,
-							symbolFinder2.getMarkerColor());
+							symbolFinder.getMarkerColor());
 					commandHistory.perform(c);
 				} else {
 					AddMarkersCommand c = new AddMarkersCommand(selectMarkerAction.commandName, self,
@@ -973,7 +974,7 @@ public final class MainController implements UndoListener, ImageViewListener,
 						UserPrefs.SYMBOL_DIALOG_SHOWN_KEY,
 						UserPrefs.SHOW_SYMBOL_DIALOG)) {
 					// Open symbol finding help dialog:
-					final int symRet = window.runSymbolFinder();
+					final int symRet = window.showSymbolFinder();
 					if (symRet == SWT.YES) {
 						autoOptionsAction.run();
 					}
@@ -983,7 +984,7 @@ public final class MainController implements UndoListener, ImageViewListener,
 		} else if (mode == ToolMode.FIND_LINE) {
 			PixelReader index = digitizer.getAutoIndex();
 			try {
-				index.awaitCache(); // waits for asynchronous data
+				index.awaitDecoding(); // waits for asynchronous data
 
 				PixelSampler trail = new PixelSampler(
 						index,
@@ -1014,11 +1015,9 @@ public final class MainController implements UndoListener, ImageViewListener,
 				// now check if line finding dialog should be shown:
 				if (UserPrefs.getPreferences().getBoolean(UserPrefs.LINE_DIALOG_SHOWN_KEY, UserPrefs.SHOW_LINE_DIALOG)) {
 					// Open line finding help dialog:
-					MainWindow w = window;
-					
-					HelpConfirmDialog dlg2 = new HelpConfirmDialog
+					HelpConfirmDialog dlg = new HelpConfirmDialog
 							(
-									w.shell,
+									window.shell,
 									SWT.PRIMARY_MODAL,
 									MainWindow.helperBundle.getString("lineFinderTitle"),
 									MainWindow.helperBundle.getString("lineFinderText1"),
@@ -1027,7 +1026,7 @@ public final class MainController implements UndoListener, ImageViewListener,
 									UserPrefs.SHOW_LINE_DIALOG
 							);
 
-					int mbRet = dlg2.confirm();
+					int mbRet = dlg.confirm();
 					if (mbRet == SWT.YES) {
 						autoOptionsAction.run();
 					}
@@ -1171,7 +1170,7 @@ public final class MainController implements UndoListener, ImageViewListener,
 	private void setupStateMachine () {
 		try {
 			
-			NewProjectCommandFactory isoSaveHandler = new NewProjectCommandFactory(self);
+			NewProjectCommandFactory imageHandler = new NewProjectCommandFactory(self);
 			UndoHandler undoHandler = new UndoHandler(self);
 			RedoHandler redoHandler = new RedoHandler(self);
 			DatasetHandler datasetHandler = new DatasetHandler(self);
@@ -1185,14 +1184,14 @@ public final class MainController implements UndoListener, ImageViewListener,
 			// define transitions of the machine
 			
 			ToolMode defaultInMac = ToolMode.STOP;
-			if (PlatformUtils.isMac()) {
+			if (PlatformUtil.isMac()) {
 				defaultInMac = ToolMode.XMIN;
 			}
 			
 			stateMachine.state(ToolMode.SUPER).initial(
 					InitialStage.Init)
 					.on(newAction, defaultInMac)
-					.on(saveAction, saveHandler).on(saveAsAction, isoSaveHandler)
+					.on(saveAction, saveHandler).on(saveAsAction, imageHandler)
 					.on(saveProjectAction, markerHandler)
 					.on(saveAllAction, markerHandler).on(copyAction)
 					.on(loadAction).on(pasteAction).on(screenShotAction)
@@ -1206,25 +1205,25 @@ public final class MainController implements UndoListener, ImageViewListener,
 					.on(redoAction, redoMouse)
 					.on(redoAction, defaultInMac, redoHandler)
 					
-					.on(flipVerticallyAction, isoSaveHandler)
-					.on(flipHorizontallyAction, isoSaveHandler)
-					.on(rotate90Action, isoSaveHandler)
-					.on(zoomInAction, isoSaveHandler)
-					.on(zoomOutAction, isoSaveHandler)
-					.on(fitScreenAction, isoSaveHandler)
+					.on(flipVerticallyAction, imageHandler)
+					.on(flipHorizontallyAction, imageHandler)
+					.on(rotate90Action, imageHandler)
+					.on(zoomInAction, imageHandler)
+					.on(zoomOutAction, imageHandler)
+					.on(fitScreenAction, imageHandler)
 					.on(clearSearchRegionAction, clearSearch)
-					.on(xMinAction, ToolMode.XMIN, isoSaveHandler)
-					.on(xMaxAction, ToolMode.XMAX, isoSaveHandler)
-					.on(yMinAction, ToolMode.YMIN, isoSaveHandler)
-					.on(yMaxAction, ToolMode.YMAX, isoSaveHandler)
-					.on(xLinearAction, isoSaveHandler)
-					.on(logarithmicAction, isoSaveHandler)
-					.on(reciprocalAction, isoSaveHandler)
-					.on(xLinearRadioAction, isoSaveHandler)
-					.on(logarithmicRadioAction, isoSaveHandler)
-					.on(reciprocalRadioAction, isoSaveHandler)
-					.on(deleteAxesAction, defaultInMac, isoSaveHandler)
-					.on(dateAxisAction, defaultInMac, isoSaveHandler)
+					.on(xMinAction, ToolMode.XMIN, imageHandler)
+					.on(xMaxAction, ToolMode.XMAX, imageHandler)
+					.on(yMinAction, ToolMode.YMIN, imageHandler)
+					.on(yMaxAction, ToolMode.YMAX, imageHandler)
+					.on(xLinearAction, imageHandler)
+					.on(logarithmicAction, imageHandler)
+					.on(reciprocalAction, imageHandler)
+					.on(xLinearRadioAction, imageHandler)
+					.on(logarithmicRadioAction, imageHandler)
+					.on(reciprocalRadioAction, imageHandler)
+					.on(deleteAxesAction, defaultInMac, imageHandler)
+					.on(dateAxisAction, defaultInMac, imageHandler)
 					.on(newDatasetAction, datasetHandler)
 					.on(deleteDatasetAction, datasetHandler)
 					.on(renameDatasetAction, datasetHandler)

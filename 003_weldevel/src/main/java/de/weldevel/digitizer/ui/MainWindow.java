@@ -1,11 +1,10 @@
 package de.weldevel.digitizer.ui;
 
-import de.weldevel.config.Flags;
 import de.weldevel.digitizer.DataExporter;
 import de.weldevel.digitizer.HelpContent;
 import de.weldevel.digitizer.ProgramInfo;
 import de.weldevel.digitizer.UserPrefs;
-import de.weldevel.digitizer.platform.PlatformUtils;
+import de.weldevel.digitizer.platform.PlatformUtil;
 
 import java.io.File;
 import java.util.ResourceBundle;
@@ -35,6 +34,9 @@ import org.eclipse.swt.widgets.Sash;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
+
+import gui.common.swt.resources.SwtResources;
+import platform.mac.cocoa.MacStartup;
 
 /**
  * tiefste GUI-Hierarchie-Ebene
@@ -185,10 +187,10 @@ public final class MainWindow {
      * @param filename Startdatei
      */
     public final void start(String filename) {
-        // Only on macOS; the two calls on the short-named class run before the Display exists.
-        if (PlatformUtils.isMac()) {
-            c.a.a.s.b_6(0);
-            c.a.a.s.a_10(0);
+        // Only on macOS; the two calls run before the Display exists.
+        if (PlatformUtil.isMac()) {
+            MacStartup.setInitialFlags(0);
+            MacStartup.setInitialMode(0);
         }
         Display.setAppName(ProgramInfo.appName);
         Display.setAppVersion(ProgramInfo.getVersion());
@@ -214,7 +216,7 @@ public final class MainWindow {
         // BrowserLauncher gets the same array, so its windows show the same logo.
         BrowserLauncher.setImages(logoImages);
 
-        PlatformUtils.installCrosshairCursor(display);
+        PlatformUtil.installCrosshairCursor(display);
 
         // Check for menu bar
         Menu menuBar;
@@ -226,7 +228,7 @@ public final class MainWindow {
         }
 
         // Hook into the system menu on OS X:
-        if (PlatformUtils.isMac()) {
+        if (PlatformUtil.isMac()) {
             // macOS puts About, Preferences and Quit in the application menu; they are wired to
             // the same actions as elsewhere, matched by item ID.
             Menu systemMenu = display.getSystemMenu();
@@ -256,7 +258,7 @@ public final class MainWindow {
         actions.saveAllAction.addTo(fileMenu, SWT.PUSH);
         // Exit stays out of the File menu on macOS because the application menu already holds
         // Quit.
-        if (!PlatformUtils.isMac()) { // exit is rightfully located in the application menu on OS X
+        if (!PlatformUtil.isMac()) { // exit is rightfully located in the application menu on OS X
             new MenuItem(fileMenu, SWT.SEPARATOR);
             actions.exitAction.addTo(fileMenu, SWT.PUSH);
         }
@@ -270,9 +272,8 @@ public final class MainWindow {
         new MenuItem(editMenu, SWT.SEPARATOR);
         actions.copyAction.addTo(editMenu, SWT.PUSH);
         actions.pasteAction.addTo(editMenu, SWT.PUSH);
-        // The screenshot entry is left out on Windows, since the existing comment ties it to a
-        // crash there.
-        if (!PlatformUtils.isWindows()) {
+        // The screenshot entry is left out on Windows, where it leads to a crash.
+        if (!PlatformUtil.isWindows()) {
             // andernfalls entsteht ein StatusAccess_Violation-Absturz
             new MenuItem(editMenu, SWT.SEPARATOR);
             actions.screenShotAction.addTo(editMenu, SWT.PUSH);
@@ -380,7 +381,7 @@ public final class MainWindow {
                 new MenuItem(helpMenu, SWT.SEPARATOR),
                 actions.removableHelpAction.addTo(helpMenu, SWT.PUSH)
         };
-        if (!PlatformUtils.isMac()) { // about is rightfully located in the application menu on OS X
+        if (!PlatformUtil.isMac()) { // about is rightfully located in the application menu on OS X
             new MenuItem(helpMenu, SWT.SEPARATOR);
             actions.aboutAction.addTo(helpMenu, SWT.PUSH);
         }
@@ -392,7 +393,7 @@ public final class MainWindow {
         FillLayout layout = new FillLayout();
         layout.type = SWT.VERTICAL;
         // Only platforms that need it get a margin; scaleForZoom adapts it to the display zoom.
-        if (PlatformUtils.needsToolbarMargin()) {
+        if (PlatformUtil.needsToolbarMargin()) {
             layout.marginHeight = DisplayScaling.scaleForZoom(2, 1);
             layout.marginWidth = DisplayScaling.scaleForZoom(2, 2);
         }
@@ -401,7 +402,7 @@ public final class MainWindow {
 
         // On macOS these actions are reachable through the menu bar, so the toolbar leaves them
         // out.
-        if (!PlatformUtils.isMac()) { // mac has all those in the menu bar
+        if (!PlatformUtil.isMac()) { // mac has all those in the menu bar
             actions.loadAction.addTo(toolbar, SWT.PUSH);
             actions.saveAction.addTo(toolbar, SWT.PUSH);
             new ToolItem(toolbar, SWT.SEPARATOR);
@@ -426,7 +427,7 @@ public final class MainWindow {
         comboItem.setWidth(200);
         comboItem.setControl(comboBox);
 
-        if (PlatformUtils.isMac()) {
+        if (PlatformUtil.isMac()) {
             new ToolItem(toolbar, SWT.SEPARATOR);
         }
 
@@ -440,7 +441,7 @@ public final class MainWindow {
         actions.deleteMarkerAction.addTo(toolbar, SWT.RADIO);
         actions.deleteAllAction.addTo(toolbar, SWT.PUSH);
 
-        if (!PlatformUtils.isMac()) { // mac has all those in the menu bar
+        if (!PlatformUtil.isMac()) { // mac has all those in the menu bar
             new ToolItem(toolbar, SWT.SEPARATOR);
             actions.zoomInAction.addTo(toolbar, SWT.PUSH);
             actions.zoomOutAction.addTo(toolbar, SWT.PUSH);
@@ -495,7 +496,7 @@ public final class MainWindow {
         dataFld.height = 600;
         // One pixel between toolbar and content on platforms with a toolbar margin, none
         // elsewhere.
-        int wThin = PlatformUtils.needsToolbarMargin() ? 1 : 0;
+        int wThin = PlatformUtil.needsToolbarMargin() ? 1 : 0;
         dataFld.top = new FormAttachment(coolComposite, wThin);
         dataFld.left = new FormAttachment(0);
         dataFld.right = new FormAttachment(sashRightSide);
@@ -571,7 +572,7 @@ public final class MainWindow {
         // visible parent.
         shell.open();
         actions.initialize();
-        if (PlatformUtils.isMac()) {
+        if (PlatformUtil.isMac()) {
             // macOS delivers files opened from the Finder or Dock as OpenDocument events on the
             // display.
             display.addListener(SWT.OpenDocument, new DropListener(this));
@@ -589,8 +590,6 @@ public final class MainWindow {
             display.readAndDispatch();
         }
 
-        boolean flagEnabled = Flags.enabled;
-
         // Start the event loop
         while (!shell.isDisposed()) {
             if (!display.readAndDispatch()) {
@@ -600,7 +599,7 @@ public final class MainWindow {
 
         // Ausfuehren beim Programmende
         DataExporter.shutdownPools();
-        org.eclipse.a.a.a_2.a();
+        SwtResources.disposeAll();
         display.dispose();
         try {
             UserPrefs.getPreferences().flush();
@@ -750,25 +749,25 @@ public final class MainWindow {
     /**
      * Anzeige einer Frage mit Schaltflaechen Ja, Nein und Abbrechen.
      *
-     * @param errorMessage aufzuwerfende Frage
+     * @param question aufzuwerfende Frage
      * @return Status: Ja, Nein oder Abbrechen; 64/128/256
      */
-    final int askQuestion(final String errorMessage) {
-        MessageBox errorBox = new MessageBox(shell,
+    final int askQuestion(final String question) {
+        MessageBox questionBox = new MessageBox(shell,
                 SWT.SHEET | SWT.PRIMARY_MODAL | SWT.ICON_QUESTION | SWT.YES | SWT.NO | SWT.CANCEL);
-        errorBox
+        questionBox
                 .setText(dialogBundle
                         .getString("dialogTitle_Question"));
-        errorBox.setMessage(errorMessage);
+        questionBox.setMessage(question);
         // Returns SWT.YES, SWT.NO or SWT.CANCEL, whichever button was pressed.
-        return errorBox.open();
+        return questionBox.open();
     }
 
     /**
      * Anzeige eines Hinweisdialogs
      * @return Ergebnis des Dialogs
      */
-    final int runSymbolFinder() {
+    final int showSymbolFinder() {
         // DialogHost gets the preference key and default, so it can track whether the dialog was
         // already shown.
         return (new DialogHost(shell, SWT.PRIMARY_MODAL,
