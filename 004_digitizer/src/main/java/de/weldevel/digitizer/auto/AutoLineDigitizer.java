@@ -1,6 +1,7 @@
 package de.weldevel.digitizer.auto;
 
 import de.weldevel.digitizer.Data;
+import de.weldevel.digitizer.DataExporter;
 import de.weldevel.digitizer.Marker;
 import de.weldevel.digitizer.Settings;
 import de.weldevel.digitizer.TaskPool;
@@ -16,6 +17,7 @@ import java.util.ListIterator;
 import java.util.concurrent.ConcurrentLinkedDeque;
 
 import org.apache.commons.collections.CollectionUtils;
+import org.apache.commons.math3.stat.descriptive.DescriptiveStatistics;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 
@@ -414,8 +416,7 @@ extends
         if (borders == null) throw new TraceException(
             "could not find border pixels");
         
-        double dist = a.a.a_2.a(borders[0], borders[1]);
-        return dist;
+        return DataExporter.distance(borders[0], borders[1]);
     }
     
     /*
@@ -1129,18 +1130,16 @@ extends
     {
         final List segment = joinedSegment;
         
-        final d.a.a.a.b.a.c_2 s = new d.a.a.a.b.a.c_2();
+        final DescriptiveStatistics statistics = new DescriptiveStatistics();
         
         for (final Iterator it = 
                 segment.iterator(); it.hasNext(); )
         {
             final LinePoint p = (LinePoint) it.next();
-            s.a( p.width );
+            statistics.addValue( p.width );
         }
         
-        final double w = s.a_3(50.0);
-        
-        return w;
+        return statistics.getPercentile(50.0);
     }
     
     /**

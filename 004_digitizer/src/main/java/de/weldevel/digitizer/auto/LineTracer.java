@@ -5,6 +5,8 @@ import java.util.List;
 
 import org.eclipse.swt.graphics.Point;
 
+import de.weldevel.digitizer.DataExporter;
+
 /**
  * Folgt einer Linie, wo immer dort ein Pixel ist. Es wird angenommen,
  * dass die Linie ein bestimmtes Muster hat und dadurch die nächsten Pixel
@@ -70,7 +72,7 @@ final public class LineTracer {
         lengthModel = new lib.numeric.stats.series.running.mean.RunningMean();
         
         // Längen-Schätzung mit dem Abstand am Anfang initialisieren
-        double distStart = util.geom.Geometry.distance(borders[0][0], borders[1][0]);
+        double distStart = DataExporter.distance(borders[0][0], borders[1][0]);
         lengthModel.add(distStart);
 	        
         averageStep = distStart;
@@ -162,7 +164,7 @@ final public class LineTracer {
             
             // kleinsten Abstand suchen
             for (int k=dummy2; k<endSearch; k++) {
-                double dist = util.geom.Geometry.distance(p, lines[1][k]);
+                double dist = DataExporter.distance(p, lines[1][k]);
 
                 if (dist < distMin) {
                     distMin = dist;

@@ -5,6 +5,8 @@ import java.util.List;
 
 import org.eclipse.swt.graphics.Point;
 
+import de.weldevel.digitizer.DataExporter;
+
 /**
  * Stellt einen Kreis-Array aus Point-Klassen dar.
  * Anfang und Ende sind "miteinander verbunden"
@@ -31,7 +33,7 @@ public final class PointRing {
         int minDistIndex = 0;
 
         for (int k=0; k<points.length; k++) {
-            double dist = util.geom.Geometry.distance(p, points[k]);
+            double dist = DataExporter.distance(p, points[k]);
             if (dist < distMin) {
                 distMin = dist;
                 minDistIndex = k;
@@ -56,7 +58,7 @@ public final class PointRing {
         
         for (int k=matchIndex-5; k<=matchIndex+5; k++) {
             int pos = wrapIndex(k);
-            double dist = util.geom.Geometry.distance(p, points[pos]);
+            double dist = DataExporter.distance(p, points[pos]);
             if (dist < distMin) {
                 distMin = dist;
                 minDistIndex = pos;
@@ -85,7 +87,7 @@ public final class PointRing {
             for (int k=0; k<points.length/2; k++) {
                 int pos = wrapIndex( mode==0?startIndex+k:startIndex-k);
                 
-                double dist = util.geom.Geometry.distance(p, points[pos]);
+                double dist = DataExporter.distance(p, points[pos]);
                 if (dist > distMax) {
                     distMax = dist;
                     corners[mode] = pos;
@@ -106,7 +108,7 @@ public final class PointRing {
                 break;
             }
             
-            double dist = util.geom.Geometry.distance(p, points[pos]);
+            double dist = DataExporter.distance(p, points[pos]);
             if (dist < distMin) {
                 distMin = dist;
                 minIndex = pos;

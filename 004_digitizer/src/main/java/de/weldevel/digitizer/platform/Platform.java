@@ -99,7 +99,7 @@ final public class Platform {
                     }
                     
                     Cursor cursor = new Cursor(display, sourceImageData, maskImageData, 7, 7);
-                    lib.ui.widgets.cursor.CursorRegistry.register(2, cursor);
+                    lib.ui.widgets.cursor.CursorRegistry.register(SWT.CURSOR_CROSS, cursor);
                 }
             }
             catch (NumberFormatException ex) {

@@ -26,6 +26,7 @@ import de.weldevel.digitizer.lic.LicenseDecoder;
 import de.weldevel.digitizer.lic.TrialLicense;
 import de.weldevel.digitizer.platform.Platform;
 import de.weldevel.digitizer.transform.NoTransform;
+import gui.common.swt.resources.SwtResources;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -657,32 +658,32 @@ public final class DigitizerController
 		{
 			c.mainWindow.setStatus(statusBundle
 					.getString("Select_X_min")); //$NON-NLS-1$
-			c.mainWindow.dataPanel.setCursor(d.c.a.a.a_2
-					.a_3(SWT.CURSOR_CROSS));
+			c.mainWindow.dataPanel.setCursor(SwtResources
+					.getCursor(SWT.CURSOR_CROSS));
 		} else if (state == DataSeries.XMAX)
 		{
 			c.mainWindow.setStatus(statusBundle
 					.getString("Select_Xmax")); //$NON-NLS-1$
-			c.mainWindow.dataPanel.setCursor(d.c.a.a.a_2
-					.a_3(SWT.CURSOR_CROSS));
+			c.mainWindow.dataPanel.setCursor(SwtResources
+					.getCursor(SWT.CURSOR_CROSS));
 		} else if (state == DataSeries.YMIN)
 		{
 			c.mainWindow.setStatus(statusBundle
 					.getString("Select_Y_min")); //$NON-NLS-1$
-			c.mainWindow.dataPanel.setCursor(d.c.a.a.a_2
-					.a_3(SWT.CURSOR_CROSS));
+			c.mainWindow.dataPanel.setCursor(SwtResources
+					.getCursor(SWT.CURSOR_CROSS));
 		} else if (state == DataSeries.YMAX)
 		{
 			c.mainWindow.setStatus(statusBundle
 					.getString("Select_Y_max")); //$NON-NLS-1$
-			c.mainWindow.dataPanel.setCursor(d.c.a.a.a_2
-					.a_3(SWT.CURSOR_CROSS));
+			c.mainWindow.dataPanel.setCursor(SwtResources
+					.getCursor(SWT.CURSOR_CROSS));
 		} else if (state == DataSeries.TAKE_POINTS)
 		{
 			c.mainWindow.setStatus(statusBundle
 					.getString("Take_points")); //$NON-NLS-1$
-			c.mainWindow.dataPanel.setCursor(d.c.a.a.a_2
-					.a_3(SWT.CURSOR_CROSS));
+			c.mainWindow.dataPanel.setCursor(SwtResources
+					.getCursor(SWT.CURSOR_CROSS));
 		} else if (state == DataSeries.SEARCH_REGION)
 		{
 			c.mainWindow
@@ -697,8 +698,8 @@ public final class DigitizerController
 			else
 				c.mainWindow.setStatus(statusBundle
 					.getString("Select_line_for_automatic_digitizing")); //$NON-NLS-1$
-			c.mainWindow.dataPanel.setCursor(d.c.a.a.a_2
-					.a_3(SWT.CURSOR_CROSS));
+			c.mainWindow.dataPanel.setCursor(SwtResources
+					.getCursor(SWT.CURSOR_CROSS));
 		} else if (state == DataSeries.EXTRACT_MARKER)
 		{
 			if (Platform.isMac())
@@ -707,14 +708,14 @@ public final class DigitizerController
 			else
 			c.mainWindow.setStatus(statusBundle
 					.getString("Select_symbol_for_automatic_digitizing")); //$NON-NLS-1$
-			c.mainWindow.dataPanel.setCursor(d.c.a.a.a_2
-					.a_3(SWT.CURSOR_CROSS));
+			c.mainWindow.dataPanel.setCursor(SwtResources
+					.getCursor(SWT.CURSOR_CROSS));
 
 		} else if (state == DataSeries.DELETE_POINTS)
 		{
 			c.mainWindow.setStatus(statusBundle
 					.getString("Delete_points")); //$NON-NLS-1$
-			c.mainWindow.dataPanel.setCursor(MainWindow.display.getSystemCursor(21));
+			c.mainWindow.dataPanel.setCursor(MainWindow.display.getSystemCursor(SWT.CURSOR_HAND));
 		} else if (state == DataSeries.STOP)
 		{
 			c.mainWindow.setStatus(""); //$NON-NLS-1$
@@ -1293,7 +1294,7 @@ public final class DigitizerController
 				if (Settings.getPreferences().getBoolean(Settings.symbolFinderDialogKey, Settings.showSymbolFinderDialog))
 				{
 					int result=mainWindow.showSymbolFinderDialog();
-					if (result ==64)
+					if (result == SWT.YES)
 					{
 						autoOptionsAction.run();
 					}
@@ -1332,7 +1333,7 @@ public final class DigitizerController
 				if (Settings.getPreferences().getBoolean(Settings.lineFinderDialogKey, Settings.showLineFinderDialog))
 				{
 					int result=mainWindow.showLineFinderDialog();
-					if (result ==64)
+					if (result == SWT.YES)
 					{
 						autoOptionsAction.run();
 					}
