@@ -139,31 +139,29 @@ final public class LineTracer {
             // neue Indizes finden, die am nähesten zu der anderen Linie sind
             // im Bereich von n[1] bis n[1] + searchWindow
 
-            int dummy1 = 0;
-            int dummy2 = Math.max( dummy1, n[1] );
+            int startSearch = Math.max( 0, n[1] );
             
             int endSearch = 0;
             
             if ( closed ) {
-                int dummy3 = lines[1].length;
-                endSearch = Math.min( dummy3, 
+                endSearch = Math.min( lines[1].length, 
                         n[1]+searchWindow );		
             }
             else { 
                  // nicht geschlossene Bereiche: Datenende oder anderer Bereich abwarten
-                 int dummy3 = lines[1].length -  (int) Math.ceil(averageStep) - n[0] - n[1]; 
-                 int dummy4 = dummy3/2;
-                 int dummy5 = Math.min( dummy4, searchWindow );
+                 int remaining = lines[1].length -  (int) Math.ceil(averageStep) - n[0] - n[1]; 
+                 int halfRemaining = remaining/2;
+                 int window = Math.min( halfRemaining, searchWindow );
                  
-                 endSearch = Math.min( lines[1].length, n[1]+dummy5 );		
+                 endSearch = Math.min( lines[1].length, n[1]+window );		
             }
             
             double distMin = Double.MAX_VALUE;
             // leeres Suchfenster: Partnerindex bleibt, das Paar zählt als Fehltreffer
-            int minDistIndex = dummy2;
+            int minDistIndex = startSearch;
             
             // kleinsten Abstand suchen
-            for (int k=dummy2; k<endSearch; k++) {
+            for (int k=startSearch; k<endSearch; k++) {
                 double dist = DataExporter.distance(p, lines[1][k]);
 
                 if (dist < distMin) {
@@ -179,24 +177,24 @@ final public class LineTracer {
             // Zwischenpixel auf dem anderen Pfad mitnehmen, wenn nötig
             
             if ( n[1] > last[1] + 1 && wrapDetect) {
-                Point [][] dummy8 = new Point[2][];
-                dummy8[0] = lines[1];
-                dummy8[1] = lines[0];
+                Point [][] swapped = new Point[2][];
+                swapped[0] = lines[1];
+                swapped[1] = lines[0];
                 
-                int [] dummy9 = new int[] {last[1]+1, last[0]};
-                int dummy11 = n[1]-(last[1]+1);
-                traceResult = traceLine(dummy8, dummy9, false, dummy11);
+                int [] subStart = new int[] {last[1]+1, last[0]};
+                int subCount = n[1]-(last[1]+1);
+                traceResult = traceLine(swapped, subStart, false, subCount);
             }
       
             if ( minDeviation <= distMin && distMin <= maxDeviation ) {
                 // dazwischen suchen
                 Point matchPoint = lines[1][minDistIndex];
                 
-                double dummy12 = p.x +  0.5 + (matchPoint.x-p.x)/2.0; 
-                double dummy13 = p.y +  0.5 + (matchPoint.y-p.y)/2.0;
+                double midX = p.x +  0.5 + (matchPoint.x-p.x)/2.0; 
+                double midY = p.y +  0.5 + (matchPoint.y-p.y)/2.0;
                 
-                LinePoint linePoint = new LinePoint(dummy12, 
-                        dummy13, (float)distMin);  
+                LinePoint linePoint = new LinePoint(midX, 
+                        midY, (float)distMin);  
                 
                 // wenn wir eine andere Linie kreuzen drehen wir ab
                 if (!this.colorMatcher.matches((int)Math.floor(linePoint.x), 
@@ -247,10 +245,10 @@ final public class LineTracer {
             }
             else {
                 // nicht geschlossene Bereiche: Datenende oder anderer Bereich abwarten
-                int dummy3 = lines[0].length -  (int) Math.ceil(averageStep) - n[0] - n[1]; 
-                double dummy4 = dummy3/2.0;
+                int remaining = lines[0].length -  (int) Math.ceil(averageStep) - n[0] - n[1]; 
+                double halfRemaining = remaining/2.0;
                 
-                if ( dummy4 < 3) {
+                if ( halfRemaining < 3) {
                     return TraceResult.LINE_END;
                 }
             }
