@@ -478,8 +478,6 @@ extends
      */
     public final List trace(Data start) 
     {
-        final long t0 = System.currentTimeMillis();
-        
         final Point startPoint = new Point( 
             (int) Math.floor(start.x), 
             (int) Math.floor(start.y)   );
@@ -523,9 +521,7 @@ extends
         // invoke returns after the seed and every task it forks or runs have completed.
         TaskPool.getPool().invoke(seed);
         
-        List lResults = toMarkers( results );
-        
-        return lResults;
+        return toMarkers( results );
     }    
     
     /**
@@ -592,13 +588,10 @@ extends
             }
         }
         
-        final LinePoint linePoint0 = head;
-        final LinePoint linePoint1 = secondElement;
-        
         //extrapolation vector, normalized to unity length
         final Data extrapolation = new Data(
-            -linePoint1.x + linePoint0.x,           
-            -linePoint1.y + linePoint0.y);
+            -secondElement.x + head.x,           
+            -secondElement.y + head.y);
         
         // Coincident points give no heading.
         if (extrapolation.length() == 0)
@@ -616,7 +609,7 @@ extends
         // expected width of 20 or more no radius is tried and null is returned.
         for (double r = expectedWidth * 2d; r < 40d; r += 1d) 
             {
-            final Point sPoint = findEdgePoint(linePoint0, extraAngleRad, 
+            final Point sPoint = findEdgePoint(head, extraAngleRad, 
                 r, expectedWidth );
             
             if (sPoint != null)
@@ -777,8 +770,8 @@ extends
         
         int errorPixels = 0;
         
-        final int sx = (int) middle.x;
-        final int sy = (int) middle.y;
+        final int sx = middle.x;
+        final int sy = middle.y;
         
         //scan horizontally
         for (int lx = -x; lx <= x; lx++)
@@ -908,22 +901,22 @@ extends
      * Trace the borders and find out if they are joined to a style
      * circle/oval line.
      */
-    static BorderPair traceBorders(AutoLineDigitizer a, Point start)
+    static BorderPair traceBorders(AutoLineDigitizer digitizer, Point start)
     {
         // Both traces start from the pair returned by findBorderPoints, ordered by
         // BorderPointComparator. [0] is traced with side -1 and [1] with side 1.
-        final Point[] lineBorders = a.findBorderPoints(a.centroid(start, 
-            a.searchRadius), a.searchRadius);
+        final Point[] lineBorders = digitizer.findBorderPoints(digitizer.centroid(start, 
+            digitizer.searchRadius), digitizer.searchRadius);
         if (lineBorders == null) 
             throw new TraceException("could not determine line border points");
         
-        Arrays.sort ( lineBorders, new BorderPointComparator(a) );
+        Arrays.sort ( lineBorders, new BorderPointComparator(digitizer) );
         
         final LinkedList leftBorder = new LinkedList();
-        a.traceBorder(leftBorder, lineBorders[0], Integer.MAX_VALUE, -1);
+        digitizer.traceBorder(leftBorder, lineBorders[0], Integer.MAX_VALUE, -1);
         
         final LinkedList rightBorder = new LinkedList();
-        a.traceBorder(rightBorder, lineBorders[1], Integer.MAX_VALUE, 1);
+        digitizer.traceBorder(rightBorder, lineBorders[1], Integer.MAX_VALUE, 1);
         
         // isEqualCollection compares element counts, so the two walks are equal only if they
         // visited the same pixels equally often.
@@ -962,10 +955,10 @@ extends
 
             // Index distance around the ring, taken the shorter way. Example: indices 3 and 97 on
             // 100 points give 6.
-            final int a1 = Math.min( Math.abs(nearest[0] - nearest[1]),
+            final int ringDistance = Math.min( Math.abs(nearest[0] - nearest[1]),
                 pr.points.length - Math.abs(nearest[0] - nearest[1]) );
 
-            if (a1 < 6) nearest[1] = pr.findCorrespondingIndex(nearest[0]);
+            if (ringDistance < 6) nearest[1] = pr.findCorrespondingIndex(nearest[0]);
             else nearest[1] = pr.nearestIndexInRange(nearest[0], nearest[1], 5);
             
             BorderPair result = new BorderPair();
@@ -997,32 +990,26 @@ extends
      * joins two traced segments (the first one reversed), smooths
      * the result and thins it out to the configured point spacing
      */
-    static List joinSegments(AutoLineDigitizer a, 
+    static List joinSegments(AutoLineDigitizer digitizer, 
         List segment1, List segment2)
     {
         // segment1 is reversed and placed before segment2, so [A1, A2] and [B1, B2] give [A2, A1,
         // B1, B2]. The result is smoothed twice (radius factor 1, then 0.5) and thinned to
         // pointSpacing. Inputs are not modified.
-        final List segment0 = segment1;
-        final List segment3 = segment2;
-        
         final List sum = new ArrayList(
-            segment0.size() + segment3.size());
+            segment1.size() + segment2.size());
         
         //reverse first half
-        for ( int i = segment0.size() - 1; i >= 0; i--  )
-            sum.add( segment0.get( i ) );
+        for ( int i = segment1.size() - 1; i >= 0; i--  )
+            sum.add( segment1.get( i ) );
         
         //2nd half
-        sum.addAll( segment3 );
+        sum.addAll( segment2 );
 
-        List points3 = smooth(sum, 1.0f);
-        points3 = smooth(points3, 0.5f);
+        List smoothed = smooth(sum, 1.0f);
+        smoothed = smooth(smoothed, 0.5f);
 
-        final List points5 = 
-            decimate(points3, a.pointSpacing);
-            
-        return points5;
+        return decimate(smoothed, digitizer.pointSpacing);
     }
 
     
@@ -1031,7 +1018,7 @@ extends
      * segment's direction of coordinates has been turned in order to
      * fit 
      */
-    static boolean appendSegment(AutoLineDigitizer a, 
+    static boolean appendSegment(AutoLineDigitizer digitizer, 
         Deque line,
         List segment, 
         boolean first)
@@ -1039,62 +1026,58 @@ extends
         // first chooses the end: true adds at the front of line, false at the back. The segment is
         // turned so that its end nearer the line's end sits next to it, and equal distances count
         // as turned. Returns true when turned, meaning the new outer end is segment index 0.
-        final Deque results = line;
-        final List rightSide = segment;
-        final boolean firstSegment = first;
-
         boolean flipped = false;
         
-        if (rightSide.size() <= 0)
+        if (segment.size() <= 0)
             throw new TraceException("new line segment is empty");
-        if (results.size() <= 0)
+        if (line.size() <= 0)
             throw new TraceException("line sum is empty");
         
-        if ( firstSegment )
+        if ( first )
         {
             //orientation doesn't matter in sum. orientate upcoming
             //segments according to sum
-            final LinePoint pFirstSegment = (LinePoint) results.getFirst();
+            final LinePoint pFirstSegment = (LinePoint) line.getFirst();
             final double aFirstToFirst = 
-                pFirstSegment.distance( (Data) rightSide.get(0) );
+                pFirstSegment.distance( (Data) segment.get(0) );
             final double aFirstToLast = 
-                pFirstSegment.distance( (Data) rightSide.get(rightSide.size()-1) );
+                pFirstSegment.distance( (Data) segment.get(segment.size()-1) );
             if ( aFirstToFirst < aFirstToLast )
             {
                 flipped = false;
                 // addFirst in index order leaves index 0 next to the old front and index n-1
                 // outermost.
-                for ( int i = 0; i < rightSide.size(); i++  )
-                    results.addFirst( rightSide.get( i ) );
+                for ( int i = 0; i < segment.size(); i++  )
+                    line.addFirst( segment.get( i ) );
             }
             else //turn segment around. first segment is the one we
                  //already have in the sum
             {
                 flipped = true;
-                for ( int i = rightSide.size() - 1; i >= 0; i--  )
-                    results.addFirst( 
-                        (LinePoint) rightSide.get( i ) );
+                for ( int i = segment.size() - 1; i >= 0; i--  )
+                    line.addFirst( 
+                        (LinePoint) segment.get( i ) );
             }
         }
         else //append for subsequent segments
         {
-            final LinePoint pLastSegment = (LinePoint) results.getLast();
+            final LinePoint pLastSegment = (LinePoint) line.getLast();
             final double aLastToFirst = 
-                pLastSegment.distance( (Data) rightSide.get(0) );
+                pLastSegment.distance( (Data) segment.get(0) );
             final double aLastToLast = 
-                pLastSegment.distance( (Data) rightSide.get(rightSide.size()-1) );
+                pLastSegment.distance( (Data) segment.get(segment.size()-1) );
             if ( aLastToFirst < aLastToLast )
             {
                 flipped = false;
-                for ( int i = 0; i < rightSide.size(); i++  )
-                    results.addLast( rightSide.get( i ) );
+                for ( int i = 0; i < segment.size(); i++  )
+                    line.addLast( segment.get( i ) );
             }
             else //orientate segment so it can be appended in order
             {
                 flipped = true;
-                for ( int i = rightSide.size() - 1; i >= 0; i--  )
-                    results.addLast( 
-                        (LinePoint) rightSide.get( i ) );
+                for ( int i = segment.size() - 1; i >= 0; i--  )
+                    line.addLast( 
+                        (LinePoint) segment.get( i ) );
             }
         }
             
@@ -1105,10 +1088,8 @@ extends
      * Sum of distances between consecutive points; fewer than 2 points give 0. Example: (0,0),
      * (3,4), (3,10) gives 5 + 6 = 11.
      */
-    static double lineLength(AutoLineDigitizer a, List joinedSegment)
+    static double lineLength(AutoLineDigitizer digitizer, List segment)
     {
-        final List segment = joinedSegment;
-
         if (segment.size() < 2) return 0f;
         
         double length = 0f;
@@ -1126,10 +1107,8 @@ extends
         return length;
     }
     
-    static double averageWidth(AutoLineDigitizer a, List joinedSegment)
+    static double averageWidth(AutoLineDigitizer digitizer, List segment)
     {
-        final List segment = joinedSegment;
-        
         final DescriptiveStatistics statistics = new DescriptiveStatistics();
         
         for (final Iterator it = 
@@ -1148,21 +1127,18 @@ extends
      * BORDER_DIVERGE. A null result leaves only the length test.
      */
     static boolean shouldContinue(
-        AutoLineDigitizer a, 
+        AutoLineDigitizer digitizer, 
         double segmentLength,
         TraceResult result)
     {
-        final TraceResult r = result;
-        double l = segmentLength;
-        
-        if (!a.stopOnDivergence) return false;
+        if (!digitizer.stopOnDivergence) return false;
 
         //something's got wrong, maybe maxPoints has been exceeded
-        if (r == TraceResult.COLOR_MISMATCH || 
-            r == TraceResult.MAX_POINTS_REACHED) //
+        if (result == TraceResult.COLOR_MISMATCH || 
+            result == TraceResult.MAX_POINTS_REACHED) //
                 return false;
 
-        if (l < a.minSegmentLength || r == TraceResult.BORDER_DIVERGE) return true;
+        if (segmentLength < digitizer.minSegmentLength || result == TraceResult.BORDER_DIVERGE) return true;
 
         return false;
     }
