@@ -920,10 +920,10 @@ extends
         
         // isEqualCollection compares element counts, so the two walks are equal only if they
         // visited the same pixels equally often.
-        final boolean joinedSides = !CollectionUtils.
+        final boolean separateBorders = !CollectionUtils.
             isEqualCollection(leftBorder, rightBorder);
         
-        if (joinedSides)
+        if (separateBorders)
         {
             BorderPair result = new BorderPair();
             result.separateBorders = true;

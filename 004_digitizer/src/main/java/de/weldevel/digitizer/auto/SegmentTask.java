@@ -20,15 +20,15 @@ final class SegmentTask extends RecursiveAction
     private AutoLineDigitizer autoDigitizer;
     
     SegmentTask(
-    	AutoLineDigitizer a, 
-    	AutoLineDigitizer digAuto, 
+    	AutoLineDigitizer autoDigitizer, 
+    	AutoLineDigitizer digitizer, 
     	Point start, 
     	boolean first, 
     	double expectedWidth,
     	ConcurrentLinkedDeque results)
     {
-        autoDigitizer = a;
-        this.digitizer = digAuto;
+        this.autoDigitizer = autoDigitizer;
+        this.digitizer = digitizer;
         this.start = start;
         this.first = first;
         this.lineWidth = expectedWidth;
@@ -45,27 +45,23 @@ final class SegmentTask extends RecursiveAction
     @Override
     protected final void compute()
     {
-        final AutoLineDigitizer a = this.autoDigitizer;
-        final BorderPair bp = AutoLineDigitizer.traceBorders(a, start);
-        final boolean joinedSides = bp.separateBorders;
+        final BorderPair bp = AutoLineDigitizer.traceBorders(autoDigitizer, start);
         
-        final LineTracer tracerD0;
         final List segment1 = 
-            (tracerD0 = new LineTracer( 
+            new LineTracer( 
                 bp.paths[0], 
-                joinedSides, 
+                bp.separateBorders, 
                 15000,
-                this.digitizer  )).trace();
-        final LineTracer tracerD1;
+                this.digitizer  ).trace();
         List segment2 = 
-            (tracerD1 = new LineTracer( 
+            new LineTracer( 
                 bp.paths[1], 
-                joinedSides, 
+                bp.separateBorders, 
                 15000,
-                this.digitizer  )).trace();
+                this.digitizer  ).trace();
                         
         //line from 2 sides united
-        final List segment3 = AutoLineDigitizer.joinSegments(a, segment1, segment2);
+        final List segment3 = AutoLineDigitizer.joinSegments(autoDigitizer, segment1, segment2);
         
         // An empty segment ends this chain without extrapolating.
         if ( segment3.size() <= 0 ) return;
@@ -76,9 +72,9 @@ final class SegmentTask extends RecursiveAction
         if ( this.firstSegment )
             results.addAll( segment3 );
         else
-            flipped = AutoLineDigitizer.appendSegment(a, results, segment3, this.first);
+            flipped = AutoLineDigitizer.appendSegment(autoDigitizer, results, segment3, this.first);
         
-        final double segmentLength = AutoLineDigitizer.lineLength(a, segment3);
+        final double segmentLength = AutoLineDigitizer.lineLength(autoDigitizer, segment3);
         
         // A TraceException from extrapolation or a later task ends that chain quietly and keeps
         // the points gathered so far. One from traceBorders or tracing above this block propagates
@@ -91,14 +87,14 @@ final class SegmentTask extends RecursiveAction
 	        if (this.firstSegment)
 	        {
 	            // Measured once by the seed; every later task inherits it as the expected width.
-	            lineWidth = AutoLineDigitizer.averageWidth(a, segment3);
+	            lineWidth = AutoLineDigitizer.averageWidth(autoDigitizer, segment3);
 
 	            SegmentTask taskFwd = null;
 	            Point extraFwd = null;
 	            Point extraBwd = null;
 
-	            if ( AutoLineDigitizer.shouldContinue(a, segmentLength, null) &&
-	                 ( extraFwd = a.extrapolate(segment3, true, 40, this.lineWidth)) 
+	            if ( AutoLineDigitizer.shouldContinue(autoDigitizer, segmentLength, null) &&
+	                 ( extraFwd = autoDigitizer.extrapolate(segment3, true, 40, this.lineWidth)) 
 		                != null )
 	            {
 	                taskFwd = new SegmentTask( this.autoDigitizer, 
@@ -113,8 +109,8 @@ final class SegmentTask extends RecursiveAction
 	            // adds to results once the seed has returned.
 	            try
 	            {
-	                if ( AutoLineDigitizer.shouldContinue(a, segmentLength, null) &&
-	                     ( extraBwd = a.extrapolate(segment3, false, 40, this.lineWidth)) 
+	                if ( AutoLineDigitizer.shouldContinue(autoDigitizer, segmentLength, null) &&
+	                     ( extraBwd = autoDigitizer.extrapolate(segment3, false, 40, this.lineWidth)) 
 	                        != null )
 	                {
 	                     final SegmentTask taskBwd = new SegmentTask( this.autoDigitizer, 
@@ -134,8 +130,8 @@ final class SegmentTask extends RecursiveAction
 
 	            // flipped tells which segment end became the outer end: index 0 when true, the
 	            // last index when false.
-	            if ( AutoLineDigitizer.shouldContinue(a, segmentLength, null) &&
-	                 ( extrapolated = a.extrapolate(
+	            if ( AutoLineDigitizer.shouldContinue(autoDigitizer, segmentLength, null) &&
+	                 ( extrapolated = autoDigitizer.extrapolate(
 	                     segment3, flipped, 40, this.lineWidth)) != null )
 	            {
 	                final SegmentTask continuation = 
