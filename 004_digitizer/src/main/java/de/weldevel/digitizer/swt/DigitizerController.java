@@ -643,98 +643,97 @@ public final class DigitizerController
 	{
 		List<DigitizerAction> actionList = stateMachine.getEnabledActions();
 		// Enable or disable controls
-		for (DigitizerAction action1 : allActions)
+		for (DigitizerAction action : allActions)
 		{
-			if (actionList.contains(action1))
-				action1.setEnabled(true);
+			if (actionList.contains(action))
+				action.setEnabled(true);
 			else
-				action1.setEnabled(false);
+				action.setEnabled(false);
 		}
 		// show status
 		DataSeries state =
 				(DataSeries) stateMachine.getCurrentState();
-		DigitizerController c = this;
 		if (state == DataSeries.XMIN)
 		{
-			c.mainWindow.setStatus(statusBundle
+			mainWindow.setStatus(statusBundle
 					.getString("Select_X_min")); //$NON-NLS-1$
-			c.mainWindow.dataPanel.setCursor(SwtResources
+			mainWindow.dataPanel.setCursor(SwtResources
 					.getCursor(SWT.CURSOR_CROSS));
 		} else if (state == DataSeries.XMAX)
 		{
-			c.mainWindow.setStatus(statusBundle
+			mainWindow.setStatus(statusBundle
 					.getString("Select_Xmax")); //$NON-NLS-1$
-			c.mainWindow.dataPanel.setCursor(SwtResources
+			mainWindow.dataPanel.setCursor(SwtResources
 					.getCursor(SWT.CURSOR_CROSS));
 		} else if (state == DataSeries.YMIN)
 		{
-			c.mainWindow.setStatus(statusBundle
+			mainWindow.setStatus(statusBundle
 					.getString("Select_Y_min")); //$NON-NLS-1$
-			c.mainWindow.dataPanel.setCursor(SwtResources
+			mainWindow.dataPanel.setCursor(SwtResources
 					.getCursor(SWT.CURSOR_CROSS));
 		} else if (state == DataSeries.YMAX)
 		{
-			c.mainWindow.setStatus(statusBundle
+			mainWindow.setStatus(statusBundle
 					.getString("Select_Y_max")); //$NON-NLS-1$
-			c.mainWindow.dataPanel.setCursor(SwtResources
+			mainWindow.dataPanel.setCursor(SwtResources
 					.getCursor(SWT.CURSOR_CROSS));
 		} else if (state == DataSeries.TAKE_POINTS)
 		{
-			c.mainWindow.setStatus(statusBundle
+			mainWindow.setStatus(statusBundle
 					.getString("Take_points")); //$NON-NLS-1$
-			c.mainWindow.dataPanel.setCursor(SwtResources
+			mainWindow.dataPanel.setCursor(SwtResources
 					.getCursor(SWT.CURSOR_CROSS));
 		} else if (state == DataSeries.SEARCH_REGION)
 		{
-			c.mainWindow
+			mainWindow
 					.setStatus(statusBundle
 							.getString("Select_region_for_automatic_digitizing")); //$NON-NLS-1$
-			c.mainWindow.dataPanel.setCursor(MainWindow.display.getSystemCursor(SWT.CURSOR_ARROW));
+			mainWindow.dataPanel.setCursor(MainWindow.display.getSystemCursor(SWT.CURSOR_ARROW));
 		} else if (state == DataSeries.FIND_LINE)
 		{
 			if (Platform.isMac())
-				c.mainWindow.setStatus(statusBundle
+				mainWindow.setStatus(statusBundle
 						.getString("Select_line_for_automatic_digitizing_mac")); //$NON-NLS-1$
 			else
-				c.mainWindow.setStatus(statusBundle
+				mainWindow.setStatus(statusBundle
 					.getString("Select_line_for_automatic_digitizing")); //$NON-NLS-1$
-			c.mainWindow.dataPanel.setCursor(SwtResources
+			mainWindow.dataPanel.setCursor(SwtResources
 					.getCursor(SWT.CURSOR_CROSS));
 		} else if (state == DataSeries.EXTRACT_MARKER)
 		{
 			if (Platform.isMac())
-				c.mainWindow.setStatus(statusBundle
+				mainWindow.setStatus(statusBundle
 						.getString("Select_symbol_for_automatic_digitizing_mac")); //$NON-NLS-1$
 			else
-			c.mainWindow.setStatus(statusBundle
+			mainWindow.setStatus(statusBundle
 					.getString("Select_symbol_for_automatic_digitizing")); //$NON-NLS-1$
-			c.mainWindow.dataPanel.setCursor(SwtResources
+			mainWindow.dataPanel.setCursor(SwtResources
 					.getCursor(SWT.CURSOR_CROSS));
 
 		} else if (state == DataSeries.DELETE_POINTS)
 		{
-			c.mainWindow.setStatus(statusBundle
+			mainWindow.setStatus(statusBundle
 					.getString("Delete_points")); //$NON-NLS-1$
-			c.mainWindow.dataPanel.setCursor(MainWindow.display.getSystemCursor(SWT.CURSOR_HAND));
+			mainWindow.dataPanel.setCursor(MainWindow.display.getSystemCursor(SWT.CURSOR_HAND));
 		} else if (state == DataSeries.STOP)
 		{
-			c.mainWindow.setStatus(""); //$NON-NLS-1$
-			c.mainWindow.dataPanel.setCursor(MainWindow.display.getSystemCursor(SWT.CURSOR_ARROW));
+			mainWindow.setStatus(""); //$NON-NLS-1$
+			mainWindow.dataPanel.setCursor(MainWindow.display.getSystemCursor(SWT.CURSOR_ARROW));
 		}
 		// set the window title
 		StringBuffer titleBuilder = new StringBuffer();
 		if (!Platform.isMac())
 			titleBuilder.append(AppInfo.name).append(" - "); //$NON-NLS-1$
 		titleBuilder
-				.append(c.digitizer.getFile() != null ? c.digitizer
-						.getFile().getName() : c.digitizer.getImageName() != null ? c.digitizer
+				.append(digitizer.getFile() != null ? digitizer
+						.getFile().getName() : digitizer.getImageName() != null ? digitizer
 						.getImageName() : statusBundle.getString("no_name"));	 //$NON-NLS-1$
-		if (c.digitizer.isModified())
+		if (digitizer.isModified())
 			titleBuilder.append("  \u2014  ") //$NON-NLS-1$
 					.append(statusBundle
 							.getString("title_unsaved")); //$NON-NLS-1$
-		c.mainWindow.setTitle(titleBuilder.toString());
-		c.mainWindow.shell.setModified(c.digitizer.isModified());
+		mainWindow.setTitle(titleBuilder.toString());
+		mainWindow.shell.setModified(digitizer.isModified());
 	}
 
 	private static void applyDecimalSymbols(NumberFormat format,
@@ -1269,7 +1268,6 @@ public final class DigitizerController
 					new Marker(evt.x, evt.y, 0));
 				digitizer.setSymbolTemplate(finder.getTemplate());
 
-				long tExtraction = System.currentTimeMillis();
 				List<Marker> markers = finder.getFoundMarkers();
 				if ((evt.mouseEvent.stateMask & SWT.MOD1) == 0)
 				{
