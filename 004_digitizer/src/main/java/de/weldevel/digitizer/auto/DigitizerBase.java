@@ -81,11 +81,11 @@ public class DigitizerBase
     protected final ColorMatcher createMatcher(ColorValue referenceColor)
     {
         final ColorMatcher m;
-        final double aCol = referenceColor.distance(
+        final double distanceToBlack = referenceColor.distance(
             new ColorValue(0,0,0) );
         
         // Reference colors within 15 of black, measured by ColorValue.distance, use GrayMatcher.
-        if ( aCol < 3*5d )
+        if ( distanceToBlack < 3*5d )
             m = new GrayMatcher(tolerance, matchRadius);
         else
             m = new RgbMatcher(tolerance, matchRadius);

@@ -84,9 +84,9 @@ public final class ImageSampler {
      */
     private static void decodeRgb(ColorSample sample, PaletteData palette, int pixel) {
         int green;
-        int redMask = palette.redMask & pixel;
-        int red = palette.redShift < 0 ? redMask >>> -palette.redShift
-                                       : redMask << palette.redShift;
+        int maskedRed = palette.redMask & pixel;
+        int red = palette.redShift < 0 ? maskedRed >>> -palette.redShift
+                                       : maskedRed << palette.redShift;
         
         if ( palette.greenShift < 0 ) {
             green = (palette.greenMask & pixel) >>> -palette.greenShift;
@@ -95,9 +95,9 @@ public final class ImageSampler {
             green = (palette.greenMask & pixel) << palette.greenShift;
         }
         
-        int blueMask = palette.blueMask & pixel;
-        int blue = palette.blueShift < 0 ? blueMask >>> -palette.blueShift
-                                         : blueMask << palette.blueShift;
+        int maskedBlue = palette.blueMask & pixel;
+        int blue = palette.blueShift < 0 ? maskedBlue >>> -palette.blueShift
+                                         : maskedBlue << palette.blueShift;
         ColorSample.fromRgb(red, green, blue, sample);
     }
 
