@@ -245,19 +245,19 @@ extends
                              source.sample(pSample, clr)) )
                     {
                         areaOpen[a] = false;
-                        boolean test = true;
+                        boolean allClosed = true;
                         for (int i = 0; i < areaOpen.length; i++)
                         {
                             if ( areaOpen[i] )
                             {
-                                test = false;
+                                allClosed = false;
                                 break;
                             }
                         }
                         
                         // Leaves only the direction loop. Once all rays are closed, later radii do
                         // nothing.
-                        if (test) break;
+                        if (allClosed) break;
                         else continue;
                     }
                     else
@@ -319,17 +319,17 @@ extends
                              source.sample(pSample, clr)) )
                     {
                         areaOpen[a] = r - 1;
-                        boolean test = true;
+                        boolean allClosed = true;
                         for (int i = 0; i < areaOpen.length; i++)
                         {
                             if ( areaOpen[i] == -1 )
                             {
-                                test = false;
+                                allClosed = false;
                                 break;
                             }
                         }
                         
-                        if (test) break;
+                        if (allClosed) break;
                         else continue;
                     }
                 }                
@@ -714,7 +714,6 @@ extends
         int decision = -x;
         //whether the lines at +/-x still have to be scanned for the current x
         boolean scanOuterLines = true;
-        final Point cxy = new Point(0,0);
         final ColorValue clr = new ColorValue();
         
         while( y <= x )
